@@ -1,0 +1,180 @@
+package com.bribero.pakistan.ffa.meeting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribero.pakistan.ffa.R;
+import com.bribero.pakistan.ffa.cache.Response;
+import com.bribero.pakistan.ffa.ffa.AsyncTaskListener;
+import com.bribero.pakistan.ffa.ffa.GlobalInstance;
+import com.bribero.pakistan.ffa.http.FetchRequests;
+import com.bribero.pakistan.ffa.http.RequestLogic;
+import com.bribero.pakistan.ffa.meeting.objMeetings.ObjMeetingValue;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for meeting detail rows. It also listens for delete and fetch results, and can swap the
+ * activity's list over to a ListAdapterMeetings.
+ */
+public class DetailAdapterMeeting extends BaseAdapter implements AsyncTaskListener {
+	private Activity activity;
+	/**
+	 * Shared by all instances. Each constructor replaces it with the inflater of the latest
+	 * activity passed in.
+	 */
+	private static LayoutInflater inflater = null;
+	private List<ObjMeetingValue> Items = new ArrayList<objMeetings.ObjMeetingValue>();
+	private ListView ItemList;
+	
+	public DetailAdapterMeeting(Activity a, List<ObjMeetingValue> ps) {
+		Items = ps;
+		activity = a;
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}	
+	public DetailAdapterMeeting(Activity a, List<ObjMeetingValue> d,ListView v) 
+	{
+		Items = d;
+		activity = a;
+		ItemList = v;
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	public int getCount() {
+		return Items.size();
+	}
+
+	/**
+	 * Returns the position, not the meeting. Callers must index Items themselves.
+	 */
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View ConvertView, ViewGroup parent) {
+		View vi = ConvertView;
+		return CustomView(position,vi,parent);
+	}
+
+	public View getDropDownView(int position, View ConvertView, ViewGroup parent) {
+		View vi = ConvertView;
+		return CustomView(position,vi,parent);
+	}
+	
+	public View CustomView(int position, View ConvertView, ViewGroup parent)
+	{
+		View vi = ConvertView;
+		if (vi == null)
+			vi = inflater.inflate(R.layout.ffa_meeting_detail_item, null);
+		TextView f1 = (TextView) vi.findViewById(R.id.meetting_detail_host);
+		TextView f2 = (TextView) vi.findViewById(R.id.meetting_detail_area);
+		TextView f3 = (TextView) vi.findViewById(R.id.meetting_detail_col1);
+		TextView f4 = (TextView) vi.findViewById(R.id.meetting_detail_col2);
+		
+		ObjMeetingValue items = Items.get(position);
+		
+		// Only rows with a positive id get text. Otherwise the inflated or recycled view is
+		// returned as it is.
+		if(items.getId()>0)
+		{
+			f1.setText(items.getHost_name()+" @ "+items.getHost_address());
+			f2.setText(items.getTerritory().getCaption() +" "+ items.getTerritory().getDetail());
+			
+			String f3_value = "Crop   : "+items.getCrop().getCaption()+"\n";
+			f3_value += "Date   : "+items.getDate()+"\n";
+			f3_value += "Time   : "+items.getTime();
+			
+			String f4_value = "Cell   : "+items.getHost_phone()+"\n";
+			f4_value += "Photo  : "+items.getImages()+"\n";
+			f4_value += "Farmer : "+items.getFarmer_detail().size();
+			
+			f3.setText(f3_value);
+			f4.setText(f4_value);
+		}
+		
+		return vi;
+	}
+	
+	public String getMeetingsListJSON(objMeetings src) 
+	{
+		String r_data ="";
+		
+		try
+		{
+			Gson gson = new Gson();
+			// On a JsonParseException the error is logged and an empty string is returned.
+			r_data = gson.toJson(src);
+		}
+		catch(JsonParseException ex)
+		{
+			Log.d("core", ex.toString());
+			r_data = "";
+		}
+    	
+    	return r_data;
+	}
+	
+	@Override
+	public void onTaskComplete(String response) {
+		Log.d("respose : ", response);
+		// After a delete, the open list is refetched only when the request service is on and sync
+		// connectivity is available.
+		if (response.equals("Deleted Successfuly")) 
+		{
+			if(GlobalInstance.getInstance().isDb_requests_service())
+			{
+				if(GlobalInstance.getInstance().INTERNET_SYNC())
+				{
+					FetchRequests f = new FetchRequests("meeting/openlist",DetailAdapterMeeting.this);
+					f.StartMethod(true);					
+				}
+			}
+		}
+		if (response.equals("Succeeded")) 
+		{
+			// Runs on the UI thread because it replaces the ListView's adapter.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {	
+					Response cached_response = null;
+					cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+					// With no cached response (id not positive), RequestLogic parses an empty
+					// object "{}".
+					String jsomString = "{}";
+					if(cached_response.getId()>0)
+					{
+						jsomString = cached_response.getObjectDataToString();
+					}
+					RequestLogic r = new RequestLogic(jsomString);
+					objMeetings DataList = r.getMeetingsList();
+					GlobalInstance.getInstance().setLastUpdateTimeStemp(activity, cached_response.getCreate_on(), true);
+					
+					ListAdapterMeetings ItemAdapter = null;
+					ItemAdapter = new ListAdapterMeetings(activity,DataList.getMeetings());
+					// The list is looked up again by R.id.list in the activity, so any ListView
+					// given to the constructor is replaced here.
+					ItemList  = (ListView) activity.findViewById(R.id.list);
+					ItemList.setAdapter(ItemAdapter);
+				}
+			});
+		}
+	}
+	@Override
+	public void onTaskComplete(Bitmap bitmap) {
+		
+	}	
+}
