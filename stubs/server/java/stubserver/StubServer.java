@@ -38,13 +38,15 @@ public final class StubServer {
     private static HttpsServer server;
     private static JsonObject st;
     private static String msg, fn;
+    private static final Runnable self = StubServer::stop;
 
     private StubServer() {
     }
 
     /** Starts the server once per JVM; later calls do nothing while it runs. */
     public static synchronized void ensureStarted() {
-        if (server != null) return;
+        if (server != null && System.getProperties().get(RUNNING) == self) return;
+        server = null;
         // A server started from another class loader (another Robolectric sandbox) holds the port.
         Object other = System.getProperties().get(RUNNING);
         if (other instanceof Runnable) ((Runnable) other).run();
@@ -78,7 +80,7 @@ public final class StubServer {
             }));
             s.start();
             server = s;
-            System.getProperties().put(RUNNING, (Runnable) StubServer::stop);
+            System.getProperties().put(RUNNING, self);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
@@ -90,6 +92,11 @@ public final class StubServer {
         server.stop(0);
         server = null;
         System.getProperties().remove(RUNNING);
+    }
+
+    /** Puts the seed data back, so that a test starts from the same state whatever ran before. */
+    public static synchronized void reset() {
+        st = load();
     }
 
     /** The live state the server holds (users, visits, meetings, demos, ...). */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import stubserver.StubServer;
 
 /**
- * Shared set-up of the app's tests: the stand-in server runs (one per JVM), the user has tapped
+ * Shared set-up of the app's tests: the stand-in server runs (one per JVM, back at its seed data), the user has tapped
  * Allow on every permission, the device has an id and a GPS fix. Screens are started the way the
  * app starts them and the main looper runs while the server's replies arrive on OkHttp's threads.
  */
@@ -41,6 +41,7 @@ public abstract class AppTest {
     @Before
     public void device() {
         StubServer.ensureStarted();
+        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
