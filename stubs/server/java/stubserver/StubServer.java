@@ -121,13 +121,17 @@ public final class StubServer {
         for (String b : BASES) if (path.startsWith(b)) worker = path.substring(b.length()).trim();
         byte[] body = ex.getRequestBody().readAllBytes(), out;
         int code = 200;
-        if (worker == null || !"POST".equals(ex.getRequestMethod())) {
+        // Images the news items show: GET /files/<name>, base64 in the seed's "files".
+        String file = path.startsWith("/files/") ? s(state().getAsJsonObject("files"), path.substring(7)) : "";
+        if (!file.isEmpty() && "GET".equals(ex.getRequestMethod())) {
+            out = Base64.getDecoder().decode(file);
+        } else if (worker == null || !"POST".equals(ex.getRequestMethod())) {
             code = 404;
             out = "Not Found".getBytes(StandardCharsets.UTF_8);
         } else {
             out = answer(worker, new String(body, StandardCharsets.UTF_8)).toString().getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain");
+        ex.getResponseHeaders().set("Content-Type", code != 200 ? "text/plain" : file.isEmpty() ? "application/json; charset=utf-8" : "image/png");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -345,6 +349,7 @@ public final class StubServer {
                 v.addProperty("te", String.valueOf(now()));
                 v.addProperty("vlat", s(cl, "lat"));
                 v.addProperty("vlng", s(cl, "lng"));
+                for (String k : new String[]{"pstatus", "qrslip_status", "pcoupon"}) if (d.has(k)) v.addProperty(k, s(d, k));
                 msg = "FAS submitted";
                 return v;
             }
@@ -916,6 +921,9 @@ public final class StubServer {
         JsonArray tech = new JsonArray();
         for (JsonObject t : each(x.getAsJsonArray("technical"))) tech.add(survey(t, uid, "ffa-demo", s(x, "id")));
         o.add("technical", tech);
+        // A demo without field days, suggestions, treatments or forms sends null there (the app disables those buttons).
+        for (String k : new String[]{"fieldday", "suggestion", "treatment", "technical"})
+            if (o.getAsJsonArray(k).size() == 0) o.add(k, com.google.gson.JsonNull.INSTANCE);
         return o;
     }
 
@@ -962,6 +970,8 @@ public final class StubServer {
         if (day < 1 || day > 6) throw new Fail("Unknown day " + s(d, "day"));
         String week = s(d, "week").isEmpty() ? "1" : s(d, "week");
         if (!week.equals("1") && !week.equals("2")) throw new Fail("Unknown week " + week);
+        // The app puts a Gson array into an org.json object, which writes it as JSON text.
+        if (d.has("crops") && d.get("crops").isJsonPrimitive()) d.add("crops", JsonParser.parseString(d.get("crops").getAsString()));
         if (!d.has("crops") || !d.get("crops").isJsonArray() || d.getAsJsonArray("crops").size() == 0) throw new Fail("Missing field: crops");
         for (JsonObject c : each(d.getAsJsonArray("crops"))) {
             need(c, "crop");

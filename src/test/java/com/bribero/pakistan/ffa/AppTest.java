@@ -126,4 +126,36 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** Title|body of each message dialog (helper.VertexDilog) now showing, one a line. */
+    protected static String dialog() {
+        idle(0);
+        StringBuilder b = new StringBuilder();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txt_title) != null)
+                b.append(((android.widget.TextView) d.findViewById(R.id.txt_title)).getText()).append('|')
+                        .append(((android.widget.TextView) d.findViewById(R.id.txt_body)).getText()).append('\n');
+        return b.toString();
+    }
+
+    /** The positive (button1) or negative (button2) button of the message dialog shown last. */
+    protected static android.view.View button(boolean positive) {
+        idle(0);
+        android.app.Dialog top = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txt_title) != null) top = d;
+        return top.findViewById(positive ? R.id.button1 : R.id.button2);
+    }
+
+    /** The dialog shown last, once it shows (the app's VertexDilog shows through the main looper). */
+    protected static android.app.AlertDialog latestDialog() {
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Row i of a list as its adapter draws it. */
+    protected static android.view.View rowView(android.widget.ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
 }

@@ -2,10 +2,12 @@ package com.bribero.pakistan.ffa.background;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -147,7 +149,9 @@ public class PullService extends IntentService {
         // Android 12 and later.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationManager myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new NotificationCompat.Builder(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            myNotificationManager.createNotificationChannel(new NotificationChannel("notify_001", "Channel FFA-TF", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification notification = new NotificationCompat.Builder(this, "notify_001")
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ffa)
                 .setTicker("FFA data updated")

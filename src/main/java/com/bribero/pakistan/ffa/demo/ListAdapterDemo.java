@@ -255,8 +255,11 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
             }
 			// Uses the global context rather than the adapter's activity. The cast throws if that
 			// context is not an Activity.
-			Activity activity = (Activity) GlobalInstance.getInstance().getContext() ;
-            GlobalInstance.getInstance().ShowMessage(message,title,activity);
+			// The reply arrives on OkHttp's thread, so the dialog is shown on the UI thread.
+			final Activity activity = (Activity) GlobalInstance.getInstance().getContext() ;
+			final String m = message, t = title;
+			activity.runOnUiThread(new Runnable() { public void run() {
+            GlobalInstance.getInstance().ShowMessage(m,t,activity); } });
 		}
 
 	}

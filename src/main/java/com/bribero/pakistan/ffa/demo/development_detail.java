@@ -164,7 +164,8 @@ public class development_detail extends Activity implements AsyncTaskListener {
 						}
 					}
 				}
-				// Every field day is checked on its own and shows its own dialog.
+				// Every field day is checked on its own and shows its own dialog (none: the server sends null).
+				if (CurrentDemo.getFieldday() != null)
 				for (ObjDemoField.objFielddayValue obj : CurrentDemo.getFieldday()) {
 					try {
 						

@@ -26,7 +26,7 @@ public class ItemCountDownTimerReceiver extends BroadcastReceiver {
                         context,
                         0,
                         resultIntent,
-                        0
+                        PendingIntent.FLAG_IMMUTABLE
                 );
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

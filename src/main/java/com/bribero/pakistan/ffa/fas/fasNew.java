@@ -1150,7 +1150,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         Intent intent = new Intent(this, ItemCountDownTimerReceiver.class);
         // Request code 0 and the same receiver intent are used in removeAlarmManager, so its
         // cancel matches this alarm.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // On API 21 and later, setAlarmClock schedules an exact alarm that also fires in device
         // idle.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1162,7 +1162,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
 
     public void removeAlarmManager() {
         Intent intent = new Intent(this, ItemCountDownTimerReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

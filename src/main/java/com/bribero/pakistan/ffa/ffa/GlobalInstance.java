@@ -1079,8 +1079,9 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                 }
             } else {
                 contentIntent = PendingIntent.getActivity(GlobalInstance.this, 0, notificationIntent = new Intent(GlobalInstance.this,
-                        AndroidLauncher.class), 0);
+                        AndroidLauncher.class), PendingIntent.FLAG_IMMUTABLE);
                 getInstance().logoutOldApplication(mActivity);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notificationIntent);
             }
         } else if (response.getFunction().equals("session")) {
@@ -1092,7 +1093,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                 }
             } else {
                 contentIntent = PendingIntent.getActivity(GlobalInstance.this, 0, notificationIntent = new Intent(GlobalInstance.this,
-                        AndroidLauncher.class), 0);
+                        AndroidLauncher.class), PendingIntent.FLAG_IMMUTABLE);
                 getInstance().logoutSafeData(mActivity);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notificationIntent);

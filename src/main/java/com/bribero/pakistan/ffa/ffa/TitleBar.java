@@ -36,6 +36,7 @@ import com.bribero.pakistan.ffa.survey.customize_survey;
 import com.bribero.pakistan.ffa.ui.news_feeds;
 import com.bribero.pakistan.ffa.ui.noti_global;
 import com.bribero.pakistan.ffa.user.inbox;
+import com.bribero.pakistan.ffa.user.profile_status;
 import com.bribero.pakistan.ffa.user.profile_update;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
@@ -188,6 +189,8 @@ public class TitleBar {
         ivProfilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                activity.startActivity(new Intent(activity, profile_status.class));
+                activity.overridePendingTransition(0, 0);
             }
         });
 

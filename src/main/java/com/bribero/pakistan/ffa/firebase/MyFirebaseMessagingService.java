@@ -40,15 +40,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String action = remoteMessage.getData().get("action");
     // log out the current user when the message asks for it
         if ("logout".equals(action)) {
-            notificationIntent = new Intent(this, AndroidLauncher.class);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            notificationIntent = new Intent(this, AndroidLauncher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             GlobalInstance.getInstance().logoutOldApplication(activity);
             startActivity(notificationIntent);
         }
         // otherwise just show the notification
         else {
             notificationIntent = new Intent(this, information_notification.class);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }
     // call method to create  notification
         createNotification(title,message);

@@ -190,9 +190,9 @@ public class CustomerFormGeneratorFactory {
 								// getCheckedRadioButtonId returns -1 when nothing is checked. The
 								// value then stays empty and fails validation.
 								if(selectedId > 0){
-									// The lookup goes through the activity, so the container must
-									// be attached to the activity's window.
-									RadioButton radioSexButton = (RadioButton) ctx.findViewById(selectedId);
+									// The lookup stays inside this group, so a field elsewhere with
+									// the same id is not found instead.
+									RadioButton radioSexButton = (RadioButton) rdogr.findViewById(selectedId);
 									valStr = radioSexButton.getText().toString();
 								}
 								
@@ -387,7 +387,7 @@ public class CustomerFormGeneratorFactory {
         params.setMargins(0, 0, 0, 0);
         
 		// Buttons are added without explicit ids. The group's checked id is resolved back to a
-		// button through the activity in the submit handler.
+		// button within the group in the submit handler.
 		for (String s : options){
 			RadioButton opt = new RadioButton(ctx); opt.setText(s); opt.setChecked(false);
 			opt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

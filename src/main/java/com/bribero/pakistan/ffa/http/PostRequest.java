@@ -211,7 +211,7 @@ public class PostRequest {
                     switch (CurrentWorker) {
                         case "user/login":
                         case "fas/submitprotocol":
-                        case "fas/reviewlistsubmit:":
+                        case "fas/reviewlistsubmit ":
                         case "misc/upload":
                         case "fas/addfarmer":
                         case "fas/updatefarmer":

@@ -1,10 +1,12 @@
 package com.bribero.pakistan.ffa.http;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -198,6 +200,11 @@ public class RequestLogic {
             if (this.isSet()) {
                 GlobalInstance.getInstance().getCache().setResponse(this.worker, source.getBytes());
             }
+        } else if (this.worker.equalsIgnoreCase("user/messageslist")) {
+            objMessages obj = getMessages();
+            if (this.isSet()) {
+                GlobalInstance.getInstance().getCache().setResponse(this.worker, source.getBytes());
+            }
         } else if (this.worker.equalsIgnoreCase("misc/newsfeed")) {
             objNewsFeed obj = getNewsFeedList();
             if (this.isSet()) {
@@ -258,6 +265,10 @@ public class RequestLogic {
         notification.defaults = Notification.DEFAULT_ALL;
         notification.contentIntent = contentIntent;
         notification.contentView = con_view;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mng.createNotificationChannel(new NotificationChannel("notify_001", "Channel FFA-TF", NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(GlobalInstance.getInstance().getApplicationContext(), notification).setChannelId("notify_001").build();
+        }
 
         // Id 0 replaces any notification this class posted earlier instead of stacking a new one.
         mng.notify(0, notification);

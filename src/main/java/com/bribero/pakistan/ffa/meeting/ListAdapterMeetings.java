@@ -217,7 +217,7 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
                 
 				Intent i = new Intent(activity, farmer_meeting_detail.class);
 				i.putExtra("itemid", detailTextView.getText().toString());
-				i.putExtra("type", "open");
+				i.putExtra("type", activity instanceof farmer_meeting_close ? "close" : "open");
 				activity.startActivity(i);				
 				// A zero transition turns off the activity change animation.
 				activity.overridePendingTransition(0, 0);

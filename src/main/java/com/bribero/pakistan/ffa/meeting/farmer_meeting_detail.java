@@ -733,6 +733,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         try {
             double farmerLat = 0.0d, farmerLon = 0.0d;
             for (objMeetings.ObjMeetingValue ObjFarmer : MeetingsList.getMeetings()) {
+                if (ObjFarmer.getId() != meeting.getId()) continue;
                 if (DeviceLatitude == null && DeviceLongitude == null) {
                     farmerLat = Double.parseDouble(ObjFarmer.getpLat());
                     farmerLon = Double.parseDouble(ObjFarmer.getpLng());

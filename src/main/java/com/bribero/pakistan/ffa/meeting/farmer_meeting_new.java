@@ -248,6 +248,12 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 		});
 		 // set current date into textview
 	    txt_set_date.setText(DateUtil.formatDate(day,month ,year));
+		findViewById(R.id.btn_set_date).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				showDialog(990);
+			}
+		} );
 		btn_set_time.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -117,7 +117,7 @@ public class ListAdapterUserMessages extends BaseAdapter {
 		objUserValue user = Create_By_Cache.get(uid);
 		
 		if (user == null) {
-			user = GlobalInstance.getInstance().getUser_2();
+			user = GlobalInstance.getInstance().getUsersById(uid);
 			uid = GlobalInstance.getInstance().getUser_2().getId();
 			Create_By_Cache.put(user.getId(), user);
 		}

@@ -12,11 +12,10 @@ import android.widget.TextView;
 import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.ffa.GlobalInstance;
 import com.bribero.pakistan.ffa.http.RequestLogic;
-import com.bribero.pakistan.ffa.objects.objCacheRow;
+import com.bribero.pakistan.ffa.cache.Response;
 
 /**
- * Lists sent messages from the same "user/messageslist" cache entry as the inbox, read through
- * getDbValue.
+ * Lists sent messages from the same "user/messageslist" cache entry as the inbox.
  */
 public class inbox_sent extends Activity {
 	private ListView ItemList;
@@ -44,8 +43,8 @@ public class inbox_sent extends Activity {
 	protected void DrawView() {
 		ItemList = (ListView) findViewById(R.id.list);
 		objMessages messages = new objMessages();
-		objCacheRow tmp = GlobalInstance.getInstance().getDbValue("user/messageslist");
-		RequestLogic req = new RequestLogic(tmp.getObjectDataToString());
+		Response tmp = GlobalInstance.getInstance().getCache().getResponse("user/messageslist");
+		RequestLogic req = new RequestLogic(tmp.getId() > 0 ? tmp.getObjectDataToString() : "{}");
 		messages = req.getMessages();
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this, tmp.getCreate_on(), true);
 		// The adapter is set only when the parse succeeded. Otherwise the list keeps whatever

@@ -278,6 +278,8 @@ public class profile_status extends SlidingActivity implements AsyncTaskListener
 	 */
 	@Override
 	public void onTaskComplete(String result) {
+		// The reply arrives on OkHttp's thread; the alert is built on the UI thread.
+		runOnUiThread(new Runnable() { @Override public void run() {
 		GlobalInstance.getInstance().setRequestSendingProgressDilog(false);
 		final VertexDilog vd = new VertexDilog(profile_status.this);
 		vd.set("Alert!!",
@@ -291,6 +293,7 @@ public class profile_status extends SlidingActivity implements AsyncTaskListener
 			}
 		});
 		vd.show();
+		}});
 	}
 	
 
