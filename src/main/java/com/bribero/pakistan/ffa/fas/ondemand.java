@@ -331,8 +331,8 @@ public class ondemand extends Activity implements AsyncTaskListener {
         type = (String) selectedUserRadioButton.getText();
         
         
-        // An item must be selected; the crop sent is its caption (the row's title view may also
-        // carry a group heading).
+        // The crop name is read from the title view of the selected spinner row, so an item must
+        // be selected.
         CropName = (TextView) crop_list.getSelectedView().findViewById(R.id.title);
         
         
@@ -398,7 +398,7 @@ public class ondemand extends Activity implements AsyncTaskListener {
 						+ ",\"address\":" + JSONObject.quote(address.getText().toString())
 						+ ",\"phone\":" + JSONObject.quote(phone.getText().toString())
                         + ",\"card\":" + JSONObject.quote(qr_result)
-                        + ",\"crop\":" + JSONObject.quote(CropList.get(crop_list.getSelectedItemPosition()).getCaption())
+                        + ",\"crop\":" + JSONObject.quote(CropName.getText().toString())
 						+ ",\"cacreage\":" + JSONObject.quote(crop_acreage.getText().toString())
 	                    + ",\"acreage\":" + JSONObject.quote(acreage.getText().toString())
 	                    +",\"remarks\": " + JSONObject.quote(remarks.getText().toString())

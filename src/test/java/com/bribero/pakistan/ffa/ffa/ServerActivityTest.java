@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bribero.pakistan.ffa.AppTest;
@@ -30,8 +31,16 @@ public class ServerActivityTest extends AppTest {
         ServerActivity server = launch();
         server.findViewById(R.id.btn_select_default).performClick();
         assertEquals("prod", GlobalInstance.getInstance().getPreferences("server_selection"));
+        assertTrue(shadowOf(server).getNextStartedActivity() != null);
         ServerActivity again = launch();
         assertTrue(again.isFinishing());
-        assertEquals(AndroidLauncher.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Activity login = next(again);
+        assertTrue(login instanceof AndroidLauncher);
+        // the requests go to the production server's base path
+        ((EditText) login.findViewById(R.id.username)).setText("so1");
+        ((EditText) login.findViewById(R.id.password)).setText("so1pass");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(next(login) instanceof HomeActivity);
+        assertEquals("live.example", GlobalInstance.getInstance().getApp().getHost());
     }
 }
