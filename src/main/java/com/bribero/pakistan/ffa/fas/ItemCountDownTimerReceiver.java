@@ -1,6 +1,7 @@
 package com.bribero.pakistan.ffa.fas;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 /**
@@ -28,7 +30,7 @@ public class ItemCountDownTimerReceiver extends BroadcastReceiver {
                         resultIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "notify_001");
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         mBuilder.setSound(notification);
         mBuilder.setContentTitle("FAS Countdown")
@@ -40,6 +42,8 @@ public class ItemCountDownTimerReceiver extends BroadcastReceiver {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("notify_001", "Channel FFA-TF", NotificationManager.IMPORTANCE_DEFAULT));
 
         // The fixed id 0 makes each new notification replace the previous one instead of stacking.
         notificationManager.notify(0, builtNotification);

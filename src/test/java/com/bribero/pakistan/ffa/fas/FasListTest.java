@@ -1,0 +1,86 @@
+package com.bribero.pakistan.ffa.fas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.bribero.pakistan.ffa.R;
+import com.bribero.pakistan.ffa.ffa.HomeActivity;
+
+import org.junit.Test;
+
+public class FasListTest extends FasAppTest {
+
+    @Test
+    public void dailyListMarksALocationAndSubmitsAVisitNearTheFarmer() {
+        fix(30.1575, 71.5249);
+        HomeActivity home = login("so1", "so1pass");
+        home.findViewById(R.id.shot_button_fas).performClick();
+        fas screen = next(home);
+        ListView list = screen.findViewById(R.id.list);
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(R.id.btn_go).performClick();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View aslam = rowView(list, 1);
+        assertEquals("Muhammad Aslam", text(aslam, R.id.name));
+        assertEquals("Basti Malook", text(aslam, R.id.txt_location));
+        assertTrue(text(aslam, R.id.txt_phone).contains("3011000002"));
+
+        aslam.findViewById(R.id.set_mark_button).performClick();
+        idle(100);
+        ((EditText) latestDialog().findViewById(R.id.input_view)).setText("Dera near canal");
+        button(true).performClick();
+        idle(100);
+        await(() -> held("farmers", "id", "5002", "location").equals("Dera near canal"));
+
+        View rasool = rowView(list, 0);
+        LinearLayout crops = rasool.findViewById(R.id.linearLayout_cropList);
+        ((CheckBox) crops.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+        ((EditText) rasool.findViewById(R.id.remarks)).setText("Whitefly seen");
+        rasool.findViewById(R.id.visit_button).performClick();
+        idle(100);
+        assertTrue(dialog(), dialog().contains("FAS Submit|"));
+        button(true).performClick();
+        idle(100);
+        await(() -> held("visits", "fi", "5001", "re").equals("Whitefly seen"));
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(R.id.btn_go).performClick();
+        await(() -> text(rowView(list, 0), R.id.alreadyvisit).contains("Whitefly seen"));
+        assertEquals(View.GONE, rowView(list, 0).findViewById(R.id.visit_button).getVisibility());
+    }
+
+    @Test
+    public void dailyListRefusesAVisitFarFromTheMarkBeforeAMarkAndWithNoCropChecked() {
+        fix(30.2000, 71.5249);
+        HomeActivity home = login("so1", "so1pass");
+        home.findViewById(R.id.shot_button_fas).performClick();
+        fas screen = next(home);
+        ListView list = screen.findViewById(R.id.list);
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(R.id.btn_go).performClick();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        rowView(list, 0).findViewById(R.id.visit_button).performClick();
+        assertTrue(dialog(), dialog().contains("Not Allowed|You are more than 100.0M away"));
+        button(false).performClick();
+        View aslam = rowView(list, 1);
+        aslam.findViewById(R.id.visit_button).performClick();
+        assertTrue(dialog(), dialog().contains("SET LOCATION|PLEASE SET LOCATION FIRST"));
+        button(false).performClick();
+
+        aslam.findViewById(R.id.set_mark_button).performClick();
+        ((EditText) latestDialog().findViewById(R.id.input_view)).setText("New dera");
+        button(true).performClick();
+        await(() -> held("farmers", "id", "5002", "location").equals("New dera"));
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(R.id.btn_go).performClick();
+        await(() -> rowView(list, 1).findViewById(R.id.set_mark_button).getVisibility() == View.GONE);
+        rowView(list, 1).findViewById(R.id.visit_button).performClick();
+        assertTrue(dialog(), dialog().contains("FAS Crops|Select crops first to submit FAS"));
+        assertEquals("", held("visits", "fi", "5002", "av"));
+    }
+}
