@@ -11,12 +11,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bribero.pakistan.ffa.ffa.HomeActivity;
 import com.bribero.pakistan.ffa.ffa.ServerActivity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,7 +42,11 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void device() {
+    public void device() throws ReflectiveOperationException {
+        // FileProvider keeps the paths of the first test's sandbox (its files folder) in a static cache.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         StubServer.ensureStarted();
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();

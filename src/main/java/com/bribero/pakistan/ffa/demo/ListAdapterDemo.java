@@ -258,8 +258,11 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 			// The reply arrives on OkHttp's thread, so the dialog is shown on the UI thread.
 			final Activity activity = (Activity) GlobalInstance.getInstance().getContext() ;
 			final String m = message, t = title;
-			activity.runOnUiThread(new Runnable() { public void run() {
-            GlobalInstance.getInstance().ShowMessage(m,t,activity); } });
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					GlobalInstance.getInstance().ShowMessage(m,t,activity);
+				}
+			});
 		}
 
 	}
