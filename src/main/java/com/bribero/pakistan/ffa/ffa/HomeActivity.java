@@ -304,6 +304,14 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
             }
         });
 
+        shot_button_meeting.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                GlobalInstance.getInstance().stopAlarm();
+                startActivity(new Intent(HomeActivity.this, com.bribero.pakistan.ffa.meeting.farmer_meeting.class));
+                overridePendingTransition(0, 0);
+            }
+        });
+
         shot_button_demo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GlobalInstance.getInstance().stopAlarm();

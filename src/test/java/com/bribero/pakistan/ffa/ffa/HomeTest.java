@@ -19,6 +19,7 @@ import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.background.PullService;
 import com.bribero.pakistan.ffa.demo.development;
 import com.bribero.pakistan.ffa.http.FetchRequests;
+import com.bribero.pakistan.ffa.meeting.farmer_meeting;
 import com.bribero.pakistan.ffa.survey.customize_survey;
 
 import java.time.Duration;
@@ -64,6 +65,8 @@ public class HomeTest extends AppTest {
         assertEquals("Surveys (1)", text(home, R.id.survey_stat));
         assertTrue(text(home, R.id.news_feed).startsWith("Whitefly alert"));
         assertTrue(text(home, R.id.new_messages).startsWith("New Messages (1)"));
+        home.findViewById(R.id.shot_button_meeting).performClick();
+        assertEquals(farmer_meeting.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.shot_button_demo).performClick();
         assertEquals(development.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.survey_goto_button).performClick();
