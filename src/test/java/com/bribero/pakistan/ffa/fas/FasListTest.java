@@ -19,13 +19,8 @@ public class FasListTest extends FasAppTest {
     @Test
     public void dailyListMarksALocationAndSubmitsAVisitNearTheFarmer() {
         fix(30.1575, 71.5249);
-        HomeActivity home = login("so1", "so1pass");
-        home.findViewById(R.id.shot_button_fas).performClick();
-        fas screen = next(home);
+        fas screen = todaysList();
         ListView list = screen.findViewById(R.id.list);
-        screen.onWindowFocusChanged(true);
-        screen.findViewById(R.id.btn_go).performClick();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View aslam = rowView(list, 1);
         assertEquals("Muhammad Aslam", text(aslam, R.id.name));
         assertEquals("Basti Malook", text(aslam, R.id.txt_location));
@@ -57,13 +52,8 @@ public class FasListTest extends FasAppTest {
     @Test
     public void dailyListRefusesAVisitFarFromTheMarkBeforeAMarkAndWithNoCropChecked() {
         fix(30.2000, 71.5249);
-        HomeActivity home = login("so1", "so1pass");
-        home.findViewById(R.id.shot_button_fas).performClick();
-        fas screen = next(home);
+        fas screen = todaysList();
         ListView list = screen.findViewById(R.id.list);
-        screen.onWindowFocusChanged(true);
-        screen.findViewById(R.id.btn_go).performClick();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         rowView(list, 0).findViewById(R.id.visit_button).performClick();
         assertTrue(dialog(), dialog().contains("Not Allowed|You are more than 100.0M away"));
         button(false).performClick();
@@ -82,5 +72,17 @@ public class FasListTest extends FasAppTest {
         rowView(list, 1).findViewById(R.id.visit_button).performClick();
         assertTrue(dialog(), dialog().contains("FAS Crops|Select crops first to submit FAS"));
         assertEquals("", held("visits", "fi", "5002", "av"));
+    }
+
+    /** so1 opens the daily list from Home's shortcut and fetches today's farmers with Go. */
+    private fas todaysList() {
+        HomeActivity home = login("so1", "so1pass");
+        home.findViewById(R.id.shot_button_fas).performClick();
+        fas screen = next(home);
+        ListView list = screen.findViewById(R.id.list);
+        screen.onWindowFocusChanged(true);
+        screen.findViewById(R.id.btn_go).performClick();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return screen;
     }
 }
