@@ -138,7 +138,12 @@ public class development_technical_data_detail extends Activity implements Async
 		if(result.equals("backpage")){
 			this.onBackPressed();
 		}else{
-				this.form.Reset();
+			// The reply arrives on OkHttp's thread; the form is cleared on the UI thread.
+			this.runOnUiThread(new Runnable() {
+				public void run() {
+					form.Reset();
+				}
+			});
 		}
 		
 	}

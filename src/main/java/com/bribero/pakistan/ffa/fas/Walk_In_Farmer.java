@@ -370,6 +370,8 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 								phone.setText("");
 								acreage.setText("");
 								remarks.setText("");
+								btn_card_status = false;
+								qr_result = "";
 								vd.cancel();
 							}
 						});
@@ -383,6 +385,8 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 						phone.setText("");
 						acreage.setText("");
 						remarks.setText("");
+						btn_card_status = false;
+						qr_result = "";
 					}
 				}
 			}

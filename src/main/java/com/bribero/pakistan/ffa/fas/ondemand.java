@@ -426,6 +426,8 @@ public class ondemand extends Activity implements AsyncTaskListener {
 					     	    acreage.setText("");
 						    	crop_acreage.setText("");
 						    	remarks.setText("");
+						    	btn_card_status=false;
+						    	qr_result="";
 						    	vd.cancel();
 						    	
 					    	    
@@ -445,6 +447,8 @@ public class ondemand extends Activity implements AsyncTaskListener {
 	        	   acreage.setText("");
 	        	   crop_acreage.setText("");
 	        	   remarks.setText("");
+	        	   btn_card_status=false;
+	        	   qr_result="";
 	           }
 				
 				

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bribero.pakistan.ffa.AppTest;
@@ -302,9 +304,13 @@ public class DemoTest extends AppTest {
         java.util.List<View> views = new java.util.ArrayList<>();
         collect(form.findViewById(R.id.SurveyParamContainer), views);
         int n = 0;
+        Thread[] clearedOn = new Thread[1];
         for (View v : views) {
             if (v instanceof EditText) ((EditText) v).setText(n++ == 0 ? "12" : "9");
-            if (v instanceof RadioButton && ((TextView) v).getText().toString().equals("Medium")) v.performClick();
+            if (v instanceof RadioButton && ((TextView) v).getText().toString().equals("Medium")) {
+                v.performClick();
+                ((RadioGroup) v.getParent()).setOnCheckedChangeListener((g, id) -> clearedOn[0] = Thread.currentThread());
+            }
         }
         collect(form.getWindow().getDecorView(), views);
         for (View v : views) if (v instanceof Button && ((Button) v).getText().toString().equals("Submit")) v.performClick();
@@ -313,6 +319,10 @@ public class DemoTest extends AppTest {
         JsonObject r = StubServer.state().getAsJsonArray("responses").get(0).getAsJsonObject();
         assertEquals("451 401 ffa-demo", r.get("fid").getAsString() + " " + r.get("rid").getAsString() + " " + r.get("category").getAsString());
         assertEquals("[{\"id\":\"452\",\"value\":\"12\"},{\"id\":\"453\",\"value\":\"9\"},{\"id\":\"454\",\"value\":\"Medium\"}]", r.get("value").toString());
+        // the reply clears the whole form for the next entry, on the screen's own thread
+        await(() -> clearedOn[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), clearedOn[0]);
+        assertTrue(views.stream().noneMatch(v -> v instanceof EditText && ((EditText) v).length() > 0));
     }
 
     static void collect(View v, java.util.List<View> out) {

@@ -56,6 +56,13 @@ public class FasFarmerFormTest extends FasAppTest {
         assertEquals("QR-1003", held("ondemand", "phone", "3019990001", "card"));
         assertEquals("Wheat", held("ondemand", "phone", "3019990001", "crop"));
         assertEquals("3019990001", held("cards", "card", "QR-1003", "phone"));
+        fill(form, "3019990003", "8");
+        choose(form.findViewById(R.id.spinner1), "Wheat");
+        type(form, R.id.edit_crop_acreage, "2");
+        form.findViewById(R.id.btn_1).performClick();
+        button(true).performClick();
+        await(() -> held("ondemand", "phone", "3019990003", "kind").equals("ondemand"));
+        assertEquals("", held("ondemand", "phone", "3019990003", "card"));
     }
 
     @Test
@@ -86,5 +93,16 @@ public class FasFarmerFormTest extends FasAppTest {
         button(true).performClick();
         await(() -> held("ondemand", "phone", "3019990002", "kind").equals("walkin"));
         assertEquals("", held("ondemand", "phone", "3019990002", "crop"));
+        fill(form, "3019990004", "5");
+        form.findViewById(R.id.btn_qr).performClick();
+        scan(form, "QR-1004");
+        await(() -> dialog().contains("QRC. Card Assigned|"));
+        button(false).performClick();
+        await(() -> held("ondemand", "phone", "3019990004", "card").equals("QR-1004"));
+        fill(form, "3019990005", "2");
+        form.findViewById(R.id.btn_1).performClick();
+        button(true).performClick();
+        await(() -> held("ondemand", "phone", "3019990005", "kind").equals("walkin"));
+        assertEquals("", held("ondemand", "phone", "3019990005", "card"));
     }
 }
