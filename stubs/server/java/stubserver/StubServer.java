@@ -305,7 +305,7 @@ public final class StubServer {
                     for (JsonObject x : each("visits"))
                         if (s(x, "fi").equals(s(f, "id")) && x != v && num(s(x, "te")) > lv) lv = num(s(x, "te"));
                     r.addProperty("lv", lv > 0 ? String.valueOf(lv) : "");
-                    for (String k : new String[]{"resp", "respd", "respb", "respo"}) r.addProperty(k, "");
+                    for (String k : new String[]{"resp", "respd", "respb", "respo"}) r.addProperty(k, s(v, k));
                     rows.add(r);
                     if (!s(v, "av").isEmpty()) {
                         if (first.isEmpty() || s(v, "av").compareTo(first) < 0) first = s(v, "av");

@@ -25,6 +25,8 @@ public class FasListTest extends FasAppTest {
         assertEquals("Muhammad Aslam", text(aslam, R.id.name));
         assertEquals("Basti Malook", text(aslam, R.id.txt_location));
         assertTrue(text(aslam, R.id.txt_phone).contains("3011000002"));
+        assertEquals("Follow up - Check the cotton for whitefly", text(aslam, R.id.txt_response));
+        assertTrue(text(aslam, R.id.txt_response_on_by), text(aslam, R.id.txt_response_on_by).startsWith("By: Tahir Mahmood TM @ "));
 
         aslam.findViewById(R.id.set_mark_button).performClick();
         idle(100);
