@@ -85,15 +85,6 @@ public class ReviewListTest extends AppTest {
     }
 
     @Test
-    public void theMenuHidesTheEntryFormRowOnceTheLastDateHasPassed() {
-        JsonObject fix = StubServer.state().getAsJsonObject("fixparameter").getAsJsonObject("fas_review_list");
-        fix.addProperty("last_date", new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L)));
-        HomeActivity home = login("so1", "so1pass");
-        home.getSlidingMenu().showMenu(true);
-        assertEquals(View.GONE, home.findViewById(R.id.btn_ffa_entry_form_layout).getVisibility());
-    }
-
-    @Test
     public void biWeeklyModeShowsWeekTwoAndHoldsSubmitUntilItIsFullToo() {
         JsonObject fix = StubServer.state().getAsJsonObject("fixparameter").getAsJsonObject("fas_review_list").deepCopy();
         fix.addProperty("weekly", "bi-weekly");

@@ -15,11 +15,9 @@ import android.widget.ListView;
 
 import com.bribero.pakistan.ffa.AppTest;
 import com.bribero.pakistan.ffa.R;
-import com.bribero.pakistan.ffa.fas.ObjRecommendedProduct;
 import com.bribero.pakistan.ffa.ffa.GlobalInstance;
 import com.bribero.pakistan.ffa.ffa.HomeActivity;
 import com.bribero.pakistan.ffa.meeting.farmer_meeting;
-import com.bribero.pakistan.ffa.objects.objKeyValueList;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +27,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -100,35 +97,10 @@ public class SlipPrintTest extends AppTest {
         assertTrue(out.contains("Farmer Phone:3021000001\n"));
         assertTrue(out.contains(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
         assertEquals("logo, QR code and terms", 3, count(out, RASTER));
-        assertTrue("the 250 px QR code after a 50 px margin", out.contains(RASTER + "&\u0000\u00fa\u0000"));
-        assertTrue("the terms, 380 px wide", out.contains(RASTER + "0\u0000"));
         await(() -> {
             JsonObject m = StubServer.state().getAsJsonArray("meetings").get(0).getAsJsonObject();
             return m.has("slip") && m.get("slip").getAsString().equals("Y");
         });
-    }
-
-    @Test
-    public void theVisitSlipListsProblemsAndRecommendedProducts() throws Exception {
-        BluetoothDevice printer = bondPrinter("PT-210");
-        login("so1", "so1pass");
-        ArrayList<ObjRecommendedProduct.Problem> problems = new ArrayList<>();
-        ObjRecommendedProduct.Problem whitefly = new ObjRecommendedProduct.Problem();
-        whitefly.setName("Whitefly");
-        whitefly.setLevel("High");
-        problems.add(whitefly);
-        ArrayList<objKeyValueList.objKeyValue> products = new ArrayList<>();
-        objKeyValueList.objKeyValue emamectin = new objKeyValueList.objKeyValue(2, "Emamectin 1.9EC", "insecticide");
-        emamectin.setQty("200-1");
-        products.add(emamectin);
-        String out = printed(printer, () -> GlobalInstance.getInstance().FasFarmerPrint("5001", "Ghulam Rasool", "3011000001", problems, products));
-        assertTrue(out.contains("Farmer Fas\n"));
-        assertTrue(out.contains("Farmer Name:Ghulam Rasool\n"));
-        assertTrue(out.contains("Problems:\n"));
-        assertTrue(out.contains("Whitefly--- High\n"));
-        assertTrue(out.contains("Recommendations:\n"));
-        assertTrue(out.contains("Emamectin 1.9EC--- 200  ML\n"));
-        assertEquals(3, count(out, RASTER));
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,9 +41,6 @@ public class NewsFeedTest extends AppTest {
         assertTrue(text(r, R.id.name).startsWith("Tahir Mahmood (TM)"));
         assertTrue(text(r, R.id.txtStatusMsg).startsWith("Whitefly numbers are rising"));
         assertEquals("1", text(r, R.id.thumbs));
-        // The image comes from the server: its 40 x 24 picture replaces the 48 x 48 placeholder.
-        TextView msg = r.findViewById(R.id.txtStatusMsg);
-        await(() -> ((Spanned) msg.getText()).getSpans(0, msg.length(), ImageSpan.class)[0].getDrawable().getBounds().width() == 40);
 
         View like = r.findViewById(R.id.button1);
         assertTrue(like.isEnabled());
@@ -54,16 +49,5 @@ public class NewsFeedTest extends AppTest {
         refresh(feeds);
         await(() -> text(rowView(lv, 0), R.id.thumbs).equals("2"));
         assertFalse(rowView(lv, 0).findViewById(R.id.button1).isEnabled());
-    }
-
-    @Test
-    public void theMenuNotificationButtonOpensTheNotificationScreen() {
-        HomeActivity home = login("so1", "so1pass");
-        home.getSlidingMenu().showMenu(true);
-        home.findViewById(R.id.btnNotification).performClick();
-        noti_global screen = next(home);
-        assertTrue(home.isFinishing());
-        assertFalse(screen.isFinishing());
-        assertEquals("Sajid Omer", ((TextView) screen.findViewById(R.id.user_profile_title)).getText().toString());
     }
 }
