@@ -90,7 +90,9 @@ public class App {
                 }
                 dataFile.createNewFile();
                 FileOutputStream fs = App.openFileOutput(dataFile.getName(), Context.MODE_PRIVATE);
-                fs.write((User + ";" + Password + ";" + Remembere.toString() + ";" + Url + ";").getBytes());
+                // A ';' inside the login or password is written as %3B (and '%' as %25), so it is not
+                // read back as a field separator.
+                fs.write((User.replace("%", "%25").replace(";", "%3B") + ";" + Password.replace("%", "%25").replace(";", "%3B") + ";" + Remembere.toString() + ";" + Url + ";").getBytes());
                 fs.flush();
                 fs.close();
             } catch (IOException e) {
@@ -132,8 +134,8 @@ public class App {
             }
         }
 
-        User = parts[0];
-        Password = parts[1];
+        User = parts[0].replace("%3B", ";").replace("%25", "%");
+        Password = parts[1].replace("%3B", ";").replace("%25", "%");
         Remembere = Boolean.valueOf(parts[2]);
         Url = parts[3];
         Log.d("core", "get Path:" + Url);

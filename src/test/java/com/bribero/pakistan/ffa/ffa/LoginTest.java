@@ -80,6 +80,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aPasswordWithASemicolonLogsIn() {
+        StubServer.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "so1;pass");
+        Activity login = loginScreen();
+        type(login, "so1", "so1;pass");
+        assertTrue(next(login) instanceof HomeActivity);
+    }
+
+    @Test
     public void anOtherServerVersionShowsOldApplicationAndLogsOut() {
         StubServer.state().addProperty("app_version", "1.0.150");
         Activity login = loginScreen();
