@@ -39,10 +39,8 @@ public class PullService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
 
-        // Runs on the worker thread. sendNotification follows Task even when the sync conditions
-        // fail and nothing was fetched.
+        // Runs on the worker thread. Task says the data was updated only when it synced.
         Task();
-        sendNotification(this);
     }
 
     /**
@@ -84,6 +82,7 @@ public class PullService extends IntentService {
 
             //Fetching Data from Server - Start
             FetchRequest(FetchUrlList);
+            sendNotification(this);
 
         }
 

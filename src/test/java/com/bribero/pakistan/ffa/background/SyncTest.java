@@ -3,6 +3,7 @@ package com.bribero.pakistan.ffa.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void withoutAConnectionTheSyncSendsNothingButStillNotifies() {
+    public void withoutAConnectionTheSyncSendsNothingAndSaysNothing() {
         login("so1", "so1pass");
         GlobalInstance.getInstance().getCache().RemoveResponseAll();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -114,6 +115,6 @@ public class SyncTest extends AppTest {
         idle(500);
         assertEquals(0, GlobalInstance.getInstance().getCache().getResponse("meeting/openlist").getId());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("FFA data updated", shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(shadowOf(nm).getNotification(0));
     }
 }
