@@ -142,17 +142,22 @@ public class RequestLogic {
         // received.
         if (this.worker.equals("meeting/openlist")) {
             Response responses = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
-            if (responses.getObject() != null) {
+            // As in the demo check, any exception here is caught, so the new meeting list is still
+            // parsed and cached below.
+            try {
+                if (responses.getObject() != null) {
 
 
-                String string = responses.getObjectDataToString();
-                RequestLogic parser = new RequestLogic(string);
-                for (objMeetings.ObjMeetingValue object : parser.getMeetingsList().getMeetings()) {
-                    // Each matching meeting calls createNotification(). All of them share id 0, so
-                    // only the last one stays visible.
-                    if (object.getDate().equals(formatedcurrentdate2))
-                        createNotification();
+                    String string = responses.getObjectDataToString();
+                    RequestLogic parser = new RequestLogic(string);
+                    for (objMeetings.ObjMeetingValue object : parser.getMeetingsList().getMeetings()) {
+                        // Each matching meeting calls createNotification(). All of them share id 0, so
+                        // only the last one stays visible.
+                        if (formatedcurrentdate2.equals(object.getDate()))
+                            createNotification();
+                    }
                 }
+            } catch (Exception e) {
             }
         }
 

@@ -19,6 +19,8 @@ import com.bribero.pakistan.ffa.ffa.HomeActivity;
 import com.bribero.pakistan.ffa.meeting.farmer_meeting;
 import com.bribero.pakistan.ffa.notification.information_notification;
 
+import com.google.gson.JsonNull;
+
 import org.junit.Test;
 
 import stubserver.StubServer;
@@ -66,6 +68,12 @@ public class ReminderTest extends AppTest {
     @Test
     public void aMeetingOnAnotherDayDoesNotRemind() {
         StubServer.state().getAsJsonArray("meetings").get(0).getAsJsonObject().addProperty("date", "01/01/2020");
+        assertNull(openTwice(login("so1", "so1pass"), farmer_meeting.class, "meeting/openlist"));
+    }
+
+    @Test
+    public void aMeetingWithoutADateDoesNotStopTheListBeingKept() {
+        StubServer.state().getAsJsonArray("meetings").get(0).getAsJsonObject().add("date", JsonNull.INSTANCE);
         assertNull(openTwice(login("so1", "so1pass"), farmer_meeting.class, "meeting/openlist"));
     }
 }
