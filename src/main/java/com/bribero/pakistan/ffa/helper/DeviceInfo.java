@@ -21,6 +21,7 @@ import com.bribero.pakistan.ffa.objects.objUserValue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -68,8 +69,9 @@ public class DeviceInfo {
                 // Six decimals keep changes of about a tenth of a metre. For example, 31.5204001
                 // and 31.5204004 both give "31.520400", so that update is ignored. The initial
                 // "0.0" never equals a six-decimal string, so the first fix is always stored.
-                String Lat = String.format("%.6f", location.getLatitude());
-                String Long = String.format("%.6f", location.getLongitude());
+                // Locale.US keeps a '.' as the decimal separator whatever the device language.
+                String Lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                String Long = String.format(Locale.US, "%.6f", location.getLongitude());
                 // Accuracy is only refreshed when the rounded position changes. A fix at the same
                 // spot with better accuracy leaves the old value.
                 if(!getDeviceLatitude().equals(Lat) || !getDeviceLongitude().equals(Long)){

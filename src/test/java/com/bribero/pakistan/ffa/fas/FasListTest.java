@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.ffa.HomeActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class FasListTest extends FasAppTest {
@@ -49,6 +51,24 @@ public class FasListTest extends FasAppTest {
         screen.findViewById(R.id.btn_go).performClick();
         await(() -> text(rowView(list, 0), R.id.alreadyvisit).contains("Whitefly seen"));
         assertEquals(View.GONE, rowView(list, 0).findViewById(R.id.visit_button).getVisibility());
+    }
+
+    @Test
+    public void aMarkedLocationIsSentWithADecimalPointWhenTheDeviceUsesAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            fas screen = todaysList();
+            fix(30.1575, 71.5249);
+            rowView(screen.findViewById(R.id.list), 1).findViewById(R.id.set_mark_button).performClick();
+            idle(100);
+            ((EditText) latestDialog().findViewById(R.id.input_view)).setText("Dera near canal");
+            button(true).performClick();
+            await(() -> held("farmers", "id", "5002", "location").equals("Dera near canal"));
+            assertEquals("30.157500", held("farmers", "id", "5002", "lat"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
