@@ -16,6 +16,7 @@ public class App {
     private String Password = "";
     private Boolean Remembere = false;
     private String agent = "ffa";
+    private String apiPassword = "YOUR_API_PASSWORD";
     private String port = "443";
     private String host = "service.example";
     private String Url = "service.example";
@@ -71,6 +72,10 @@ public class App {
 
     public String getAgent() {
         return this.agent;
+    }
+
+    public String getApiPassword() {
+        return this.apiPassword;
     }
 
     public DeviceInfo getClient() {

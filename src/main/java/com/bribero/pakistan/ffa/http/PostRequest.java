@@ -122,7 +122,8 @@ public class PostRequest {
         if (GlobalInstance.getInstance().getDebug())
             Log.d("ffa-http", postData);
         Request request;
-        String auth= Credentials.basic("admin", "YOUR_API_PASSWORD");
+        // The API password is sent once, in the Basic auth header.
+        String auth= Credentials.basic("admin", GlobalInstance.getInstance().getApp().getApiPassword());
 
 
         // "prod" selects getPath(). Any other non-empty value, or no value, selects getPathQa().
@@ -133,7 +134,6 @@ public class PostRequest {
                  request = new Request.Builder()
                         .header("Authorization", auth)
                         .url(GlobalInstance.getInstance().getApp().getPath() + worker)
-                        .header("admin", "YOUR_API_PASSWORD")
                         .post(body)
                         .build();
             }
@@ -142,7 +142,6 @@ public class PostRequest {
                 request = new Request.Builder()
                         .header("Authorization", auth)
                         .url(GlobalInstance.getInstance().getApp().getPathQa() + worker)
-                        .header("admin", "YOUR_API_PASSWORD")
                         .post(body)
                         .build();
             }
@@ -153,7 +152,6 @@ public class PostRequest {
             request = new Request.Builder()
                     .header("Authorization", auth)
                     .url(GlobalInstance.getInstance().getApp().getPathQa() + worker)
-                    .header("admin", "YOUR_API_PASSWORD")
                     .post(body)
                     .build();
         }
