@@ -284,6 +284,8 @@ public class PostRequest {
                                     }
                                     JSONObject listFin = new JSONObject();
                                     listFin.put("list", jArr);
+                                    if (cropListListener != null)
+                                        cropListListener.getCropList(listFin);
 
                                 }
 
