@@ -89,15 +89,17 @@ public class ObjectRender {
 
     /**
      * On failure this returns the default-constructed object, not null, so callers must check is()
-     * to tell empty from parsed. Gson returns null for an empty source while is() still becomes
-     * true.
+     * to tell empty from parsed. An empty source, for which Gson returns null, counts as a failure.
      */
     public objUserValue getUserValue() {
         is = false;
         objUserValue obj = new objUserValue();
         try {
-            obj = new Gson().fromJson(source.toString(), obj.getClass());
-            is = true;
+            objUserValue parsed = new Gson().fromJson(source.toString(), obj.getClass());
+            if (parsed != null) {
+                obj = parsed;
+                is = true;
+            }
         } catch (JsonParseException e) {
             Log.d("core", e.toString());
             this.error = e.toString();
