@@ -259,6 +259,9 @@ public class PostRequest {
                         final HttpRespons req = new HttpRespons();
                         try {
                             final HttpRespons httpResponse = new Gson().fromJson(spits, req.getClass());
+                            // Gson returns null for an empty body; it is reported like any unparsable one.
+                            if (httpResponse == null)
+                                throw new JsonParseException("Empty response body");
                             GlobalInstance.getInstance().setServerResponse(httpResponse);
 
                             try {
