@@ -137,11 +137,10 @@ public class db {
 
         if (db != null && db.isOpen()) {
 
-            Cursor mCursor = db.rawQuery("SELECT * FROM " + RESPONSE + " WHERE key=? ORDER BY id DESC LIMIT 1;", new String[]{key});
+            Cursor mCursor = db.rawQuery("SELECT * FROM " + RESPONSE + " WHERE key=? ORDER BY id DESC;", new String[]{key});
             if (mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
-                while (!mCursor.isLast()) {
-                    mCursor.moveToLast();
+                do {
                     Response response = new Response();
 
                     response.setId(mCursor.getInt(0));
@@ -150,7 +149,7 @@ public class db {
                     response.setObject(mCursor.getBlob(3));
 
                     responses.add(response);
-                }
+                } while (mCursor.moveToNext());
 
             }
             mCursor.close();
