@@ -79,6 +79,8 @@ public class FetchRequests implements AsyncTaskListener {
         // unlisted worker send "{}" instead, and fas/list replaces it with a date body.
         String postData = "{\"limit\":\"5\"}";
         String obj = "{}";
+        // A restart with another worker must not fall back on the previous worker's cached row.
+        CacheObject = null;
         if (worker.equals("login")) {
             postData = "{}";
         } else if (worker.equals("fas/list")) {
@@ -135,9 +137,7 @@ public class FetchRequests implements AsyncTaskListener {
 
         // Fall back to an empty object when nothing is cached for this worker
         if (CacheObject != null && CacheObject.getId() > 0) {
-            // CacheObject is a field and the final else branch does not reset it, so on a repeated
-            // call it can still hold an earlier worker's row. new String(byte[]) decodes with the
-            // platform default charset.
+            // new String(byte[]) decodes with the platform default charset.
             obj = new String(CacheObject.getObject());
         }
         logic = new RequestLogic(worker, listener, obj);
