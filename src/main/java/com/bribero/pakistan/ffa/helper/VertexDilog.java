@@ -128,7 +128,8 @@ public class VertexDilog {
         setMessage(message);
     }
     public void setCancelable(Boolean cancelable){
-        adb.setCancelable(cancelable);
+        // The dialog is already created from adb, so the setting goes to the dialog itself.
+        alert.setCancelable(cancelable);
     }
     public void cancel(){
         alert.cancel();
