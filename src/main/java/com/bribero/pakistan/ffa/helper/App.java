@@ -131,6 +131,7 @@ public class App {
                             i++;
                         }
                     }
+                    is.close();
                 } catch (IOException e) {
                     Log.d("cApplication", e.getMessage());
                 }
@@ -143,6 +144,9 @@ public class App {
         Password = parts[1].replace("%3B", ";").replace("%25", "%");
         Remembere = Boolean.valueOf(parts[2]);
         Url = parts[3];
+        if (Url.trim().length() <= 0) {
+            Url = DefaultUrl;
+        }
         Log.d("core", "get Path:" + Url);
 
     }
