@@ -213,6 +213,8 @@ public class dbHandler {
                 obj.getWeek().setRx(cur1.getLong(0));
                 obj.getWeek().setTx(cur1.getLong(1));
             }
+            cur.close();
+            cur1.close();
             db.close();
         }
         return obj;
@@ -252,6 +254,7 @@ public class dbHandler {
                 stmt.bindLong(3, tx);
                 stmt.executeInsert();
             }
+            cur.close();
             db.close();
         }
     }
