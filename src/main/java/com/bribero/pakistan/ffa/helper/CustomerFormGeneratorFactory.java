@@ -233,7 +233,8 @@ public class CustomerFormGeneratorFactory {
 						// Drops the comma after the last entry. For form "7" with text row 12 =
 						// "abc", json2 becomes
 						// {"fid":"7","rid":"","category":"ffa-general","value":[{"id":"12","value":"abc"}]}.
-						IndexItem = IndexItem.substring(0, (IndexItem.length() - 1)) + "]";
+						// A form with only image rows has no entries and no comma to drop.
+						IndexItem = (formPost.isEmpty() ? IndexItem : IndexItem.substring(0, (IndexItem.length() - 1))) + "]";
 						final String json2 = "{\"fid\":\""+ CurrentFormId +"\",\"rid\":\""+ TableId +"\",\"category\":\""+ DataTable +"\",\"value\":" + IndexItem + "}";
 						
 						final VertexDilog vd = new VertexDilog(ctx);
