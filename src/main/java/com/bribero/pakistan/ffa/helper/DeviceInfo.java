@@ -197,17 +197,18 @@ public class DeviceInfo {
                 }
                 // if GPS Enabled get lat/long using GPS Services
                 if (isGPSEnabled) {
-                    // When GPS is on, its last-known location replaces the network one, even if
-                    // GPS has none and this ends up null.
-                    location = null;
+                    // When GPS is on, its last-known location replaces the network one, unless GPS
+                    // has none.
+                    Location gpsLocation = null;
                     myLocationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER,
                             0,
                             0, myLocationListener);
                     if (myLocationManager != null) {
-                        location = myLocationManager
+                        gpsLocation = myLocationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
+                    if (gpsLocation != null) location = gpsLocation;
                 }
             }
 
