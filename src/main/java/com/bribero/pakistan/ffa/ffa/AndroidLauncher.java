@@ -95,8 +95,9 @@ public class AndroidLauncher extends Activity implements AsyncTaskListener {
         // PRINTER BLUETOOTH INIT
          BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // Paired printers can only be listed with BLUETOOTH_CONNECT on Android 12+
-        if (!(Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+        // Paired printers can only be listed with BLUETOOTH_CONNECT on Android 12+, and only on a
+        // device that has Bluetooth (getDefaultAdapter is null without it)
+        if (mBluetoothAdapter != null && !(Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice bt : pairedDevices) {
                 avaliable_printer_list.add(bt.getName());

@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import stubserver.StubServer;
@@ -59,6 +60,14 @@ public class LoginTest extends AppTest {
         StubServer.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "changed");
         Activity again = next(launch());
         assertTrue(next(again) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothStillLogsIn() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity login = loginScreen();
+        type(login, "so1", "so1pass");
+        assertTrue(next(login) instanceof HomeActivity);
     }
 
     @Test
