@@ -354,9 +354,10 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
 
             today_fas.setText("On Route: " + String.format("%.0f", Double.valueOf(todaval)));
             monthly_fas.setText("On Route: " + String.format("%.0f", Double.valueOf(monval)));
-            // %.0f rounds to a whole number: 7 done of 9 required gives 77.78, shown as "78%".
-            today_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(todaval / todmonth * 100.0D)) + "%");
-            monthly_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(monval / monmonth * 100.0D)) + "%");
+            // %.0f rounds to a whole number: 7 done of 9 required gives 77.78, shown as "78%". With
+            // none required the percentage shows as 0.
+            today_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(todmonth > 0 ? todaval / todmonth * 100.0D : 0)) + "%");
+            monthly_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(monmonth > 0 ? monval / monmonth * 100.0D : 0)) + "%");
 
             ondemandToday.setText("Today: " + String.format("%.0f", Double.valueOf(daily_ondemand)));
             ondemandMonthly.setText("Monthly: " + String.format("%.0f", Double.valueOf(monthly_ondemand)));
@@ -381,8 +382,8 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
 
             today_fas_bsa.setText("On Route : " + String.format("%.0f", Double.valueOf(todaval)));
             monthly_fas_bsa.setText("On Route : " + String.format("%.0f", Double.valueOf(monval)));
-            today_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(todaval / todmonth * 100.0D)) + "%");
-            monthly_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(monval / monmonth * 100.0D)) + "%");
+            today_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(todmonth > 0 ? todaval / todmonth * 100.0D : 0)) + "%");
+            monthly_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(monmonth > 0 ? monval / monmonth * 100.0D : 0)) + "%");
 
             gridView = (GridView) findViewById(R.id.gridView);
             // A new adapter is made on each redraw, so the charts pick up the stats just stored on
@@ -466,6 +467,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
     }
 
     protected void onDestroy() {
+        RefreshHandler.removeCallbacks(RefresRunnable);
         super.onDestroy();
     }
 
@@ -500,7 +502,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         @Override
         public void run() {
             // Reschedules itself, so it keeps running at the same interval after the first
-            // 5-second delay.
+            // 5-second delay until onDestroy removes it.
             DrawView();
             RefreshHandler.postDelayed(RefresRunnable, 30000);
         }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import com.bribero.pakistan.ffa.AppTest;
 import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.background.PullService;
@@ -25,6 +27,8 @@ import com.bribero.pakistan.ffa.survey.customize_survey;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -99,5 +103,27 @@ public class HomeTest extends AppTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Your session is no longer valid, please log in again",
                 shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText().toString());
+    }
+
+    @Test
+    public void aBsaWithNoVisitsRequiredShowsANumberInItsPie() {
+        for (JsonElement f : StubServer.state().getAsJsonArray("farmers"))
+            if (f.getAsJsonObject().get("user").getAsInt() == 102) f.getAsJsonObject().addProperty("user", 103);
+        HomeActivity home = login("tf1", "tf1pass");
+        GridView pies = home.findViewById(R.id.gridView);
+        await(() -> pies.getAdapter() != null && pies.getAdapter().getCount() == 1);
+        assertEquals("1/0=0%", ((TextView) pies.getAdapter().getView(0, null, pies).findViewById(R.id.count)).getText().toString());
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerRedrawsItself() {
+        login("tf1", "tf1pass");
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        new FetchRequests("misc/newsfeed").StartMethod(true);
+        await(() -> GlobalInstance.getInstance().getCache().getResponse("misc/newsfeed").getId() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("", text(closed.get(), R.id.news_feed));
     }
 }
