@@ -487,12 +487,16 @@ public class TitleBar {
                                 @Override
                                 public void onTaskComplete(final String result) {
                                     // The alert is a view and must be built on the UI thread, so
-                                    // the callback posts it there. The response text is not
-                                    // inspected, and the logout prompt appears for any completed
-                                    // request.
+                                    // the callback posts it there. A result carrying "@@@" is a
+                                    // failure, whose message after "@@@" is shown instead of the
+                                    // logout prompt.
                                     cActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (result.contains("@@@")) {
+                                                GlobalInstance.getInstance().ShowMessage("Alert!!", result.substring(result.indexOf("@@@") + 3).trim(), cActivity);
+                                                return;
+                                            }
                                             final VertexDilog vd = new VertexDilog(cActivity);
                                             vd.set("Alert!!", "Logout your Account & Restart Application.\n");
                                             vd.setPositiveShow(false);

@@ -273,14 +273,19 @@ public class profile_status extends SlidingActivity implements AsyncTaskListener
 	}
 	
 	/**
-	 * Any result shows the same alert and never reads its content. Only the negative button is
-	 * shown, and it closes the alert and opens the sliding menu.
+	 * A result carrying "@@@" is a failure and shows its message after "@@@". Any other result
+	 * shows the logout alert, whose only button, the negative one, closes the alert and opens the
+	 * sliding menu.
 	 */
 	@Override
-	public void onTaskComplete(String result) {
+	public void onTaskComplete(final String result) {
 		// The reply arrives on OkHttp's thread; the alert is built on the UI thread.
 		runOnUiThread(new Runnable() { @Override public void run() {
 		GlobalInstance.getInstance().setRequestSendingProgressDilog(false);
+		if (result.contains("@@@")) {
+			GlobalInstance.getInstance().ShowMessage("Alert!!", result.substring(result.indexOf("@@@") + 3).trim(), profile_status.this);
+			return;
+		}
 		final VertexDilog vd = new VertexDilog(profile_status.this);
 		vd.set("Alert!!",
 				"Please Logout your Account & Restart Application.\n"); 

@@ -1,6 +1,7 @@
 package com.bribero.pakistan.ffa.ffa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,19 @@ public class MenuTest extends AppTest {
         ((EditText) login.findViewById(R.id.password)).setText("fresh1");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(next(login) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aPasswordChangeTheServerRejectsShowsItsReasonAndNoLogout() {
+        HomeActivity home = login("tf1", "tf1pass");
+        home.findViewById(R.id.btn_change_password).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.EditText_PwdOld)).setText("tf1pass");
+        ((EditText) d.findViewById(R.id.EditText_Pwd1)).setText("ab");
+        ((EditText) d.findViewById(R.id.EditText_Pwd2)).setText("ab");
+        d.findViewById(R.id.btn_savePass).performClick();
+        await(() -> dialog().contains("The new password needs at least 3 characters"));
+        assertFalse(dialog().contains("Logout"));
     }
 
     @Test

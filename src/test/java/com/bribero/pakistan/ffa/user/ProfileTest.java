@@ -1,6 +1,7 @@
 package com.bribero.pakistan.ffa.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,20 @@ public class ProfileTest extends AppTest {
         d.findViewById(R.id.btn_savePass).performClick();
         await(() -> dialog().contains("Please Logout your Account"));
         assertEquals("fresh1", so1().get("password").getAsString());
+    }
+
+    @Test
+    public void aPasswordChangeTheServerRejectsShowsItsReasonAndNoLogout() {
+        HomeActivity home = login("so1", "so1pass");
+        home.findViewById(R.id.user_profile_picture).performClick();
+        profile_status status = next(home);
+        status.findViewById(R.id.btn_change_password).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.EditText_PwdOld)).setText("so1pass");
+        ((EditText) d.findViewById(R.id.EditText_Pwd1)).setText("ab");
+        ((EditText) d.findViewById(R.id.EditText_Pwd2)).setText("ab");
+        d.findViewById(R.id.btn_savePass).performClick();
+        await(() -> dialog().contains("The new password needs at least 3 characters"));
+        assertFalse(dialog().contains("Logout"));
     }
 }
