@@ -138,6 +138,10 @@ public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListene
 				String requestjson="{\"id\":\""+String.valueOf(feed.getId())+"\",\"type\": \"up\"}";
 				PostRequest call= new PostRequest(ListNewsFeedAdapter.this);
 				call.Request("misc/feedlike",String.valueOf(feed.getId()), requestjson);
+				// The feed is marked liked and counted at once, so every redraw shows it rated.
+				feed.setYour_thumb(1);
+				feed.setLikes(feed.getLikes()+1);
+				notifyDataSetChanged();
             }
 		});
         return vi;

@@ -51,8 +51,16 @@ public class objNewsFeed {
             return likes;
         }
 
+        public void setLikes(int likes) {
+            this.likes = likes;
+        }
+
         public int getYour_thumb() {
             return your_thumb;
+        }
+
+        public void setYour_thumb(int your_thumb) {
+            this.your_thumb = your_thumb;
         }
     }
 }

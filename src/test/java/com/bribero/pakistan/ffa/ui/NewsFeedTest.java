@@ -46,6 +46,10 @@ public class NewsFeedTest extends AppTest {
         assertTrue(like.isEnabled());
         like.performClick();
         await(() -> StubServer.state().getAsJsonArray("news").get(0).getAsJsonObject().getAsJsonArray("likers").size() == 2);
+        idle(100);
+        // the row redrawn before any refresh: liked, counted and not to be liked again
+        assertFalse(rowView(lv, 0).findViewById(R.id.button1).isEnabled());
+        assertEquals("2", text(rowView(lv, 0), R.id.thumbs));
         refresh(feeds);
         await(() -> text(rowView(lv, 0), R.id.thumbs).equals("2"));
         assertFalse(rowView(lv, 0).findViewById(R.id.button1).isEnabled());
