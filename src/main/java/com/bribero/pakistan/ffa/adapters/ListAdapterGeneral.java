@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.bribero.pakistan.ffa.R;
+import com.bribero.pakistan.ffa.ffa.GlobalInstance;
 import com.bribero.pakistan.ffa.notification.objNotification.objNotificationValues;
 import com.bribero.pakistan.ffa.objects.objMrp.objMrpPriceValue;
 import com.bribero.pakistan.ffa.objects.objMrp.objMrpValue;
@@ -150,7 +151,7 @@ public class ListAdapterGeneral extends BaseAdapter
         	llText.setLayoutParams(param);	       	
         	
         	objNewsFeedValue objNewsFeed=objNewsFeeds.get(position);
-        	objUserValue objCreatedby=new objUserValue(); 
+        	objUserValue objCreatedby=GlobalInstance.getInstance().getUsersById(objNewsFeed.getUser_id()); 
         	// getDate_time is in seconds and is scaled to milliseconds the same way.
         	Date formattedDate = new Date(Long.valueOf(objNewsFeed.getDate_time())*1000);
         	Spanned createdby =Html.fromHtml("<font color=#000000>By:</font> "+objCreatedby.getName()+" <font color=#DD003B>"+objCreatedby.getDesignation()+"</font> (<font color=#03BC00>"+objCreatedby.getTeam()+"</font>)"); 
@@ -193,7 +194,7 @@ public class ListAdapterGeneral extends BaseAdapter
     		{
     			// Each detail entry adds one line to each of the three columns, so price, unit and
     			// info stay aligned row by row. The trailing newline is then cut, e.g. prices 10
-    			// and 20 give "10\n20".
+    			// and 20 give "10\n20"; no detail entries give empty rows.
     			String price="";
     			String unit="";
     			String info="";
@@ -203,9 +204,9 @@ public class ListAdapterGeneral extends BaseAdapter
     				unit=unit+objPrice.getU()+"\n";
     				info=info+objPrice.getI()+"\n";
     			}
-    			row1.setText(price.substring(0,price.length()-1));
-    			row2.setText(unit.substring(0, unit.length()-1));
-    			row3.setText(info.substring(0, info.length()-1));
+    			row1.setText(price.substring(0,Math.max(0, price.length()-1)));
+    			row2.setText(unit.substring(0, Math.max(0, unit.length()-1)));
+    			row3.setText(info.substring(0, Math.max(0, info.length()-1)));
     			
     			row1.setVisibility(View.VISIBLE);
         		row2.setVisibility(View.VISIBLE);
