@@ -110,10 +110,15 @@ public class customize_survey_detail extends Activity implements AsyncTaskListen
 	@Override
 	public void onTaskComplete(String result) 
 	{
-		// "backpage" closes this screen; any other result clears the form on the UI thread, since
-		// the callback may arrive from another thread.
+		// "backpage" closes this screen and any other result clears the form, both on the UI
+		// thread, since the callback may arrive from another thread.
 		if(result.equals("backpage")){
-			onBackPressed();
+			this.runOnUiThread(new Runnable() 
+			{
+			  public void run() {
+				onBackPressed();
+			  }
+			});
 		} else {
 			this.runOnUiThread(new Runnable() 
 			{
