@@ -32,10 +32,9 @@ import java.util.Locale;
 public class ListAdapterGeneral extends BaseAdapter 
 {
 	/**
-	 * inflater is static, so every instance shares the one from the most recently constructed
-	 * adapter.
+	 * Each constructor sets it to the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private List<objNotificationValues> objNotifications;
 	private List<objNewsFeedValue> objNewsFeeds;
     private List<objMrpValue> objUpdatedMrp;

@@ -19,9 +19,9 @@ import java.util.List;
 public class ListAdapterSingelItemWithId extends BaseAdapter 
 {
 	/**
-	 * The static inflater is shared by all instances, and the last constructor to run sets it.
+	 * The constructor sets it to the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     private List<objKeyValue> Items=new ArrayList<objKeyValue>();
     private GlobalInstance global=null;
     private Activity activity;

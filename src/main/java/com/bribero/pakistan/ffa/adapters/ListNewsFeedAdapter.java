@@ -29,7 +29,7 @@ import java.util.List;
 
 public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListener {
 	private List<objNewsFeed.objNewsFeedValue> feeds=new ArrayList<objNewsFeed.objNewsFeedValue>();
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	/**
 	 * vi holds the row built most recently, and each CustomView call overwrites it.
 	 */
@@ -67,7 +67,7 @@ public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListene
 	public View CustomView(final int position, View convertView, ViewGroup parent)  
     {
 		vi=convertView;
-		// The inflater is static and is fetched again if it is still null when a row is built.
+		// The inflater is fetched again if it is still null when a row is built.
 		if(inflater==null)
 	        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(convertView==null)

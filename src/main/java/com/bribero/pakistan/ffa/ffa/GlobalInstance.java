@@ -638,7 +638,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                     status = false;
                     ShowMessage("Alert !", "GPS satellite Connection Problem Please Try Again", (Activity) context);
                 }
-                if (getApp().getClient().getLocationAccuracy() == "" || getApp().getClient().getLocationAccuracy() == null) {
+                if (getApp().getClient().getLocationAccuracy() == null || getApp().getClient().getLocationAccuracy().equals("")) {
                     alert_message = true;
                     status = false;
                 }

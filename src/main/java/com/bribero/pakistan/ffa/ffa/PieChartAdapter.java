@@ -29,9 +29,9 @@ public class PieChartAdapter extends BaseAdapter {
     private View vi;
     private List<BSA_Statistics> statistics;
     /**
-     * This inflater is static and shared by all adapter instances; each constructor overwrites it.
+     * The constructor sets it to the inflater of this adapter's context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public PieChartAdapter(Context context) {

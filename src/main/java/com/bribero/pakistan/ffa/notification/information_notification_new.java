@@ -135,7 +135,7 @@ public class information_notification_new extends Activity implements AsyncTaskL
 			String body = getResources().getString(R.string.server_not_response_message);
 
 			if (response_string.contains("@@@")) {
-				String[] response_strings = response_string.split("@@@");
+				String[] response_strings = response_string.split("@@@", -1);
 				title = response_strings[0];
 				body = response_strings[1];
 			}

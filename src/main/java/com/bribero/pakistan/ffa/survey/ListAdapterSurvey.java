@@ -29,7 +29,7 @@ import java.util.List;
 public class ListAdapterSurvey extends BaseAdapter
 {
 	private List<objSurveys.objSurveyValue> Items = new ArrayList<objSurveys.objSurveyValue>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Boolean ViaDemo  = false;
 	
 	public ListAdapterSurvey(Activity activity, List<objSurveys.objSurveyValue> Items)

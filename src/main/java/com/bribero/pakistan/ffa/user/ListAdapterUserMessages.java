@@ -29,9 +29,9 @@ import java.util.List;
 public class ListAdapterUserMessages extends BaseAdapter {
 
 	/**
-	 * Shared by all instances. Each constructor replaces it with the inflater of its own activity.
+	 * Each constructor sets it to the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<objMessages.objMessage> Items = new ArrayList<objMessages.objMessage>();
 	private List<objUserValue> users = new ArrayList<objUserValue>();
 	private String type = "users";
@@ -204,6 +204,8 @@ public class ListAdapterUserMessages extends BaseAdapter {
 			datetime.setText(sdf.format(d));// subtitle
 			if(user2.getPhoto() != null)
 			thumbnail.setImageBitmap(user2.getPhoto());
+			else
+			thumbnail.setImageBitmap(null);
 			user.setText(user_);// user 
 			area.setText(region);
 	

@@ -65,9 +65,9 @@ public class profile_update extends SlidingActivity {
         // A name of one word goes wholly into the first name, leaving the last name empty.
         if(split.length > 1)
         {
-        	// replace removes the last word but keeps the space before it. For example, "Ali Khan"
-        	// gives a first name of "Ali " and a last name of "Khan".
-        	firstname = GlobalInstance.getInstance().getUser_2().getName().replace(split[split.length-1], "");
+        	// Cutting at the last word's last occurrence keeps the space before it. For example,
+        	// "Ali Khan" gives a first name of "Ali " and a last name of "Khan".
+        	firstname = GlobalInstance.getInstance().getUser_2().getName().substring(0, GlobalInstance.getInstance().getUser_2().getName().lastIndexOf(split[split.length-1]));
         	lastname = split[split.length-1];
         }
         else
