@@ -122,7 +122,7 @@ public class PostRequest {
         if (GlobalInstance.getInstance().getDebug())
             Log.d("ffa-http", postData);
         Request request;
-        // The API password is sent once, in the Basic auth header.
+        // The API password comes from the app's settings.
         String auth= Credentials.basic("admin", GlobalInstance.getInstance().getApp().getApiPassword());
 
 
@@ -134,6 +134,7 @@ public class PostRequest {
                  request = new Request.Builder()
                         .header("Authorization", auth)
                         .url(GlobalInstance.getInstance().getApp().getPath() + worker)
+                        .header("admin", GlobalInstance.getInstance().getApp().getApiPassword())
                         .post(body)
                         .build();
             }
@@ -142,6 +143,7 @@ public class PostRequest {
                 request = new Request.Builder()
                         .header("Authorization", auth)
                         .url(GlobalInstance.getInstance().getApp().getPathQa() + worker)
+                        .header("admin", GlobalInstance.getInstance().getApp().getApiPassword())
                         .post(body)
                         .build();
             }
@@ -152,6 +154,7 @@ public class PostRequest {
             request = new Request.Builder()
                     .header("Authorization", auth)
                     .url(GlobalInstance.getInstance().getApp().getPathQa() + worker)
+                    .header("admin", GlobalInstance.getInstance().getApp().getApiPassword())
                     .post(body)
                     .build();
         }
