@@ -288,9 +288,9 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 	// -----------------------------------------//
 
 	private void send_request_on_demand(Boolean submit) {
-		// The scanned card is sent only after the QR button passed its checks; otherwise "card"
-		// goes out as an empty string.
-		if (btn_card_status == false) {
+		// The scanned card is sent only after the QR button passed its checks and for the phone it
+		// was scanned for; otherwise "card" goes out as an empty string.
+		if (btn_card_status == false || !phone.getText().toString().equals(farmer_phone_no_qr)) {
 			qr_result = "";
 		}
 		Boolean _name = GlobalInstance.getInstance().InputCheck(name, "text");
@@ -476,7 +476,7 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 					public void run() {
 						String mssg = "";
 						if (response.getFunction().equals("QRC. Farmer")) {
-							mssg = "Card Assigned.\n Data Submitted Successfully!";
+							mssg = "Card Assigned.<br> Data Submitted Successfully!";
 						} else if (response.getFunction().equals("QRC. Card Assigned")) {
 							mssg = response.getMessage() + "<br> Data Submitted Successfully!";
 						} else {

@@ -303,8 +303,8 @@ public class ondemand extends Activity implements AsyncTaskListener {
 	
 	private void send_request_on_demand(Boolean status){
 		
-		// Without a completed QR scan, no card value is sent.
-		if(btn_card_status==false){
+		// Without a completed QR scan for this phone, no card value is sent.
+		if(btn_card_status==false || !phone.getText().toString().equals(farmer_phone_no_qr)){
 			
 			qr_result="";
 		}
@@ -548,7 +548,7 @@ public class ondemand extends Activity implements AsyncTaskListener {
                         String body = "";
 
                         if(task.equals("QRC. Farmer"))
-                        	body =  "Card Assigned.\n Data Submitted Successfully!";
+                        	body =  "Card Assigned.<br> Data Submitted Successfully!";
                         else if(task.equals("QRC. Card Assigned"))
                         	body = serverResponse.getMessage()  + "<br> Data Submitted Successfully!";
                         else

@@ -66,6 +66,25 @@ public class FasFarmerFormTest extends FasAppTest {
     }
 
     @Test
+    public void onDemandFarmerSentAfterARefusedCardGoesWithoutIt() {
+        ondemand form = openOnDemand();
+        fill(form, "3019990006", "10");
+        choose(form.findViewById(R.id.spinner1), "Wheat");
+        type(form, R.id.edit_crop_acreage, "6");
+        form.findViewById(R.id.btn_qr).performClick();
+        scan(form, "QR-1001");
+        await(() -> dialog().contains("Card QR-1001 is already issued to 3011000001"));
+        button(false).performClick();
+        fill(form, "3019990007", "8");
+        choose(form.findViewById(R.id.spinner1), "Wheat");
+        type(form, R.id.edit_crop_acreage, "2");
+        form.findViewById(R.id.btn_1).performClick();
+        button(true).performClick();
+        await(() -> held("ondemand", "phone", "3019990007", "kind").equals("ondemand"));
+        assertEquals("", held("ondemand", "phone", "3019990007", "card"));
+    }
+
+    @Test
     public void onDemandFormRefusesMissingFieldsTooManyCropAcresAndTodaysFarmers() {
         ondemand form = openOnDemand();
         form.findViewById(R.id.btn_qr).performClick();
@@ -104,5 +123,15 @@ public class FasFarmerFormTest extends FasAppTest {
         button(true).performClick();
         await(() -> held("ondemand", "phone", "3019990005", "kind").equals("walkin"));
         assertEquals("", held("ondemand", "phone", "3019990005", "card"));
+        fill(form, "3019990006", "4");
+        form.findViewById(R.id.btn_qr).performClick();
+        scan(form, "QR-1001");
+        await(() -> dialog().contains("Card QR-1001 is already issued to 3011000001"));
+        button(false).performClick();
+        fill(form, "3019990007", "6");
+        form.findViewById(R.id.btn_1).performClick();
+        button(true).performClick();
+        await(() -> held("ondemand", "phone", "3019990007", "kind").equals("walkin"));
+        assertEquals("", held("ondemand", "phone", "3019990007", "card"));
     }
 }
