@@ -105,6 +105,7 @@ public class AdapterList extends BaseAdapter {
         alreadyvisit.setVisibility(View.VISIBLE);
         visit.setVisibility(View.GONE);
         remarks.setVisibility(View.GONE);
+        remarks.setText("");
         if (item.getResp().trim().length() > 0) {
             response_container.setVisibility(View.VISIBLE);
             resp.setText(item.getResp() + " - " + item.getRespd());
@@ -114,9 +115,9 @@ public class AdapterList extends BaseAdapter {
             // Date.
             resprespon.setText(Html.fromHtml("<i>By: " + obj.getName() + " <font color=#DD003B>" + obj.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo())) * (long) 1000))));
         }
+        lrlayout.removeAllViews();
         if (item.getCr().size() > 0) {
 
-            lrlayout.removeAllViews();
             for (objDailyVisit.objDailyVisitCropValue itemc : item.getCr()) {
                 RelativeLayout rl = new RelativeLayout(activity);
                 rl.setPadding(5, 0, 5, 0);
@@ -215,6 +216,7 @@ public class AdapterList extends BaseAdapter {
 
 
         buttonaction.setVisibility(View.GONE);
+        buttonaction2.setVisibility(View.VISIBLE);
 
         // Coordinates already stored on the item mean the location was marked, so the mark button
         // is hidden.
@@ -303,7 +305,7 @@ public class AdapterList extends BaseAdapter {
                 } else {
 
                     // Double.valueOf throws on null or non-numeric text. The error dialog then
-                    // shows, but execution continues below with the previous currentDistance.
+                    // shows and the visit goes no further.
                     try {
 
                         double lat1 = Double.valueOf(item.getLa());
@@ -320,6 +322,7 @@ public class AdapterList extends BaseAdapter {
                         vd.set("ERROR!!!", "An error occured in getting location. Try Again.");
                         vd.setPositiveShow(false);
                         vd.show();
+                        return;
                     }
                     // Metres, matching distanceTo. A distance exactly equal to the limit is
                     // allowed.
@@ -394,7 +397,7 @@ public class AdapterList extends BaseAdapter {
                                                     }
                                                     // Every crop is sent, checked or not. Its status is
                                                     // sent as the string "true" or "false".
-                                                    selectedCrops = selectedCrops + "{\"crop\":\"" + cb.getText().toString().trim() + "\",\"acreage\":\"" + et.getText() + "\",\"status\":\"" + cb.isChecked() + "\"},";
+                                                    selectedCrops = selectedCrops + "{\"crop\":" + JSONObject.quote(cb.getText().toString().trim()) + ",\"acreage\":" + JSONObject.quote(et.getText().toString()) + ",\"status\":\"" + cb.isChecked() + "\"},";
                                                 }
                                                 if (selected == 0) {
                                                     vd.set("FAS Crops", "Select crops first to submit FAS");

@@ -1,6 +1,7 @@
 package com.bribero.pakistan.ffa.fas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import com.bribero.pakistan.ffa.ffa.HomeActivity;
 import java.util.Locale;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class FasListTest extends FasAppTest {
 
@@ -94,6 +97,43 @@ public class FasListTest extends FasAppTest {
         rowView(list, 1).findViewById(R.id.visit_button).performClick();
         assertTrue(dialog(), dialog().contains("FAS Crops|Select crops first to submit FAS"));
         assertEquals("", held("visits", "fi", "5002", "av"));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnFarmersMarkButtonAndNoEarlierRemarks() {
+        ListView list = todaysList().findViewById(R.id.list);
+        View row = rowView(list, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.set_mark_button).getVisibility());
+        ((EditText) row.findViewById(R.id.remarks)).setText("Whitefly seen");
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("Muhammad Aslam", text(row, R.id.name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.set_mark_button).getVisibility());
+        assertEquals("", text(row, R.id.remarks));
+    }
+
+    @Test
+    public void aVisitWhoseDistanceCannotBeWorkedOutIsNotOfferedAfterANearbyOne() {
+        fix(30.1575, 71.5249);
+        ListView list = todaysList().findViewById(R.id.list);
+        rowView(list, 0).findViewById(R.id.visit_button).performClick();
+        assertTrue(dialog(), dialog().contains("FAS Crops|"));
+        button(false).performClick();
+        StubServer.stop();
+        try {
+            rowView(list, 1).findViewById(R.id.set_mark_button).performClick();
+            ((EditText) latestDialog().findViewById(R.id.input_view)).setText("Dera near canal");
+            button(true).performClick();
+            idle(300);
+            // the mark waits in the queue: no button, no coordinates yet
+            View aslam = rowView(list, 1);
+            assertEquals(View.GONE, aslam.findViewById(R.id.set_mark_button).getVisibility());
+            ((CheckBox) ((LinearLayout) aslam.findViewById(R.id.linearLayout_cropList)).getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+            aslam.findViewById(R.id.visit_button).performClick();
+            assertTrue(dialog(), dialog().contains("ERROR!!!|An error occured in getting location"));
+            assertFalse(dialog(), dialog().contains("FAS Submit|"));
+        } finally {
+            StubServer.ensureStarted();
+        }
     }
 
     /** so1 opens the daily list from Home's shortcut and fetches today's farmers with Go. */
