@@ -830,10 +830,9 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                                                     // list.
                                                     jsonObject = "[";
                                                     for (int i = 0; i < final_RecommendedCropList.size(); i++) {
-                                                        // Rows and deduplicated products are paired by
-                                                        // position, so the checkbox state of row i becomes
-                                                        // product i's status.
-                                                        VisitCropList cv = cp_list.get(i);
+                                                        // Each deduplicated product takes the checkbox
+                                                        // state of its own crop row.
+                                                        VisitCropList cv = cp_list.get(RecommendedCropList.indexOf(final_RecommendedCropList.get(i)));
                                                         CheckBox c = cv.getCb();
                                                         final_RecommendedCropList.get(i).setStatus(c.isChecked());
                                                         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().create();
@@ -926,24 +925,19 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     /**
-     * Drops entries whose crop name matches, ignoring case, an entry met during insertion.
+     * Drops entries whose crop name matches, ignoring case, an entry met before; kept entries stay
+     * in input order.
      */
     public List<ObjRecommendedProduct> removeDuplicates(List<ObjRecommendedProduct> list) {
-        // Set on the basis of equality of the objects
-        Set<ObjRecommendedProduct> set = new TreeSet<>(new Comparator<ObjRecommendedProduct>() {
-            @Override
-            public int compare(ObjRecommendedProduct o1, ObjRecommendedProduct o2) {
-                // Any other pair returns 1, which places the newcomer after the compared entry, so
-                // kept entries stay in input order.
-                if (o1.getCrop().equalsIgnoreCase(o2.getCrop())) {
-                    return 0;
-                }
-                return 1;
-            }
-        });
-        set.addAll(list);
+        // Set of the crop names already met
+        Set<String> set = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         final List<ObjRecommendedProduct> newList
-                = new ArrayList<ObjRecommendedProduct>(set);
+                = new ArrayList<ObjRecommendedProduct>();
+        for (ObjRecommendedProduct product : list) {
+            if (set.add(product.getCrop())) {
+                newList.add(product);
+            }
+        }
         return newList;
     }
 
@@ -1004,12 +998,18 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 //Getting the passed result
                 String qr = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
                 // The QR text is Base64 of a multi-line payload whose second line is the visit id.
-                // For example, decoded "X\n42" gives 42. Fewer than two lines, or a non-numeric
-                // id, throws here.
-                byte[] a = Base64.decode(qr.getBytes(), Base64.DEFAULT);
-                String s = new String(a);
-                qr = s.split("\\r?\\n")[1];
-                populateObject(Long.parseLong(qr));
+                // For example, decoded "X\n42" gives 42. A code that is not Base64, has fewer than
+                // two lines or a non-numeric id matches no farmer (id 0).
+                long vid = 0;
+                try {
+                    byte[] a = Base64.decode(qr.getBytes(), Base64.DEFAULT);
+                    String s = new String(a);
+                    qr = s.split("\\r?\\n")[1];
+                    vid = Long.parseLong(qr);
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    // no visit slip: vid stays 0
+                }
+                populateObject(vid);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Clearing this flag keeps loadActivity from reopening the scanner on its own
                 // after the user cancels.
@@ -1325,11 +1325,11 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                     int crop_recomm_index = getReconmmendedObjectIndexForCrop(CAption);
 
                     // set Product
-                    RecommendedCropList.get(crop_recomm_index).setP1(product_list.get(product_list_1.getSelectedItemPosition()));
+                    RecommendedCropList.get(crop_recomm_index).setP1(productAt(product_list_1.getSelectedItemPosition()));
                     // The spinner position indexes product_list directly; this relies on both
                     // spinners sharing that list with the blank entry at 0.
-                    RecommendedCropList.get(crop_recomm_index).setP2(product_list.get(product_list_2.getSelectedItemPosition()));
-                    RecommendedCropList.get(crop_recomm_index).setP3(product_list.get(product_list_3.getSelectedItemPosition()));
+                    RecommendedCropList.get(crop_recomm_index).setP2(productAt(product_list_2.getSelectedItemPosition()));
+                    RecommendedCropList.get(crop_recomm_index).setP3(productAt(product_list_3.getSelectedItemPosition()));
 
                     // set Product Quantity Pack
                     RecommendedCropList.get(crop_recomm_index).getP1().setQty(product_qty1_1.getText() + "-" + String.valueOf(product_list_qty2_1.getSelectedItemPosition()));
@@ -1406,6 +1406,14 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     /**
+     * A copy of the product at a spinner position, so each crop slot keeps its own quantity.
+     */
+    private objKeyValueList.objKeyValue productAt(int position) {
+        objKeyValueList.objKeyValue product = product_list.get(position);
+        return new objKeyValueList.objKeyValue(product.getId(), product.getCaption(), product.getRef());
+    }
+
+    /**
      * Returns part index of a "qty-pack" string: "5-2" with index 0 gives "5". A value with no
      * dash gives "". "-2" (empty quantity) also gives "".
      */
@@ -1468,6 +1476,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             // if spinner visibility is on
             if (s.getVisibility() == View.VISIBLE && s.getSelectedItem().toString().equals("0")) {
                 error_show("Please Enter Value except 0");
+                return;
             } else {
                 problem.setName(c.getText().toString());
                 problem.setStatus(c.isChecked());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bribero.pakistan.ffa.R;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 public class FasQrVisitTest extends FasAppTest {
@@ -56,6 +59,21 @@ public class FasQrVisitTest extends FasAppTest {
         return null;
     }
 
+    /** The crop row's photo button opens the camera, which answers with a small picture. */
+    void photo(fasNew screen, View crop) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        crop.findViewById(R.id.button1).performClick();
+        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream o = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void qrVisitWithPhotoProblemAndProductIsSubmittedWithItsPhoto() throws Exception {
         fasNew screen = open(0);
@@ -64,18 +82,8 @@ public class FasQrVisitTest extends FasAppTest {
         scan(screen, slip(vid, "3011000001"));
         assertEquals("Ghulam Rasool", text(screen.getWindow().getDecorView(), R.id.name));
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         View cotton = ((ViewGroup) screen.findViewById(R.id.linearLayout_cropList)).getChildAt(0);
-        cotton.findViewById(R.id.button1).performClick();
-        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream o = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        photo(screen, cotton);
 
         recommend(cotton, "Whitefly", "Bifenthrin 10EC");
 
@@ -89,16 +97,42 @@ public class FasQrVisitTest extends FasAppTest {
     }
 
     @Test
-    public void qrVisitRefusesASlipNotScheduledTodayAndASubmitWithNothingChosen() {
+    public void qrVisitRefusesASlipNotScheduledTodayACodeThatIsNoSlipAndASubmitWithNothingChosen() {
         fasNew screen = open(0);
         screen.findViewById(R.id.fas_qr_scan_view).performClick();
         scan(screen, slip("424242", "3011000001"));
+        assertTrue(dialog(), dialog().contains("Not Match|Farmer data not scheduled today FAS"));
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.fas_qr_scan_view).performClick();
+        scan(screen, "QR-1001");
         assertTrue(dialog(), dialog().contains("Not Match|Farmer data not scheduled today FAS"));
         screen.findViewById(R.id.fas_qr_scan_view).performClick();
         scan(screen, slip(held("visits", "fi", "5001", "id"), "3011000001"));
         screen.findViewById(R.id.visit_button).performClick();
         assertTrue(dialog(), dialog().contains("Missing Data Alert|"));
         assertEquals("", held("visits", "fi", "5001", "av"));
+    }
+
+    @Test
+    public void aProblemTickedAtLevelZeroIsNotAddedToTheVisit() throws Exception {
+        fasNew screen = open(0);
+        screen.findViewById(R.id.fas_qr_scan_view).performClick();
+        scan(screen, slip(held("visits", "fi", "5001", "id"), "3011000001"));
+        View cotton = ((ViewGroup) screen.findViewById(R.id.linearLayout_cropList)).getChildAt(0);
+        photo(screen, cotton);
+        cotton.findViewById(R.id.button3).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        choose(d.findViewById(R.id.spinner_product_list_1), "Bifenthrin 10EC");
+        ((EditText) d.findViewById(R.id.spinner_product_qty1_1)).setText("2");
+        d.findViewById(R.id.btn_add).performClick();
+        cotton.findViewById(R.id.button2).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((CheckBox) ((ViewGroup) d.findViewById(R.id.linearLayout_ProblemList)).getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+        d.findViewById(R.id.btn_add).performClick();
+        assertTrue(dialog(), dialog().contains("ERROR!!!|Please Enter Value except 0"));
+        button(false).performClick();
+        screen.findViewById(R.id.visit_button).performClick();
+        assertTrue(dialog(), dialog().contains("Missing Data Alert|"));
     }
 
     @Test
