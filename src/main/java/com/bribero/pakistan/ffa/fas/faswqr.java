@@ -990,10 +990,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
                                                             for (int i = 0; i < final_RecommendedCropList.size(); i++) {
 
-                                                                CheckBox cp_name = cp_list.get(i).getCb();
+                                                                CheckBox cp_name = cp_list.get(RecommendedCropList.indexOf(final_RecommendedCropList.get(i))).getCb();
                                                                 // Each deduplicated entry takes its status from the
-                                                                // checkbox of the crop row at the same index in
-                                                                // cp_list.
+                                                                // checkbox of its own crop row in cp_list.
                                                                 final_RecommendedCropList.get(i).setStatus(cp_name.isChecked());
                                                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                                                 gsonBuilder.excludeFieldsWithoutExposeAnnotation().setPrettyPrinting();
@@ -1089,21 +1088,17 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
     }
 
     /**
-     * A crop-name match ignoring case returns 0, which makes TreeSet keep the entry already stored
-     * and drop the new one. Every other pair returns 1.
+     * Keeps the first entry of each crop name, ignoring case, in input order; the set holds the
+     * names already met.
      */
     public List<ObjRecommendedProduct> removeDuplicates(List<ObjRecommendedProduct> list) {
-        Set<ObjRecommendedProduct> set = new TreeSet<ObjRecommendedProduct>(new Comparator<ObjRecommendedProduct>() {
-            @Override
-            public int compare(ObjRecommendedProduct o1, ObjRecommendedProduct o2) {
-                if (o1.getCrop().equalsIgnoreCase(o2.getCrop())) {
-                    return 0;
-                }
-                return 1;
+        Set<String> set = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        final List newList = new ArrayList();
+        for (ObjRecommendedProduct product : list) {
+            if (set.add(product.getCrop())) {
+                newList.add(product);
             }
-        });
-        set.addAll(list);
-        final List newList = new ArrayList(set);
+        }
         return newList;
     }
 
@@ -1661,9 +1656,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     EditText spinner_product_qty1_3 = (EditText) rootView.findViewById(R.id.spinner_product_qty1_3);
                     String crop_name = (String) spinner_product_list_1.getTag();
                     int position = getReconmmendedObjectIndexForCrop(crop_name);
-                    RecommendedCropList.get(position).setP1(product_list.get(spinner_product_list_1.getSelectedItemPosition()));
-                    RecommendedCropList.get(position).setP2(product_list.get(spinner_product_list_2.getSelectedItemPosition()));
-                    RecommendedCropList.get(position).setP3(product_list.get(spinner_product_list_3.getSelectedItemPosition()));
+                    RecommendedCropList.get(position).setP1(productAt(spinner_product_list_1.getSelectedItemPosition()));
+                    RecommendedCropList.get(position).setP2(productAt(spinner_product_list_2.getSelectedItemPosition()));
+                    RecommendedCropList.get(position).setP3(productAt(spinner_product_list_3.getSelectedItemPosition()));
                     // The quantity is stored as "amount-unitPosition", where unit positions 0 to 3
                     // are Litre, ML, KG and Gram. For example, 5 KG is stored as "5-2".
                     RecommendedCropList.get(position).getP1().setQty(spinner_product_qty1_1.getText()+"-"+String.valueOf(spinner_product_qty2_1.getSelectedItemPosition()));
@@ -1737,6 +1732,14 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 cp_name.setChecked(true);
             }
         }
+    }
+
+    /**
+     * A copy of the product at a spinner position, so each crop slot keeps its own quantity.
+     */
+    private objKeyValueList.objKeyValue productAt(int position) {
+        objKeyValueList.objKeyValue product = product_list.get(position);
+        return new objKeyValueList.objKeyValue(product.getId(), product.getCaption(), product.getRef());
     }
 
     private String ProductQtySeperator(int index, String Qty_Pack) {

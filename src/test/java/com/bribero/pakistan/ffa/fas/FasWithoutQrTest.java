@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.ffa.HomeActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -21,6 +24,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FasWithoutQrTest extends FasAppTest {
     private final StringBuffer printed = new StringBuffer();
@@ -61,16 +65,21 @@ public class FasWithoutQrTest extends FasAppTest {
         return screen;
     }
 
-    @Test
-    public void visitWithoutQrMarksPrintsTheSlipScansACardAndSubmits() throws Exception {
-        printer();
-        faswqr screen = open();
+    /** Marks Khadim Hussain's location where the device stands. */
+    void mark(faswqr screen) {
         screen.findViewById(R.id.set_mark_button).performClick();
         assertTrue(dialog(), dialog().contains("Mark Farmer Location|"));
         ((EditText) latestDialog().findViewById(R.id.input_view)).setText("Adda Kotla");
         button(true).performClick();
         idle(100);
         await(() -> held("farmers", "id", "5004", "location").equals("Adda Kotla"));
+    }
+
+    @Test
+    public void visitWithoutQrMarksPrintsTheSlipScansACardAndSubmits() throws Exception {
+        printer();
+        faswqr screen = open();
+        mark(screen);
 
         recommend(((ViewGroup) screen.findViewById(R.id.linearLayout_cropList)).getChildAt(0), "Top borer", "Emamectin 1.9EC");
         screen.findViewById(R.id.qr_slip_print).performClick();
@@ -90,6 +99,31 @@ public class FasWithoutQrTest extends FasAppTest {
         await(() -> held("visits", "fi", "5004", "re").equals("Top borer on ratoon"));
         assertEquals("Y", held("visits", "fi", "5004", "qrslip_status"));
         assertEquals("7070", held("visits", "fi", "5004", "pcoupon"));
+    }
+
+    @Test
+    public void aRepeatedCropIsSentOnceAndTwoSlotsOfOneProductKeepTheirQuantities() throws Exception {
+        JsonArray crops = find("farmers", "id", "5004").getAsJsonArray("crops");
+        for (String crop : new String[]{"Wheat", "Cotton", "Sugarcane"}) crops.add(JsonParser.parseString("{\"crop\":\"" + crop + "\",\"acreage\":2}"));
+        printer();
+        faswqr screen = open();
+        mark(screen);
+        View cane = ((ViewGroup) screen.findViewById(R.id.linearLayout_cropList)).getChildAt(0);
+        recommend(cane, "Top borer", "Emamectin 1.9EC");
+        cane.findViewById(R.id.button3).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        choose(d.findViewById(R.id.spinner_product_list_2), "Emamectin 1.9EC");
+        ((EditText) d.findViewById(R.id.spinner_product_qty1_2)).setText("5");
+        d.findViewById(R.id.btn_add).performClick();
+        screen.findViewById(R.id.qr_slip_print).performClick();
+        await(() -> printed.toString().contains("Emamectin 1.9EC--- 5  Litre"));
+        assertTrue(printed.toString().contains("Emamectin 1.9EC--- 2  Litre"));
+
+        ((EditText) screen.findViewById(R.id.remarks)).setText("Two sprays");
+        screen.findViewById(R.id.visit_button).performClick();
+        button(true).performClick();
+        await(() -> held("visits", "fi", "5004", "re").equals("Two sprays"));
+        assertEquals(3, find("visits", "fi", "5004").getAsJsonArray("cr").size());
     }
 
     @Test
