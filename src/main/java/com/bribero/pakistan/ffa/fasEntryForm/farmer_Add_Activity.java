@@ -258,6 +258,12 @@ public class farmer_Add_Activity extends Activity  implements AsyncTaskListener 
                         however = gson.fromJson(current_message, however.getClass());
                     } catch (JsonParseException e) {
                         Log.d("core", e.toString());
+                        however = null;
+                    }
+                    // A reply that holds no farmer check is shown as the server's failure.
+                    if (however == null) {
+                        GlobalInstance.getInstance().ShowMessage("FAS", getResources().getString(R.string.server_not_response_message), farmer_Add_Activity.this);
+                        return;
                     }
                     customBox(farmer_Add_Activity.this,however);
                 }

@@ -480,8 +480,8 @@ public class form extends Activity implements AsyncTaskListener {
             @Override
             public void onClick(View v) {
             // textOut points at the most recently added crop row only, so this checks that row
-            // alone. If it fails, acreage_check stays 0 and the crop-sum check below fails, since
-            // acreage is never 0.
+            // alone. If it fails, acreage_check stays 0; a row holding no integer makes it -1. The
+            // crop-sum check below then fails, since acreage is never 0 or -1.
             Boolean single_crop = GlobalInstance.getInstance().InputCheck(textOut, "text");
             // Rebuilt from the container on every tap, so rows removed since the last tap drop
             // out.
@@ -493,7 +493,12 @@ public class form extends Activity implements AsyncTaskListener {
             {
                 for(EntryForm_Objects.multi_products p : multi_crops)
                 {
-                    acreage_check +=Integer.parseInt(p.getAcreage());
+                    try {
+                        acreage_check +=Integer.parseInt(p.getAcreage());
+                    } catch (NumberFormatException e) {
+                        acreage_check = -1;
+                        break;
+                    }
                 }
 
             }
@@ -558,10 +563,10 @@ public class form extends Activity implements AsyncTaskListener {
             {
                 error_show("Your below crops are duplicate");
             }
-                else if (allWeek1()) {
+                else if (!week_spinner.getSelectedItem().toString().equals("Week2") && allWeek1()) {
                     error_show("You have reached the maximum required farmers");
                 }
-                else if(allWeek2()){
+                else if(week_spinner.getSelectedItem().toString().equals("Week2") && allWeek2()){
                     error_show("You have reached the maximum required farmers");
                 }
             else

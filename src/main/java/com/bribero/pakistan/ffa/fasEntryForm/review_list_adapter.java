@@ -460,8 +460,8 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
                     EntryForm_Objects.multi_products multi_products = new EntryForm_Objects.multi_products();
 
-                    // A row with empty acreage is left out and the edit dialog is closed, but the
-                    // loop and the checks below still run on the rows that did have acreage.
+                    // A row with empty acreage shows an error, closes the edit dialog and sends
+                    // nothing.
                     if (atext.getText().toString().length() > 0) {
                         multi_products.setCrop(atext2.getText().toString());
                         multi_products.setAcreage(atext.getText().toString());
@@ -474,16 +474,24 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
                         dilog.setPositiveShow(false);
                         dilog.show();
                         dialog.dismiss();
+                        return;
                     }
                 }
-                // Each acreage must be an integer string, or parseInt throws. The rows must add up
-                // to the farmer's total: 6 + 4 = 10 passes only when getAcreage() is "10".
+                // The rows must add up to the farmer's total: 6 + 4 = 10 passes only when
+                // getAcreage() is "10". A row or a total that is no integer (a number word, a
+                // decimal, empty) does not add up.
                 int total_acres = 0;
-                for (EntryForm_Objects.multi_products multi_products : multi_crops) {
-                    total_acres += Integer.parseInt(multi_products.getAcreage());
+                boolean acres_match = false;
+                try {
+                    for (EntryForm_Objects.multi_products multi_products : multi_crops) {
+                        total_acres += Integer.parseInt(multi_products.getAcreage());
+                    }
+                    acres_match = total_acres == Integer.parseInt(item.getFarmer().getAcreage());
+                } catch (NumberFormatException e) {
+                    acres_match = false;
                 }
 
-                if (total_acres == Integer.parseInt(item.getFarmer().getAcreage())) {
+                if (acres_match) {
                     // Crop names are compared trimmed and ignoring case, so "Wheat" and " wheat "
                     // count as duplicates.
                     if (isDuplicate() == true) {

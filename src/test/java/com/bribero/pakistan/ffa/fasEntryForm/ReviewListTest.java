@@ -101,6 +101,23 @@ public class ReviewListTest extends AppTest {
     }
 
     @Test
+    public void biWeeklyEntryFormTakesAWeekOneFarmerOnADayFullOnlyInWeekTwo() {
+        JsonObject fix = StubServer.state().getAsJsonObject("fixparameter").getAsJsonObject("fas_review_list").deepCopy();
+        fix.addProperty("weekly", "bi-weekly");
+        user().getAsJsonObject("fixparameter").add("fas_review_list", fix);
+        plan(2, 2, "2");
+        form f = entryForm(addFarmer(open()), "3011000003");
+        fill(f, "10", "6", "4", 1, "Cotton:10");
+        f.findViewById(R.id.btn_1).performClick();
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button1).performClick();
+        await(() -> StubServer.state().getAsJsonArray("reviewlist").size() == 6);
+        JsonObject added = StubServer.state().getAsJsonArray("reviewlist").get(5).getAsJsonObject();
+        assertEquals("2", added.get("day").getAsString());
+        assertEquals("1", added.get("week").getAsString());
+    }
+
+    @Test
     public void aKnownPhoneShowsWhereTheFarmerIsAndANewOneIsAddedThroughTheEntryForm() {
         review_list r = open();
         assertEquals("1", text(r, R.id.active_farmers2));
@@ -148,6 +165,9 @@ public class ReviewListTest extends AppTest {
         assertRefused(f, "Your owned and leased acreage number's SUM must equal to above total acreage");
         assertEquals("", ((EditText) f.findViewById(R.id.owned_edit)).getText().toString());
         fill(f, "10", "6", "4", 1, "Wheat:5");
+        assertRefused(f, "Your below crop acreage numbers must equal to above total acreage");
+        fill(f, "10", "6", "4", 1, "Wheat:5", "Cotton:5");
+        ((EditText) ((android.widget.LinearLayout) f.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.textout)).setText("");
         assertRefused(f, "Your below crop acreage numbers must equal to above total acreage");
         fill(f, "10", "6", "4", 1, "Wheat:5", "Wheat:5");
         assertRefused(f, "Your below crops are duplicate");
@@ -220,6 +240,28 @@ public class ReviewListTest extends AppTest {
         idle(100);
         assertEquals("Your below crops are duplicate", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txt_body));
         assertEquals("Wheat", review(1001).getAsJsonArray("crop").get(1).getAsJsonObject().get("crop").getAsString());
+    }
+
+    @Test
+    public void theCropEditRefusesANumberWordAndAFarmerWithoutTotalAcreage() {
+        review(1002).getAsJsonObject("farmer").addProperty("acreage", "");
+        find_Farmer_Activity find = findFarmers();
+        row(find.findViewById(R.id.list), 0).findViewById(R.id.edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) ((android.widget.LinearLayout) edit.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.textout)).setText("Eight");
+        edit.findViewById(R.id.btn_update).performClick();
+        idle(100);
+        assertEquals("Crop acreage numbers must equal to total acreage", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txt_body));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        View aslam = row(find.findViewById(R.id.list), 1);
+        assertEquals("Muhammad Aslam Noor Muhammad", text(aslam, R.id.farmer_name));
+        aslam.findViewById(R.id.edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        idle(100);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Crop acreage numbers must equal to total acreage", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txt_body));
+        assertEquals("8", review(1001).getAsJsonArray("crop").get(0).getAsJsonObject().get("acreage").getAsString());
     }
 
     // ------------------------------------------------------------------ helpers
