@@ -929,15 +929,22 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
      * in input order.
      */
     public List<ObjRecommendedProduct> removeDuplicates(List<ObjRecommendedProduct> list) {
-        // Set of the crop names already met
-        Set<String> set = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        final List<ObjRecommendedProduct> newList
-                = new ArrayList<ObjRecommendedProduct>();
-        for (ObjRecommendedProduct product : list) {
-            if (set.add(product.getCrop())) {
-                newList.add(product);
+        // Set on the basis of equality of the objects
+        Set<ObjRecommendedProduct> set = new TreeSet<>(new Comparator<ObjRecommendedProduct>() {
+            @Override
+            public int compare(ObjRecommendedProduct o1, ObjRecommendedProduct o2) {
+                // Any other pair is ordered by name, so the set keeps the first entry of each crop.
+                if (o1.getCrop().equalsIgnoreCase(o2.getCrop())) {
+                    return 0;
+                }
+                return o1.getCrop().compareToIgnoreCase(o2.getCrop());
             }
-        }
+        });
+        set.addAll(list);
+        // The kept entries stay in input order.
+        final List<ObjRecommendedProduct> newList
+                = new ArrayList<ObjRecommendedProduct>(list);
+        newList.retainAll(new ArrayList<ObjRecommendedProduct>(set));
         return newList;
     }
 

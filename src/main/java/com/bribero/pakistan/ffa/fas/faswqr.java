@@ -1088,17 +1088,22 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
     }
 
     /**
-     * Keeps the first entry of each crop name, ignoring case, in input order; the set holds the
-     * names already met.
+     * A crop-name match ignoring case returns 0, which makes TreeSet keep the entry already stored
+     * and drop the new one; other pairs are ordered by name. The kept entries stay in input order.
      */
     public List<ObjRecommendedProduct> removeDuplicates(List<ObjRecommendedProduct> list) {
-        Set<String> set = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-        final List newList = new ArrayList();
-        for (ObjRecommendedProduct product : list) {
-            if (set.add(product.getCrop())) {
-                newList.add(product);
+        Set<ObjRecommendedProduct> set = new TreeSet<ObjRecommendedProduct>(new Comparator<ObjRecommendedProduct>() {
+            @Override
+            public int compare(ObjRecommendedProduct o1, ObjRecommendedProduct o2) {
+                if (o1.getCrop().equalsIgnoreCase(o2.getCrop())) {
+                    return 0;
+                }
+                return o1.getCrop().compareToIgnoreCase(o2.getCrop());
             }
-        }
+        });
+        set.addAll(list);
+        final List newList = new ArrayList(list);
+        newList.retainAll(new ArrayList(set));
         return newList;
     }
 
