@@ -935,7 +935,8 @@ public final class StubServer {
                 if (s(r, "user").equals(uid)) mine++;
             }
         JsonObject o = x.deepCopy();
-        o.addProperty("responses", mine + " | " + all);
+        // A form may carry its own summary string (a test's); otherwise "mine | all".
+        if (!x.has("responses")) o.addProperty("responses", mine + " | " + all);
         return o;
     }
 

@@ -229,6 +229,8 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 		 Request dRequest = GlobalInstance.getInstance().getCache().getRequest("demo/close",String.valueOf(row.getId()));
 	     if(dRequest.getId()>0)
 	    	    vi.setVisibility(View.GONE);
+	     else
+	    	    vi.setVisibility(View.VISIBLE);
 	     return vi;
   }
 	@Override
@@ -249,7 +251,7 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
             String title=GlobalInstance.getInstance().getContext().getResources().getString(R.string.server_not_response_message);
             String message="FAS";
             if(results.contains("@@@")){
-                String[] resp = results.split("@@@");
+                String[] resp = results.split("@@@", -1);
                 message = resp[0];
                 title   = resp[1];
             }

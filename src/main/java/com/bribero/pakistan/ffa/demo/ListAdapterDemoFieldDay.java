@@ -71,24 +71,28 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
        business.setText("By:"+user.getName()+" ("+user.getDesignation()+")");
        itemid.setText((row.getDemo_id()));
        row_no.setText(String.valueOf(position+1));
-       // Appends the count to the current label, e.g. "Treated" with 2 photos becomes "Treated
-       // (2)".
-       b1.setText(b1.getText()+" ("+row.getTreated()+")");
-       b2.setText(b2.getText()+" ("+row.getUntreated()+")");
-       b3.setText(b3.getText()+" ("+row.getFarmer()+")");
+       // Sets the label with its count, e.g. "Treated" with 2 photos becomes "Treated (2)", so a
+       // recycled row shows no earlier row's count.
+       b1.setText("Treated ("+row.getTreated()+")");
+       b2.setText("Untreated ("+row.getUntreated()+")");
+       b3.setText("Farmers ("+row.getFarmer()+")");
        // Three or more photos of a kind disables that button. Treated, untreated and farmer counts
        // must all parse as ints.
        if(Integer.parseInt(row.getTreated())>=3){
           b1.setBackgroundColor(R.drawable.my_button_white);
           b1.setEnabled(false);
-       }
+       } else
+          b1.setEnabled(true);
        if(Integer.parseInt(row.getUntreated())>=3){
     	      b2.setBackgroundColor(R.drawable.my_button_white);
               b2.setEnabled(false);
-       }
+       } else
+              b2.setEnabled(true);
        // Delete is offered only while nothing is recorded. Any count above zero hides it.
        if(Integer.parseInt(row.getUntreated())>0 || Integer.parseInt(row.getTreated())>0 || Integer.parseInt(row.getFarmer())>0)
        	           b4.setVisibility(View.INVISIBLE);
+       else
+       	           b4.setVisibility(View.VISIBLE);
        b1.setOnClickListener(new View.OnClickListener() { // treated                
            @Override
            public void onClick(View v) {        	   
@@ -158,6 +162,8 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
        Request dRequest = GlobalInstance.getInstance().getCache().getRequest("demo/fielddayremove",String.valueOf(row.getId()));
        if(dRequest.getId() > 0)
    	       vi.setVisibility(View.GONE);
+       else
+   	       vi.setVisibility(View.VISIBLE);
        
     return vi;
   }

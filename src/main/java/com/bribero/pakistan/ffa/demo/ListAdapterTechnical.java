@@ -89,7 +89,7 @@ public class ListAdapterTechnical extends BaseAdapter {
         // The first part of the split goes to the user's own response and the third part to the
         // overall survey response.
         String[] srespons = row.getResponses().split(" | ");
-        if(srespons.length>0) {
+        if(srespons.length>2) {
             your_respons.setText(srespons[0].trim());
             survey_respons.setText(srespons[2].trim());
         }

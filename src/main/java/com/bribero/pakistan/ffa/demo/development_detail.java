@@ -164,7 +164,9 @@ public class development_detail extends Activity implements AsyncTaskListener {
 						}
 					}
 				}
-				// Every field day is checked on its own and shows its own dialog (none: the server sends null).
+				// The field days are checked in turn: the first one failing shows its error and stops the
+				// check; the confirmation is offered once, after the last one passed (none: the server
+				// sends null).
 				if (CurrentDemo.getFieldday() != null)
 				for (ObjDemoField.objFielddayValue obj : CurrentDemo.getFieldday()) {
 					try {
@@ -181,9 +183,10 @@ public class development_detail extends Activity implements AsyncTaskListener {
 							dialog.set(
 									"ERROR!!!",
 									"Please add at least 10 farmers to the field day "+obj.getField_day_date()+" to close the DEMO");
+							return;
 						}
-						else if (obj.getTreated() != null && obj.getUntreated() != null && Integer.parseInt(obj.getTreated()) <1 && Integer.parseInt(obj.getUntreated()) <1) {
-							// Reached only when both image counts are present and both are below
+						else if (obj.getTreated() != null && obj.getUntreated() != null && (Integer.parseInt(obj.getTreated()) <1 || Integer.parseInt(obj.getUntreated()) <1)) {
+							// Reached only when both image counts are present and either is below
 							// 1; a null count skips this check.
 							dialog = new VertexDilog(
 									development_detail.this);
@@ -193,7 +196,8 @@ public class development_detail extends Activity implements AsyncTaskListener {
 							dialog.set(
 									"ERROR!!!",
 									"Please add at least 1 image in Treated and 1 in Untreated to the field day "+obj.getField_day_date()+" to close the DEMO");
-						}else{
+							return;
+						}else if (obj == CurrentDemo.getFieldday().get(CurrentDemo.getFieldday().size() - 1)) {
 							dialog = new VertexDilog(
 									development_detail.this);
 							dialog.set("Close Demo",
@@ -567,7 +571,7 @@ public class development_detail extends Activity implements AsyncTaskListener {
 			String msg = getResources().getString(
 					R.string.server_not_response_message);
 			if (response.contains("@@@")) {
-				String[] txt = response.split("@@@");
+				String[] txt = response.split("@@@", -1);
 				title = txt[0];
 				msg = txt[1];
 			}

@@ -48,6 +48,9 @@ public class development_photo_send extends Activity implements AsyncTaskListene
 		category = intent.getStringExtra("category");
 		subcategory = intent.getStringExtra("subcategory");
 		type = intent.getStringExtra("type");
+		// The path of a shot in progress outlives the screen being rebuilt while the camera is in front.
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("photo_path");
 		((TextView) findViewById(R.id.txt_title)).setText(intent.getStringExtra("title"));
 		pic_view = (ImageView) findViewById(R.id.imageView2);
 
@@ -136,6 +139,12 @@ public class development_photo_send extends Activity implements AsyncTaskListene
 			new File(mCurrentPhotoPath).delete();
 			mCurrentPhotoPath = null;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", mCurrentPhotoPath);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ import com.google.gson.JsonObject;
 import java.io.OutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -228,6 +230,28 @@ public class DemoTest extends AppTest {
         assertEquals(0, rows(list));
     }
 
+    @Test
+    public void closingIsOfferedOnceAndOnlyWhenEveryFieldDayHasFarmersAndAPhotoOfEachKind() {
+        JsonArray farmers = fieldDay(0).getAsJsonArray("farmers");
+        for (int i = 0; i < 8; i++) farmers.add(farmers.get(0));
+        JsonObject second = fieldDay(0).deepCopy();
+        second.addProperty("id", 412);
+        second.addProperty("untreated", "1");
+        demo().getAsJsonArray("fieldday").add(second);
+        development_detail d = detail(demos());
+        String today = fieldDay(0).get("field_day_date").getAsString();
+        d.findViewById(R.id.button4).performClick();
+        assertEquals("ERROR!!!|Please add at least 1 image in Treated and 1 in Untreated to the field day " + today + " to close the DEMO\n", dialog());
+        button(false).performClick();
+        fieldDay(0).addProperty("untreated", "1");
+        refresh(d);
+        d.findViewById(R.id.button4).performClick();
+        assertEquals("Close Demo|Are you sure to close the Demo?.\n\n", dialog());
+        button(true).performClick();
+        await(d::isFinishing);
+        assertTrue(demo().get("closed").getAsBoolean());
+    }
+
     /** Takes a photo with the camera (a stand-in app answering ACTION_IMAGE_CAPTURE) and submits it. */
     static void photo(development_photo_send p) throws Exception {
         ResolveInfo camera = new ResolveInfo();
@@ -281,6 +305,52 @@ public class DemoTest extends AppTest {
         days = open(d, R.id.button11);
         assertEquals(1, rows(days));
         assertTrue(texts(row(days, 0)), texts(row(days, 0)).endsWith("|Treated (3)|Untreated (1)|Farmers (3)|Remove|"));
+    }
+
+    @Test
+    public void aRecycledFieldDayRowShowsItsOwnCountsButtonsAndVisibility() {
+        fieldDay(0).addProperty("treated", "3");
+        fieldDay(0).addProperty("untreated", "3");
+        JsonObject empty = fieldDay(0).deepCopy();
+        empty.addProperty("id", 412);
+        empty.addProperty("treated", "0");
+        empty.addProperty("untreated", "0");
+        empty.add("farmers", new JsonArray());
+        demo().getAsJsonArray("fieldday").add(empty);
+        ListView list = open(detail(demos()), R.id.button11).findViewById(R.id.list);
+        View v = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertTrue(texts(v), texts(v).endsWith("|Treated (0)|Untreated (0)|Farmers (0)|Remove|"));
+        assertTrue(v.findViewById(R.id.button1).isEnabled() && v.findViewById(R.id.button2).isEnabled());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.button4).getVisibility());
+        // the empty field day's removal waits in the queue (no network) and hides its row
+        GlobalInstance.getInstance().getCache().setRequest("demo/fielddayremove", "412", "{\"data\":{\"fielddayid\":\"412\"}}".getBytes());
+        v = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, v.getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, v, list).getVisibility());
+    }
+
+    @Test
+    public void aRecycledDemoRowShowsAnOpenDemoAfterAClosedOne() {
+        JsonObject other = demo().deepCopy();
+        other.addProperty("id", "402");
+        other.addProperty("farmer_name", "Allah Ditta");
+        StubServer.state().getAsJsonArray("demos").add(other);
+        development list = demos();
+        ListView rows = list.findViewById(R.id.list);
+        // the close of the first demo waits in the queue (no network) and hides its row
+        GlobalInstance.getInstance().getCache().setRequest("demo/close", "401", "{\"data\":{\"demo\":\"401\"}}".getBytes());
+        View v = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.GONE, v.getVisibility());
+        v = rows.getAdapter().getView(1, v, rows);
+        assertEquals("ALLAH DITTA", ((TextView) v.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, v.getVisibility());
+    }
+
+    @Test
+    public void aTechnicalFormWithoutAResponseSummaryIsListed() {
+        demo().getAsJsonArray("technical").get(0).getAsJsonObject().addProperty("responses", "");
+        development_technical_data forms = open(detail(demos()), R.id.button_technical);
+        assertTrue(texts(row(forms, 0)), texts(row(forms, 0)).startsWith("451|Plant count|"));
     }
 
     @Test
@@ -341,6 +411,29 @@ public class DemoTest extends AppTest {
         assertEquals("demo 401 main demo", up.get("category").getAsString() + " " + up.get("refid").getAsString() + " "
                 + up.get("subcategory").getAsString() + " " + up.get("type").getAsString());
         assertTrue(up.get("bytes").getAsInt() > 0);
+    }
+
+    @Test
+    public void aDemoPhotoShotSurvivesTheScreenBeingRecreated() throws Exception {
+        development_detail d = detail(demos());
+        d.findViewById(R.id.button_photo).performClick();
+        ActivityController<development_photo_send> screen = Robolectric.buildActivity(development_photo_send.class, shadowOf(d).getNextStartedActivity()).setup();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        screen.get().findViewById(R.id.btn_picture).performClick();
+        Intent shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        try (OutputStream o = app.getContentResolver().openOutputStream((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        // the system ends the screen while the camera is in front and builds it again for the result
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        screen.get().findViewById(R.id.btn_submit_request).performClick();
+        button(true).performClick();
+        await(() -> demo().get("photos").getAsInt() == 1);
     }
 
     @Test
