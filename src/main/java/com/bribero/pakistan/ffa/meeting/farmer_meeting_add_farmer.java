@@ -346,7 +346,7 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
             String title = "MEETING";
             String message = getResources().getString(R.string.server_not_response_message);
             if (result.contains("@@@")) {
-                String[] results = result.split("@@@");
+                String[] results = result.split("@@@", -1);
                 title = results[0];
                 message = results[1];
             }

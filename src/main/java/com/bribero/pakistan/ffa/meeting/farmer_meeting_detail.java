@@ -787,7 +787,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         if (result.contains("@@@")) {
             final String msg = getResources().getString(R.string.server_not_response_message);
             if (result.contains("@@@")) {
-                String SP[] = result.split("@@@");
+                String SP[] = result.split("@@@", -1);
                 final String function = SP[0];
                 final String message = SP[1];
             }

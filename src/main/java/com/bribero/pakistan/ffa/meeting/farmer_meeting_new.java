@@ -324,7 +324,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 			String title = this.getResources().getString(R.string.server_not_response_message);
 			String content = title;
 			if(result.contains("@@@")){
-				String[]str = result.split("@@@");
+				String[]str = result.split("@@@", -1);
 				title = str[0];
 				content = str[1];
 			}else{

@@ -46,6 +46,9 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 		setContentView(R.layout.ffa_meeting_photo);
 
 		request_ref_id = getIntent().getStringExtra("refid");
+		// The path of a shot in progress outlives the screen being rebuilt while the camera is in front.
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("photo_path");
         pic_view=(ImageView)findViewById(R.id.imageView2);
         row_pic=(TableRow)findViewById(R.id.tableRow2);
 		btn_submit_request=(Button)findViewById(R.id.btn_submit_request);
@@ -196,8 +199,18 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 			Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
 			row_pic.setVisibility(View.VISIBLE);
 			pic_view.setImageBitmap(bitmap);
+		} else if (requestCode == 1 && mCurrentPhotoPath != null) {
+			// Cancelled: the empty file is no photo, so submit does nothing again.
+			new File(mCurrentPhotoPath).delete();
+			mCurrentPhotoPath = null;
 		}
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", mCurrentPhotoPath);
+	}
 
     @Override
 	 public void onBackPressed() {
@@ -238,20 +251,22 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 	public void onTaskComplete(String result) {
 		// The sending progress dialog is closed before either outcome is handled.
 		GlobalInstance.getInstance().setRequestSendingProgressDilog(false);
-		// Whether the upload succeeds or fails, the screen closes.
+		// A failed upload shows its error and keeps the screen; a successful one closes it.
 		if(result.contains("@@@")){
 			//SHOW ERROR
 			String title = this.getResources().getString(R.string.server_not_response_message);
 			String content = title;
 			if(result.contains("@@@")){
-				String[]str = result.split("@@@");
+				String[]str = result.split("@@@", -1);
 				title = str[0];
 				content = str[1];
 			}
+			final String t = title;
+			final String c = content;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					onBackPressed();
+					GlobalInstance.getInstance().ShowMessage(t, c, farmer_meeting_photo_send.this);
 				}
 			});
 

@@ -44,6 +44,8 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -278,13 +280,18 @@ public class MeetingTest extends AppTest {
         assertTrue(text(detail(screen, 0), R.id.farmer_col1).endsWith("\n4. Ghulam Rasool"));
     }
 
-    @Test
-    public void aMeetingPhotoIsTakenWithTheCameraAndUploaded() throws Exception {
+    /** The device has a camera app answering ACTION_IMAGE_CAPTURE. */
+    private void camera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void aMeetingPhotoIsTakenWithTheCameraAndUploaded() throws Exception {
+        camera();
         farmer_meeting_detail d = detail(meetings(), 0);
         d.findViewById(R.id.btn_add_photo).performClick();
         farmer_meeting_photo_send photo = next(d);
@@ -307,6 +314,34 @@ public class MeetingTest extends AppTest {
         JsonObject up = uploads.get(uploads.size() - 1).getAsJsonObject();
         assertEquals("meeting 201", up.get("category").getAsString() + " " + up.get("refid").getAsString());
         await(photo::isFinishing);
+    }
+
+    @Test
+    public void aCancelledShotOffersNoSubmitAndAShotSurvivesTheScreenBeingRecreated() throws Exception {
+        camera();
+        farmer_meeting_detail d = detail(meetings(), 0);
+        d.findViewById(R.id.btn_add_photo).performClick();
+        ActivityController<farmer_meeting_photo_send> screen = Robolectric.buildActivity(farmer_meeting_photo_send.class,
+                shadowOf(d).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_picture).performClick();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        screen.get().findViewById(R.id.btn_submit_request).performClick();
+        assertEquals("", dialog());
+
+        screen.get().findViewById(R.id.btn_picture).performClick();
+        Intent shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream o = new FileOutputStream(new File(screen.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        // the system ends the screen while the camera is in front and builds it again for the result
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.tableRow2).getVisibility());
+        screen.get().findViewById(R.id.btn_submit_request).performClick();
+        shown("Meeting Photo");
+        press(R.id.button1);
+        await(() -> meeting("201").get("images").getAsInt() == 2);
     }
 
     @Test
