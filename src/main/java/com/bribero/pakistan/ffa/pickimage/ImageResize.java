@@ -66,6 +66,9 @@ public class ImageResize {
             } else {
                 bitmap = BitmapFactory.decodeStream(bitmapStream);
             }
+            // A file that cannot be opened or decoded leaves status false.
+            if (bitmap == null)
+                return;
 
             if (file.length() / 1024 < 100) { // 0-100
             } else if (file.length() / 1024 == 100) {
@@ -79,10 +82,9 @@ public class ImageResize {
             }
 
             sourceValue = bitmapToWebp(bitmap,50);
-            writeFileFromByteArray(sourceValue);
-            // Set only after encoding and the write call, so the getters expose results only from
+            // Set only after encoding and a successful write, so the getters expose results only from
             // a fully run constructor.
-            status = true;
+            status = writeFileFromByteArray(sourceValue);
         }
     }
 
@@ -140,16 +142,17 @@ public class ImageResize {
         final int stride = width * 4;
 
         byte[] bt = new byte[3];
-        // reverse the first three bytes of each group; stop entirely once the buffer end is passed
+        // reverse the first three bytes of each pixel, row by row; stop entirely once the buffer end
+        // is passed
         rows:
-        for (int y = 0; y < height * 4; y++) {
-            for (int x = 0; x < width; x += 4) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < stride; x += 4) {
                 try {
                     for (int k = 0; k < 3; k++) {
-                        bt[k] = array[width * y + x + k];
+                        bt[k] = array[stride * y + x + k];
                     }
                     for (int k = 0; k < 3; k++) {
-                        array[width * y + x + 2 - k] = bt[k];
+                        array[stride * y + x + 2 - k] = bt[k];
                     }
                 } catch (Exception e) {
                     break rows;
@@ -173,7 +176,7 @@ public class ImageResize {
 
     }
 
-    private void writeFileFromByteArray(byte[] webpValue) {
+    private boolean writeFileFromByteArray(byte[] webpValue) {
         File destination = new File(pathWebP);
         BufferedOutputStream bufferedOutputStream;
         try {
@@ -183,7 +186,9 @@ public class ImageResize {
             bufferedOutputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public String getBase64String(){

@@ -25,6 +25,7 @@ import com.bribero.pakistan.ffa.AppTest;
 import com.bribero.pakistan.ffa.R;
 import com.bribero.pakistan.ffa.ffa.HomeActivity;
 import com.bribero.pakistan.ffa.pickimage.CustomGalleryActivity;
+import com.bribero.pakistan.ffa.pickimage.pick_picture;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -32,7 +33,9 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -116,6 +119,44 @@ public class ProfileTest extends AppTest {
         update.findViewById(R.id.btn_submit_name_request).performClick();
         button(true).performClick();
         await(() -> so1().get("name").getAsString().equals("Sajid Ali Omer"));
+    }
+
+    /** The photo upload screen: the user picks the file (the gallery's answer) and taps upload; returns the newest converted file. */
+    private File upload(File photo) {
+        pick_picture screen = start(new Intent(app, pick_picture.class));
+        screen.findViewById(R.id.btn_2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", photo.getAbsolutePath()));
+        screen.findViewById(R.id.btn_1).performClick();
+        File newest = null;
+        for (File f : app.getCacheDir().listFiles())
+            if (f.getName().startsWith("IMG_FOR_UPLOAD_") && (newest == null || f.lastModified() >= newest.lastModified())) newest = f;
+        return newest;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does (an empty file gives no bitmap)
+    public void thePhotoUploadKeepsEveryPixelOfAOneColourPhotoAlikeAndRefusesAnEmptyFile() throws Exception {
+        File file = new File(app.getCacheDir(), "plot.png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(20, 140, 60));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // (the host's pixel bytes are not in a device's order, so only the likeness of the pixels is checked)
+        Bitmap sent = BitmapFactory.decodeFile(upload(file).getPath());
+        int first = sent.getPixel(0, 0);
+        for (int y = 0; y < 20; y++)
+            for (int x : new int[]{0, 15, 29}) {
+                int c = sent.getPixel(x, y);
+                assertTrue(x + "," + y + " " + Integer.toHexString(c) + " " + Integer.toHexString(first), Math.abs(Color.alpha(c) - Color.alpha(first)) < 12
+                        && Math.abs(Color.red(c) - Color.red(first)) < 12 && Math.abs(Color.green(c) - Color.green(first)) < 12 && Math.abs(Color.blue(c) - Color.blue(first)) < 12);
+            }
+
+        File empty = new File(app.getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        upload(empty);
+        assertEquals("Select Photo. Photo Max. Limit 2", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
