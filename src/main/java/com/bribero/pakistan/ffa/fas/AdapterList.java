@@ -326,7 +326,7 @@ public class AdapterList extends BaseAdapter {
                     }
                     // Metres, matching distanceTo. A distance exactly equal to the limit is
                     // allowed.
-                    allowedDistance = GlobalInstance.getInstance().getUser_2().getFixparameter().getAllowed_distance();
+                    allowedDistance = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getAllowed_distance();
 
                     if (currentDistance > allowedDistance) {
                         vd = new VertexDilog(activity);

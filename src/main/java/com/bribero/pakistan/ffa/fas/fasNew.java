@@ -108,7 +108,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         fas_qr_scan_view = (Button) findViewById(R.id.fas_qr_scan_view);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Button ondemand_view = (Button) findViewById(R.id.btn_1);
-        product_list = GlobalInstance.getInstance().getUser_2().getFixparameter().getProductlist().getKeyValueList();
+        product_list = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getProductlist().getKeyValueList();
         // A blank entry is put at position 0, so product spinner positions line up with
         // product_list indexes and position 0 stands for "no product".
         product_list.add(0, new objKeyValueList.objKeyValue());
@@ -128,10 +128,10 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         PopulateVisitedList();
         vd = new VertexDilog(this);
         // --- CONFIG VALUE ---
-        this.allowedDistance = GlobalInstance.getInstance().getUser_2().getFixparameter().getAllowed_distance();
+        this.allowedDistance = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getAllowed_distance();
         // The config value is in minutes and the timer runs in seconds; for example 15 gives 900,
         // shown as 00:15:00.
-        this.MAX_TIME = GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_max_time() * 60;
+        this.MAX_TIME = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_max_time() * 60;
         fas_qr_scan_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1259,8 +1259,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         spinner_prduct_list_2.setAdapter(product_list_adapter);
         spinner_prduct_list_3.setAdapter(product_list_adapter);
 
-        GlobalInstance.getInstance().getUser_2().getFixparameter();
-        objKeyValueList.objKeyValue crop = GlobalInstance.getInstance().getUser_2().getFixparameter().getCrop(item.getCrop().trim());
+        GlobalInstance.getInstance().getCurrentUser().getFixparameter();
+        objKeyValueList.objKeyValue crop = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getCrop(item.getCrop().trim());
 
         Gson g = new Gson();
         cropProblemList = g.fromJson(crop.getRef(), objCropProblem.class);
@@ -1294,15 +1294,15 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         // Populate Problem
         if (cropProblemList.getPb1().size() > 1) {
             // Load field based on Setting from server
-            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb1_title(), crop, cropProblemList, Layout_Problem);
+            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), crop, cropProblemList, Layout_Problem);
         }
         // A problem group shows only with more than one entry; a list of one or none adds no rows.
         // pb1 above follows the same rule.
         if (cropProblemList.getPb2().size() > 1) {
-            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb2_title(), crop, cropProblemList, Layout_Problem);
+            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), crop, cropProblemList, Layout_Problem);
         }
         if (cropProblemList.getPb3().size() > 1) {
-            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb3_title(), crop, cropProblemList, Layout_Problem);
+            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), crop, cropProblemList, Layout_Problem);
         }
         // Button Listener
 

@@ -206,7 +206,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         ActionBarRefreshButton.setVisibility(View.VISIBLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         final Button button = (Button) findViewById(R.id.btn_1);
-        product_list = GlobalInstance.getInstance().getUser_2().getFixparameter().getProductlist().getKeyValueList();
+        product_list = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getProductlist().getKeyValueList();
         // An empty entry is placed at index 0, so spinner position 0 means no product. Spinner
         // positions map directly to product_list indexes in the Add handler.
         product_list.add(0, new objKeyValueList.objKeyValue());
@@ -224,10 +224,10 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
         PopulateVisitedList();
         vd = new VertexDilog(this);
-        allowedDistance = GlobalInstance.getInstance().getUser_2().getFixparameter().getAllowed_distance();
+        allowedDistance = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getAllowed_distance();
         // The configured time is in minutes and MAX_TIME is in seconds. For example, 15 minutes
         // gives 900.
-        MAX_TIME = GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_normal_max_time()*60;
+        MAX_TIME = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_normal_max_time()*60;
         ActionBarRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +540,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         Button qr_slip_print = (Button) findViewById(R.id.qr_slip_print);
         Button qr_slip_scan = (Button) findViewById(R.id.qr_slip_scan);
 
-        if (!GlobalInstance.getInstance().getUser_2().getFixparameter().isFas_promotion_status()){
+        if (!GlobalInstance.getInstance().getCurrentUser().getFixparameter().isFas_promotion_status()){
             qr_slip_print.setVisibility(View.GONE);
         }
         qr_slip_print.setOnClickListener(new View.OnClickListener() {
@@ -1008,9 +1008,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                                                         // With promotion on, pstatus is 1 and the configured
                                                         // coupon is sent; otherwise pstatus is 0 with an
                                                         // empty coupon.
-                                                        if (GlobalInstance.getInstance().getUser_2().getFixparameter().isFas_promotion_status()) {
+                                                        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().isFas_promotion_status()) {
                                                             pstaus = 1;
-                                                            pcoupon = GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_promotion_coupon();
+                                                            pcoupon = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_promotion_coupon();
                                                         } else {
                                                             pstaus = 0;
                                                             pcoupon = "";
@@ -1598,9 +1598,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         spinner_product_list_1.setAdapter(adapter_product);
         spinner_product_list_2.setAdapter(adapter_product);
         spinner_product_list_3.setAdapter(adapter_product);
-        GlobalInstance.getInstance().getUser_2().getFixparameter();
+        GlobalInstance.getInstance().getCurrentUser().getFixparameter();
         objKeyValueList.objKeyValue cps =
-                GlobalInstance.getInstance().getUser_2().getFixparameter().getCrop(currentCrop.getCrop().trim());
+                GlobalInstance.getInstance().getCurrentUser().getFixparameter().getCrop(currentCrop.getCrop().trim());
         Gson gson = new Gson();
         cropProblemList = gson.fromJson(cps.getRef(), objCropProblem.class);
 
@@ -1634,13 +1634,13 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         // A problem section is shown only when its list has more than one name. An empty list or a
         // single name adds no rows.
         if (cropProblemList.getPb1().size() > 1) {
-            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb1_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), cps, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb2().size() > 1) {
-            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb2_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), cps, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb3().size() > 1) {
-            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_pb3_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), cps, cropProblemList, linearLayout_ProblemList);
         }
 
         Button btn_add = (Button) dialog_recommendation.findViewById(R.id.btn_add);

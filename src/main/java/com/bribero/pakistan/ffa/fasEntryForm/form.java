@@ -188,9 +188,9 @@ public class form extends Activity implements AsyncTaskListener {
         host_phone_error = (TextView) findViewById(R.id.host_phone_error);
         area_hierarchy = (TextView) findViewById(R.id.area_hierarchy);
 
-        GlobalInstance.getInstance().getUser_2().getArea().getRegion().getName();
-        GlobalInstance.getInstance().getUser_2().getArea().getZone().getName();
-        GlobalInstance.getInstance().getUser_2().getArea().getTerritory().getName();
+        GlobalInstance.getInstance().getCurrentUser().getArea().getRegion().getName();
+        GlobalInstance.getInstance().getCurrentUser().getArea().getZone().getName();
+        GlobalInstance.getInstance().getCurrentUser().getArea().getTerritory().getName();
         area_hierarchy.setText(farmer_message.toUpperCase());
         name.setText(farmer_name);
         phone.setText(telephone1);
@@ -206,7 +206,7 @@ public class form extends Activity implements AsyncTaskListener {
         week.add("Week1");
         // Week2 is offered only when the review list is bi-weekly, so the spinner holds one or two
         // entries.
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly"))
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly"))
         {
             week.add("Week2");
         }
@@ -244,7 +244,7 @@ public class form extends Activity implements AsyncTaskListener {
 
         // This uses case-sensitive equals, as does the week choice on submit, while the list
         // filling above ignores case.
-        if(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly"))
+        if(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly"))
         {
             week_spinner.setVisibility(View.VISIBLE);
 
@@ -588,7 +588,7 @@ public class form extends Activity implements AsyncTaskListener {
                         String smartphone = (String) smartphone_button.getText();
                         smartphone_type = smartphone;
                         String week_day="";
-                        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly"))
+                        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly"))
                         {
                             // week_day stays empty if the selection is neither "Week1" nor
                             // "Week2".
@@ -616,7 +616,7 @@ public class form extends Activity implements AsyncTaskListener {
                         entry_farmer_obj.setAcreage(acreage.getText().toString());
                         entry_farmer_obj.setOwned(owned.getText().toString());
                         entry_farmer_obj.setLeased(leased.getText().toString());
-                        entry_farmer_obj.setTerritory(String.valueOf(GlobalInstance.getInstance().getUser_2().getArea().getTerritory().getId()));
+                        entry_farmer_obj.setTerritory(String.valueOf(GlobalInstance.getInstance().getCurrentUser().getArea().getTerritory().getId()));
                         String json_farmer = gson.toJson(entry_farmer_obj);
 
                         // Monday to Saturday map to 1 to 6, matching the order of the days list.

@@ -151,12 +151,12 @@ public class review_list extends SlidingActivity implements AsyncTaskListener {
         add_farmer_layout = (LinearLayout) findViewById(R.id.add_farmer_layout);
         add_farmer_layout.setVisibility(View.GONE);
         view_day_list = (LinearLayout) findViewById(R.id.view_day_list);
-        desc.setText(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getDescription());
-        required.setText(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getRequired());
-        last_date.setText(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getLast_date());
+        desc.setText(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getDescription());
+        required.setText(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getRequired());
+        last_date.setText(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getLast_date());
         // The same text shown in "required" must be a plain integer, or parseInt throws
         // NumberFormatException and the draw stops here.
-        this.daily_required_farmer = Integer.parseInt(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getRequired());
+        this.daily_required_farmer = Integer.parseInt(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getRequired());
         Response response = GlobalInstance.getInstance().getCache().getResponse("fas/reviewlist");
         // An id of 0 or less means nothing is cached, and RequestLogic then receives an empty JSON
         // object.
@@ -192,7 +192,7 @@ public class review_list extends SlidingActivity implements AsyncTaskListener {
 
         // Any value other than "bi-weekly" (compared ignoring case) is treated as single-week and
         // hides the week 2 block.
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
             day11.setText("MON");
             day22.setText("TUE");
             day33.setText("WED");
@@ -218,7 +218,7 @@ public class review_list extends SlidingActivity implements AsyncTaskListener {
 
         // Submit appears only when every day of every shown week equals the required count.
         // Otherwise the add-farmer area is shown.
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
             if (farmer_check_by_week_1() && farmer_check_by_week_2()) {
                 add_farmer_layout.setVisibility(View.GONE);
                 submit_review.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class review_list extends SlidingActivity implements AsyncTaskListener {
         List<String> spinner_weeks_Array = new ArrayList<String>();
         spinner_weeks_Array.add("Week1");
         // Week 2 is offered only in bi-weekly mode, matching the drawn blocks.
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
             spinner_weeks_Array.add("Week2");
         }
         ArrayAdapter<String> spinner_weeks = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinner_weeks_Array);

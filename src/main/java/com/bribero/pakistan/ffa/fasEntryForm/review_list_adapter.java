@@ -282,7 +282,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
         list_item.add("Week1");
 
         // Week2 is offered only when the weekly setting is "bi-weekly".
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
             list_item.add("Week2");
         }
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, list_item);
@@ -303,7 +303,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
         // The week spinner is made visible only in bi-weekly mode; otherwise the layout's own
         // visibility stays.
-        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
+        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
             spinnerWeek.setVisibility(View.VISIBLE);
         }
 
@@ -327,7 +327,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
         // Week "2" can be selected only in bi-weekly mode, because only then does the list hold
         // Week2.
         if (item.getWeek() != null && item.getWeek().length() > 0) {
-            if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
+            if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
                 if (item.getWeek().equals("1")) {
                     spinnerWeek.setSelection(0);
                 } else if (item.getWeek().equals("2")) {
@@ -510,7 +510,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
                         // Outside bi-weekly mode the week is always "1". In bi-weekly mode it is
                         // "1" or "2" from the spinner.
                         String weekly_value = "";
-                        if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
+                        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly")) {
                             weekly_value = "";
                             if (spinnerWeek.getSelectedItem().toString().equals("Week1")) {
                                 weekly_value = "1";

@@ -345,7 +345,7 @@ public class AndroidLauncher extends Activity implements AsyncTaskListener {
             GlobalInstance.getInstance().setPreferences("loged-user","TRUE");
             GlobalInstance.getInstance().setPreferences("logged-current-time",GlobalInstance.getInstance().getCurrentUnixTimeStamp());
             Intent activity_intent = new Intent(AndroidLauncher.this, HomeActivity.class);
-            objUserValue tempUser= GlobalInstance.getInstance().getUser_2();
+            objUserValue tempUser= GlobalInstance.getInstance().getCurrentUser();
             // The user is let in only when the server's app version equals the local application
             // code. Any mismatch logs out and asks for an update instead.
             if(GlobalInstance.getInstance().getApplicationCode().equals(tempUser.getApp_version())) {

@@ -128,13 +128,13 @@ public class GlobalInstance extends Application implements LifecycleObserver {
 
     public  objUserValue getUsersById(int id) {
         objUserValue user = new objUserValue();
-        user = getInstance().getUser_2();
-        if (getInstance().getUser_2().getId() != id) {
+        user = getInstance().getCurrentUser();
+        if (getInstance().getCurrentUser().getId() != id) {
             String JsonData = getInstance().getStaticJson("users.json");
             RequestLogic logic = new RequestLogic(JsonData);
             user = logic.getUersById(id);
         } else {
-            user = getInstance().getUser_2();
+            user = getInstance().getCurrentUser();
         }
         return user;
     }
@@ -284,7 +284,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
         this.btPrinter = btPrinter;
     }
 
-    public objUserValue getUser_2() {
+    public objUserValue getCurrentUser() {
         return user;
     }
 
@@ -596,7 +596,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                 }
                 if(alert_message == false){
                     double current_accuracy = Double.valueOf(getApp().getClient().getLocationAccuracy());
-                    double expected_accuracy = getInstance().getUser_2().getFixparameter().getAllowed_accuracy();
+                    double expected_accuracy = getInstance().getCurrentUser().getFixparameter().getAllowed_accuracy();
                     if(current_accuracy > expected_accuracy){
                         ShowGPSMessage("Submission failed !", "Please Wait....Your accuracy is "+current_accuracy+". It must be less than "+expected_accuracy+".", (Activity) context);
                         location_valid = false;
@@ -848,7 +848,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        objUserValue user = getInstance().getUser_2();
+        objUserValue user = getInstance().getCurrentUser();
         if (user.getId() > 0) {
             p.RequestNotCache("user/token", postedData.toString());
         }
@@ -867,7 +867,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
     public void FasFarmerPrint(String farmer_id, String farmer_name, String farmer_phone, ArrayList<ObjRecommendedProduct.Problem> finalObjRecommendedProductProblems, ArrayList<objKeyValueList.objKeyValue> finalobjKeyValueList) {
         String QrCode = "";
         try {
-            String clear_qr_code_data = "FASSO" + "\n" + farmer_id + "\n" + getInstance().getUser_2().getFixparameter().getFas_promotion_coupon() + "\n" + farmer_phone;
+            String clear_qr_code_data = "FASSO" + "\n" + farmer_id + "\n" + getInstance().getCurrentUser().getFixparameter().getFas_promotion_coupon() + "\n" + farmer_phone;
             byte[] data = clear_qr_code_data.getBytes("UTF-8");
             QrCode = Base64.encodeToString(data, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
@@ -922,7 +922,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                     }
                 }
                 /*Print promotion terms by characters limit*/
-                String footerstring = getInstance().getUser_2().getFixparameter().getFas_promotion_terms();
+                String footerstring = getInstance().getCurrentUser().getFixparameter().getFas_promotion_terms();
                 int lenth = footerstring.length();
                 int slotw = 300;
                 String textslot;
@@ -948,7 +948,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
     public void MeetingFarmerPrint(String farmer_id, String farmer_name, String farmer_phone) {
         String QrCode = "";
         try {
-            String clear_qr_code_data = "FFAMEETING" + "\n" + farmer_id + "\n" + getInstance().getUser_2().getFixparameter().getMeeting_promotion_coupon() + "\n" + farmer_phone;
+            String clear_qr_code_data = "FFAMEETING" + "\n" + farmer_id + "\n" + getInstance().getCurrentUser().getFixparameter().getMeeting_promotion_coupon() + "\n" + farmer_phone;
             byte[] data = clear_qr_code_data.getBytes("UTF-8");
             QrCode = Base64.encodeToString(data, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
@@ -971,7 +971,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
                 bt.printNewLine();
                 qrbitmap = bt.PhotoWhiteSpace(qrbitmap, 50);
                 bt.PrintPhoto(qrbitmap, 0);
-                String footerstring = getInstance().getUser_2().getFixparameter().getMeeting_promotion_terms();
+                String footerstring = getInstance().getCurrentUser().getFixparameter().getMeeting_promotion_terms();
                 int lenth = footerstring.length();
                 int slotw = 300;
                 String textslot;

@@ -112,7 +112,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
                                     + "\"}");
                             Request_Generate = false;
                         }
-                        objUserValue user = GlobalInstance.getInstance().getUser_2();
+                        objUserValue user = GlobalInstance.getInstance().getCurrentUser();
                         DrawView();
                         // If the cached user's app version differs from this build's application
                         // code, the user must log out. Only the OK button is shown, and it calls
@@ -175,7 +175,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         ondemandToday = (TextView) findViewById(R.id.ondemand_daily);
         ondemandMonthly = (TextView) findViewById(R.id.ondemand_monthly);
 
-        objUserValue userValue = GlobalInstance.getInstance().getUser_2();
+        objUserValue userValue = GlobalInstance.getInstance().getCurrentUser();
         objDailyVisit dailyVisit = new objDailyVisit();
         // Daily visits are looked up by both key and date, so the cache holds a separate entry for
         // each day.
@@ -337,12 +337,12 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         if (response.getId() > 0) {
             requestLogic = new RequestLogic(response.getObjectDataToString());
             Statistics statistics = requestLogic.getStatistics();
-            GlobalInstance.getInstance().getUser_2().setStats(statistics);
+            GlobalInstance.getInstance().getCurrentUser().setStats(statistics);
         }
 
 
-        if (GlobalInstance.getInstance().getUser_2().getStats() != null) {
-            Statistics statistics = GlobalInstance.getInstance().getUser_2().getStats();
+        if (GlobalInstance.getInstance().getCurrentUser().getStats() != null) {
+            Statistics statistics = GlobalInstance.getInstance().getCurrentUser().getStats();
             // Stats arrive as strings; a non-numeric value makes Integer.valueOf throw
             // NumberFormatException here.
             double todaval = Integer.valueOf(statistics.getDailyvisit()).intValue();
@@ -393,7 +393,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
             layout1 = (LinearLayout) findViewById(R.id.gridLinear);
             // With more than three BSA entries, the grid container's height is set to a fixed 570
             // pixels.
-            if (GlobalInstance.getInstance().getUser_2().getStats().getBsa_statistics().size() > 3) {
+            if (GlobalInstance.getInstance().getCurrentUser().getStats().getBsa_statistics().size() > 3) {
                 ViewGroup.LayoutParams params = layout1.getLayoutParams();
                 params.height = 570;
             }

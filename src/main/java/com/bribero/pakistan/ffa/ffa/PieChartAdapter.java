@@ -38,7 +38,7 @@ public class PieChartAdapter extends BaseAdapter {
         this.context = context;
         // The list is captured once here. Later changes to the user's stats appear only in a new
         // adapter.
-        statistics = GlobalInstance.getInstance().getUser_2().getStats().getBsa_statistics();
+        statistics = GlobalInstance.getInstance().getCurrentUser().getStats().getBsa_statistics();
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -91,19 +91,19 @@ public class TitleBar {
         ImageView logo_sidebar_imageView = (ImageView) activity.findViewById(R.id.logo_sidebar_imageView1);
         // When a cached "user/login" response has data, it is parsed and stored with setUser
         // before the header is filled. With no cached data, the header fields below depend
-        // entirely on what getUser_2() already returns.
+        // entirely on what getCurrentUser() already returns.
         Response cacheUserLogin = GlobalInstance.getInstance().getCache().getResponse("user/login");
         if (cacheUserLogin.getObjectDataToString() != null) {
             ObjectRender objectRenderEntity = new ObjectRender(cacheUserLogin.getObjectDataToString());
             objUserValue user = objectRenderEntity.getUserValue();
             GlobalInstance.getInstance().setUser(user);
         }
-        user_name.setText(GlobalInstance.getInstance().getUser_2().getName());
+        user_name.setText(GlobalInstance.getInstance().getCurrentUser().getName());
         // Shown as designation followed by the team in parentheses.
-        user_designation.setText(GlobalInstance.getInstance().getUser_2().getDesignation() + " (" + GlobalInstance.getInstance().getUser_2().getTeam() + ")");
-        user_territory.setText(GlobalInstance.getInstance().getUser_2().getArea().getTerritory().getName());
-        user_zone.setText(GlobalInstance.getInstance().getUser_2().getArea().getZone().getName());
-        user_region.setText(GlobalInstance.getInstance().getUser_2().getArea().getRegion().getName());
+        user_designation.setText(GlobalInstance.getInstance().getCurrentUser().getDesignation() + " (" + GlobalInstance.getInstance().getCurrentUser().getTeam() + ")");
+        user_territory.setText(GlobalInstance.getInstance().getCurrentUser().getArea().getTerritory().getName());
+        user_zone.setText(GlobalInstance.getInstance().getCurrentUser().getArea().getZone().getName());
+        user_region.setText(GlobalInstance.getInstance().getCurrentUser().getArea().getRegion().getName());
 
         Button logo = (Button) activity.findViewById(R.id.action_bar_logo);
         Button btnMessages = (Button) activity.findViewById(R.id.btnMessages);
@@ -114,7 +114,7 @@ public class TitleBar {
         final CheckBox auto_back_functionality = (CheckBox) activity.findViewById(R.id.auto_back_functionality);
         ImageView ivProfilePic = (ImageView) activity.findViewById(R.id.user_profile_picture);
         // The header picture is whatever bitmap the user object holds.
-        ivProfilePic.setImageBitmap(GlobalInstance.getInstance().getUser_2().getPhoto());
+        ivProfilePic.setImageBitmap(GlobalInstance.getInstance().getCurrentUser().getPhoto());
 
         ImageView img_server_up_down = (ImageView) activity.findViewById(R.id.img_server_up_down);
         // The icon reflects isRemoteServer() only at construction time and is not refreshed later.
@@ -262,7 +262,7 @@ public class TitleBar {
         Date comapre_date = null;
 
         try {
-            comapre_date = sdf1.parse(GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().getLast_date());
+            comapre_date = sdf1.parse(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getLast_date());
             current_date = sdf1.parse(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class TitleBar {
             // form status is on. In every other parsed case, both the row and its divider are
             // hidden.
             if (data_future.equals("true") || data_today.equals("true")) {
-                if (GlobalInstance.getInstance().getUser_2().getFixparameter().getFas_review_list().isFas_entry_form_status()) {
+                if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().isFas_entry_form_status()) {
                     btn_ffa_entry_form_layout.setVisibility(View.VISIBLE);
                     // The listener is attached only in the visible case, so the hidden row never
                     // opens review_list.
@@ -309,7 +309,7 @@ public class TitleBar {
             public void onClick(View v) {
                 // The Fixparameter QR flag decides which visit screen opens: fasNew when it is
                 // set, faswqr otherwise.
-                if (GlobalInstance.getInstance().getUser_2().getFixparameter().isFas_qr_act()) {
+                if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().isFas_qr_act()) {
                     Intent intent = new Intent(activity, fasNew.class);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(0, 0);
@@ -328,14 +328,14 @@ public class TitleBar {
                 // Designations are compared case-insensitively. Only TM and SO open the
                 // development screen and close this one. Every other designation leaves the
                 // current screen as it is.
-                if (GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("TF")) {
-                } else if (GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("TM") || GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("SO")) {
+                if (GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("TF")) {
+                } else if (GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("TM") || GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("SO")) {
                     Intent intent = new Intent(activity, development.class);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(0, 0);
                     activityClose();
-                } else if (GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("ZM") || GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("AM") || GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("BM")) {
-                } else if (GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("BDM")) {
+                } else if (GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("ZM") || GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("AM") || GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("BM")) {
+                } else if (GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("BDM")) {
                 }
             }
         });

@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 // check if user was logged or not
-        if (GlobalInstance.getInstance().getUser_2().getId() > 0) {
+        if (GlobalInstance.getInstance().getCurrentUser().getId() > 0) {
     // if the user is logged in then show notification
             showNotification(remoteMessage);
         }

@@ -269,7 +269,7 @@ public class DeviceInfo {
         String param="";
         // An id of 0 means no user is loaded, so the user is restored from the cached "user/login"
         // response before its fields are read.
-        if(GlobalInstance.getInstance().getUser_2().getId() ==0){
+        if(GlobalInstance.getInstance().getCurrentUser().getId() ==0){
             Response user=GlobalInstance.getInstance().getCache().getResponse("user/login");
             if( user.getObjectDataToString()!=null){
                 ObjectRender render = new ObjectRender(user.getObjectDataToString());
@@ -291,11 +291,11 @@ public class DeviceInfo {
         param+="\"client_app_version\":\""+GlobalInstance.getInstance().getApplicationCode()+"\",";
 
         param+="\"unique_device_id\":\""+unique_device_id +"\",";
-        param+="\"user\":\""+GlobalInstance.getInstance().getUser_2().getUsername()+"\",";
-        param+="\"id\":\""+GlobalInstance.getInstance().getUser_2().getId()+"\",";
+        param+="\"user\":\""+GlobalInstance.getInstance().getCurrentUser().getUsername()+"\",";
+        param+="\"id\":\""+GlobalInstance.getInstance().getCurrentUser().getId()+"\",";
         // This expects the user to have an area with a territory. Otherwise the chained calls
         // throw.
-        param+="\"territory\":\""+GlobalInstance.getInstance().getUser_2().getArea().getTerritory().getId()+"\"}";
+        param+="\"territory\":\""+GlobalInstance.getInstance().getCurrentUser().getArea().getTerritory().getId()+"\"}";
         return param;
 
     }
@@ -314,8 +314,8 @@ public HashMap<String, String> getHttpRequestParamsHashMap(){
     map.put("time",""+System.currentTimeMillis()/1000);
     map.put("ime1",""+imeiSIM1);
     map.put("ime2",""+imeiSIM2);
-    map.put("user",""+GlobalInstance.getInstance().getUser_2().getUsername());
-    map.put("userid",""+GlobalInstance.getInstance().getUser_2().getId());
+    map.put("user",""+GlobalInstance.getInstance().getCurrentUser().getUsername());
+    map.put("userid",""+GlobalInstance.getInstance().getCurrentUser().getId());
     map.put("agent",""+GlobalInstance.getInstance().getApp().getAgent());
     return map;
 }

@@ -219,8 +219,8 @@ public class RequestLogic {
             Statistics obj = getStatistics();
             if (this.isSet()) {
                 GlobalInstance.getInstance().getCache().setResponse(this.worker, source.getBytes());
-                GlobalInstance.getInstance().getUser_2().setStats(obj);
-                GlobalInstance.getInstance().getUser_2().setApp_version(obj.getApp_version());
+                GlobalInstance.getInstance().getCurrentUser().setStats(obj);
+                GlobalInstance.getInstance().getCurrentUser().setApp_version(obj.getApp_version());
             }
         }
         // The message comes from the HttpRespons passed to the constructor, so render() needs that

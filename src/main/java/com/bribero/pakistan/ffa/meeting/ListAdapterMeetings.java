@@ -148,7 +148,7 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 			}
 			
 			// Users whose designation is TF (any case) do not see the status icon.
-			if(GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("TF"))
+			if(GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("TF"))
 			{
 				statusImage.setVisibility(View.GONE);
 			}

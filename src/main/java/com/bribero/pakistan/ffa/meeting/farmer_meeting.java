@@ -96,7 +96,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 		
 		// Hidden by default, then shown only for designation TM or SO, ignoring case.
 		btn_1.setVisibility(View.INVISIBLE);
-		if(GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("TM") || GlobalInstance.getInstance().getUser_2().getDesignation().equalsIgnoreCase("SO"))
+		if(GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("TM") || GlobalInstance.getInstance().getCurrentUser().getDesignation().equalsIgnoreCase("SO"))
 		{
 			btn_1.setVisibility(View.VISIBLE);
 		}

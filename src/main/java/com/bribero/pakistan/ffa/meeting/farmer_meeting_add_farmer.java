@@ -113,7 +113,7 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
         crop_acreage = (EditText) findViewById(R.id.edit_crop_acreage);
 
         chk_coupon_slip = (CheckBox)findViewById(R.id.chk_coupon_slip);
-        if (!GlobalInstance.getInstance().getUser_2().getFixparameter().isMeeting_promotion_status()) {
+        if (!GlobalInstance.getInstance().getCurrentUser().getFixparameter().isMeeting_promotion_status()) {
             chk_coupon_slip.setVisibility(View.GONE);
         }
         // The checkbox ends up hidden whatever the promotion flag says.
@@ -254,7 +254,7 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
                                     if (verify_name == true && verify_acreage == true && verify_crop_acreage == true && verify_phone == true ) {
                                         // Both the meeting id and the logged-in user id must be
                                         // positive; otherwise the user is sent back to log in.
-                                        if (meeting.getId() > 0 && GlobalInstance.getInstance().getUser_2().getId() > 0) {
+                                        if (meeting.getId() > 0 && GlobalInstance.getInstance().getCurrentUser().getId() > 0) {
                                             // When GPS() is false the click does nothing and shows
                                             // no message.
                                             if (GlobalInstance.getInstance().GPS()) {
@@ -266,7 +266,7 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
                                                 // escaped; both acreages are sent as strings.
                                                 final String json = "{"
                                                         + "\"mid\":" + "\"" + String.valueOf(meeting.getId()) + "\","
-                                                        + "\"prom\":" + GlobalInstance.getInstance().getUser_2().getFixparameter().getMeeting_promotion_coupon() + ","
+                                                        + "\"prom\":" + GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_promotion_coupon() + ","
                                                         + "\"type\":" + JSONObject.quote(usertype) + ","
                                                         + "\"name\":" + JSONObject.quote(Name.getText().toString()) + ","
                                                         + "\"phone\":" + JSONObject.quote(Phone.getText().toString()) + ","
@@ -286,7 +286,7 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
                                                 // started.
                                                 vd.set(true, "Update", new View.OnClickListener() {
                                                     public void onClick(View v) {
-                                                        if (GlobalInstance.getInstance().getUser_2().getFixparameter().isMeeting_promotion_status()) {
+                                                        if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().isMeeting_promotion_status()) {
                                                             if (chk_coupon_slip.isChecked()) {
                                                                 new PostRequest(farmer_meeting_add_farmer.this).Request("meeting/farmeradd", "", json);
                                                                 vd.cancel();

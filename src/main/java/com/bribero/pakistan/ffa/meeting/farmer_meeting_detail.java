@@ -207,10 +207,10 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         meetingTypeSpinner = findViewById(R.id.meetingTypeSpinner);
 
         // The fixed parameters replace the default of 100 meters used by AllowdLocationCheck.
-        allowedDistance = GlobalInstance.getInstance().getUser_2().getFixparameter().getAllowed_distance();
+        allowedDistance = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getAllowed_distance();
 
         List<String> meetingList = new ArrayList<>();
-        for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getUser_2().getFixparameter().getMeeting_types()) {
+        for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()) {
             meetingList.add(meetingType.getCaption().trim());
         }
         ArrayAdapter<String> meetingAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, meetingList);
@@ -312,7 +312,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         Button participant_qr_scan = findViewById(R.id.btn_qr);
         Button generate_host_slip = findViewById(R.id.btn_print_slip_host);
         Button host_qr = findViewById(R.id.btn_qr_host);
-        if (!GlobalInstance.getInstance().getUser_2().getFixparameter().isMeeting_promotion_status()) {
+        if (!GlobalInstance.getInstance().getCurrentUser().getFixparameter().isMeeting_promotion_status()) {
             param_generate_slip_participant.setVisibility(View.GONE);
             generate_host_slip.setVisibility(View.GONE);
         }
@@ -652,7 +652,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
     private int ParticipantLimit() {
         int NoOfFarmer = 10;
         String SueditText = meetingTypeSpinner.getSelectedItem().toString();
-        for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getUser_2().getFixparameter().getMeeting_types()) {
+        for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()) {
             if (SueditText.trim().equalsIgnoreCase(meetingType.getCaption().trim())) {
                 NoOfFarmer = Integer.parseInt(meetingType.getNo());
             }

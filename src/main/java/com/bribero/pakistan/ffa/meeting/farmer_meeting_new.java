@@ -102,7 +102,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 		// This local list, not the field of the same name, is what backs the meeting type spinner.
 		List<String> meetingTypes = new ArrayList<>();
 
-		for(Obj_ParameterFAS.MeetingType i:GlobalInstance.getInstance().getUser_2().getFixparameter().getMeeting_types()){
+		for(Obj_ParameterFAS.MeetingType i:GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()){
 			meetingTypes.add(i.getCaption().trim());
 		}
 
@@ -207,9 +207,9 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 				}else if(ch){
 					// Promotion status and coupon come from the user's fixed parameters on each
 					// submit. With no promotion the coupon is sent empty.
-					if(GlobalInstance.getInstance().getUser_2().getFixparameter().isMeeting_promotion_status()){
+					if(GlobalInstance.getInstance().getCurrentUser().getFixparameter().isMeeting_promotion_status()){
 						pstaus = 1;
-						pcoupon =  GlobalInstance.getInstance().getUser_2().getFixparameter().getMeeting_promotion_coupon();
+						pcoupon =  GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_promotion_coupon();
 					}else{
 						pstaus = 0;
 						pcoupon = "";

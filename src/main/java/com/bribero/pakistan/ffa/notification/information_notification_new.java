@@ -105,10 +105,10 @@ public class information_notification_new extends Activity implements AsyncTaskL
 							postRequest.Request("notification/add", "", xmlRequest);
 							vd.cancel();
 
-							GlobalInstance.getInstance().getUser_2().getName();
+							GlobalInstance.getInstance().getCurrentUser().getName();
 							title.getSelectedItem().toString();
 							body.getText().toString();
-							GlobalInstance.getInstance().getUser_2().getZm_phone().length();
+							GlobalInstance.getInstance().getCurrentUser().getZm_phone().length();
 						}
 					});			
 					vd.show();

@@ -118,7 +118,7 @@ public class ListAdapterUserMessages extends BaseAdapter {
 		
 		if (user == null) {
 			user = GlobalInstance.getInstance().getUsersById(uid);
-			uid = GlobalInstance.getInstance().getUser_2().getId();
+			uid = GlobalInstance.getInstance().getCurrentUser().getId();
 			Create_By_Cache.put(user.getId(), user);
 		}
 

@@ -71,7 +71,7 @@ public class inbox_compose extends Activity implements AsyncTaskListener {
 		
 		List<String> list = new ArrayList<String>();
 		
-		objUserValue user = GlobalInstance.getInstance().getUser_2();
+		objUserValue user = GlobalInstance.getInstance().getCurrentUser();
 		
 		ItemAdapter = new ListAdapterUserMessages(this,users);
 		

@@ -68,8 +68,8 @@ public class profile_status extends SlidingActivity implements AsyncTaskListener
         Button btn_change_profile_pic = (Button) findViewById(R.id.btn_change_profile_pic);
         final TextView  static_title= (TextView) findViewById(R.id.textviewstatictitle);
         ImageView static_picture = (ImageView) findViewById(R.id.imageView1);
-        static_title.setText(GlobalInstance.getInstance().getUser_2().getName());
-        static_picture.setImageBitmap(GlobalInstance.getInstance().getUser_2().getPhoto());
+        static_title.setText(GlobalInstance.getInstance().getCurrentUser().getName());
+        static_picture.setImageBitmap(GlobalInstance.getInstance().getCurrentUser().getPhoto());
 
 	    btn_change_password.setOnClickListener
 	    (

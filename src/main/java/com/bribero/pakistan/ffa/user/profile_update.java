@@ -57,9 +57,9 @@ public class profile_update extends SlidingActivity {
         btn_picture = (Button) findViewById(R.id.btn_picture);
         final Button btn_back = (Button) findViewById(R.id.btn_back);
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,0L,false);
-        photo.setImageBitmap(GlobalInstance.getInstance().getUser_2().getPhoto());
+        photo.setImageBitmap(GlobalInstance.getInstance().getCurrentUser().getPhoto());
         // The last word of the name is the last name, the rest the first name
-        String[] split = GlobalInstance.getInstance().getUser_2().getName().split(" ");
+        String[] split = GlobalInstance.getInstance().getCurrentUser().getName().split(" ");
         String firstname = ""; 
         String lastname =  "";
         // A name of one word goes wholly into the first name, leaving the last name empty.
@@ -67,12 +67,12 @@ public class profile_update extends SlidingActivity {
         {
         	// Cutting at the last word's last occurrence keeps the space before it. For example,
         	// "Ali Khan" gives a first name of "Ali " and a last name of "Khan".
-        	firstname = GlobalInstance.getInstance().getUser_2().getName().substring(0, GlobalInstance.getInstance().getUser_2().getName().lastIndexOf(split[split.length-1]));
+        	firstname = GlobalInstance.getInstance().getCurrentUser().getName().substring(0, GlobalInstance.getInstance().getCurrentUser().getName().lastIndexOf(split[split.length-1]));
         	lastname = split[split.length-1];
         }
         else
         {
-        	firstname = GlobalInstance.getInstance().getUser_2().getName();
+        	firstname = GlobalInstance.getInstance().getCurrentUser().getName();
         	lastname =  "";
         }
         EditText_firstname.setText(firstname);

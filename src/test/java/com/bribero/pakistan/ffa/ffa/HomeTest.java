@@ -83,7 +83,7 @@ public class HomeTest extends AppTest {
         StubServer.state().addProperty("app_version", "1.0.158");
         home.findViewById(R.id.btn_ffa_home).performClick();
         HomeActivity again = next(home);
-        await(() -> "1.0.158".equals(GlobalInstance.getInstance().getUser_2().getApp_version()));
+        await(() -> "1.0.158".equals(GlobalInstance.getInstance().getCurrentUser().getApp_version()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's own refresh
         assertTrue(dialog().contains("You will be logged out"));
         button(true).performClick();
