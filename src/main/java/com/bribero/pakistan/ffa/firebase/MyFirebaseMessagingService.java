@@ -56,14 +56,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     // function to build notification
-    public void createNotification(String aMessage,String title) {
+    public void createNotification(String title,String message) {
         final String NOTIFICATION_CHANNEL_ID = "notify_001";
         NotificationCompat.Builder mBuilder =
-                (NotificationCompat.Builder) new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+                new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
-        mBuilder.setContentTitle(aMessage);
-        mBuilder.setContentText(title);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         long[] pattern = {100, 200, 300, 400, 500, 400, 300, 200, 400};
         mBuilder.setVibrate(pattern);
