@@ -151,23 +151,22 @@ public class CustomerFormGeneratorFactory {
 			// between them.
 			LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.weight = 1.0f; layoutParams.setMargins(5, 5, 5, 5); 
-			Button sender = new Button(ctx); sender.setText("Back"); sender.setBackgroundResource(R.drawable.my_button_blue);
-			sender.setPadding(3, 20, 3, 20); sender.setTextColor(Color.WHITE); sender.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); sender.setLayoutParams(layoutParams);
+			Button backButton = new Button(ctx); backButton.setText("Back"); backButton.setBackgroundResource(R.drawable.my_button_blue);
+			backButton.setPadding(3, 20, 3, 20); backButton.setTextColor(Color.WHITE); backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); backButton.setLayoutParams(layoutParams);
 			
-			Button receiver = new Button(ctx); receiver.setText("Submit"); receiver.setBackgroundResource(R.drawable.my_button_red);
-			receiver.setPadding(3, 20, 3, 20); receiver.setTextColor(Color.WHITE); receiver.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); receiver.setLayoutParams(layoutParams);
+			Button submitButton = new Button(ctx); submitButton.setText("Submit"); submitButton.setBackgroundResource(R.drawable.my_button_red);
+			submitButton.setPadding(3, 20, 3, 20); submitButton.setTextColor(Color.WHITE); submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); submitButton.setLayoutParams(layoutParams);
 			
-			// 0 is LinearLayout.HORIZONTAL.
-			LinearLayout buttonContainer = new LinearLayout(ctx); buttonContainer.setOrientation(0);
-			buttonContainer.addView(sender); buttonContainer.addView(receiver); ParamContainer.addView(buttonContainer);
-			sender.setOnClickListener(new OnClickListener() {
+			LinearLayout buttonContainer = new LinearLayout(ctx); buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
+			buttonContainer.addView(backButton); buttonContainer.addView(submitButton); ParamContainer.addView(buttonContainer);
+			backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View sender) {
 					respons.onTaskComplete("backpage");
 				}
 			});
 			
-			receiver.setOnClickListener(new OnClickListener() {
+			submitButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View sender) {
 
@@ -192,8 +191,8 @@ public class CustomerFormGeneratorFactory {
 								if(selectedId > 0){
 									// The lookup stays inside this group, so a field elsewhere with
 									// the same id is not found instead.
-									RadioButton radioSexButton = (RadioButton) rdogr.findViewById(selectedId);
-									valStr = radioSexButton.getText().toString();
+									RadioButton checkedButton = (RadioButton) rdogr.findViewById(selectedId);
+									valStr = checkedButton.getText().toString();
 								}
 								
 							}
@@ -316,7 +315,7 @@ public class CustomerFormGeneratorFactory {
 		linearSubTemplate.setOrientation(LinearLayout.VERTICAL);
 		
 		// The parameter id must parse as an int. It becomes the EditText's view id.
-		int idix = Integer.valueOf(String.valueOf(id));
+		int viewId = Integer.valueOf(id);
 		RadioGroup radioGrp = new RadioGroup(ctx);
 		
 		String ck = "";
@@ -336,7 +335,7 @@ public class CustomerFormGeneratorFactory {
 		EditText opt = new EditText(ctx);
 		opt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		opt.setBackgroundResource(R.drawable.textview_shape_small);
-		opt.setId(idix); opt.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		opt.setId(viewId); opt.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		opt.setPadding(10, 15, 10, 15); opt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		opt.setInputType(EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
 		
@@ -465,7 +464,7 @@ public class CustomerFormGeneratorFactory {
 		linearSubTemplate.setOrientation(LinearLayout.VERTICAL);
 		
 		// Non-numeric ids throw here, as in DrawTextColumn.
-		int idix = Integer.valueOf(String.valueOf(id));
+		int viewId = Integer.valueOf(id);
 		RadioGroup radioGrp = new RadioGroup(ctx);
 		
 		String ck = "";
@@ -484,7 +483,7 @@ public class CustomerFormGeneratorFactory {
 		
 		Spinner opt = new Spinner(ctx);  
 		opt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		opt.setId(idix); opt.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		opt.setId(viewId); opt.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		opt.setPadding(5, 5, 5, 5);
 		
 		// A spinner always has an item selected once it has options. A select row therefore passes
