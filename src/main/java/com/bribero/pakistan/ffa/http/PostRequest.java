@@ -204,9 +204,9 @@ public class PostRequest {
                     // Both callbacks run on an OkHttp background thread. errorshow moves listener
                     // delivery to the main looper.
                     uiWorkingBar(false);
-                    String cmsn = "";
+                    String queuedNote = "";
                     if (isCache)
-                        cmsn = "<br><big><font color='#D30000'>Your request add to queue.</font></big><br>";
+                        queuedNote = "<br><big><font color='#D30000'>Your request add to queue.</font></big><br>";
                     // Only these workers report a network failure to the listener. For others the
                     // progress bar is cleared and nothing else happens.
                     switch (CurrentWorker) {
@@ -218,7 +218,7 @@ public class PostRequest {
                         case "fas/updatefarmer":
                         case "fas/deletefarmer":
                         case "fas/visitlist":
-                            errorshow(null, "Internet @@@ " + cmsn + " Your Internet not Responed.<br>" + e.getMessage());
+                            errorshow(null, "Internet @@@ " + queuedNote + " Your Internet not Responed.<br>" + e.getMessage());
                             break;
                     }
                 }
@@ -226,42 +226,41 @@ public class PostRequest {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     uiWorkingBar(false);
-                    String cmsn = "";
+                    String queuedNote = "";
                     if (isCache)
-                        cmsn = "<br><big><font color='#D30000'>Your request add to queue.</font></big><br>";
+                        queuedNote = "<br><big><font color='#D30000'>Your request add to queue.</font></big><br>";
 
-                    String spits;
+                    String responseText;
                     try {
-                        spits= response.body().string();
+                        responseText= response.body().string();
 
                         // The body is logged in 1000-character slices because Logcat cuts long
                         // messages. 2500 characters log as 0–1000, 1000–2000 and 2000–2500. An
                         // exact multiple of 1000 ends with one empty slice.
-                        for (int i = 0; i <= spits.length() / 1000; i++) {
+                        for (int i = 0; i <= responseText.length() / 1000; i++) {
                             int start = i * 1000;
                             int end = (i + 1) * 1000;
-                            end = (end > spits.length()) ? spits.length() : end;
-                            Log.e("FFA",spits.substring(start, end));
+                            end = (end > responseText.length()) ? responseText.length() : end;
+                            Log.e("FFA",responseText.substring(start, end));
                         }
 
                         // Any body containing "Gateway" turns the request service off. A
                         // successful status below turns it back on, even for that same body.
-                        if (spits.contains("Gateway")) {
+                        if (responseText.contains("Gateway")) {
                             GlobalInstance.getInstance().setDb_requests_service(false);
                             Log.e("ffa-gateway", "Db_requests_service false");
                         }
                     } catch (IOException e) {
                         // After a read failure a 2xx status still goes on to parsing with an empty
                         // body.
-                        spits = "";
+                        responseText = "";
                         errorshow(response, "1280 @@@ FFA 1280");
                     }
                     if (response.isSuccessful()) {
 
                         GlobalInstance.getInstance().setDb_requests_service(true);
-                        final HttpRespons req = new HttpRespons();
                         try {
-                            final HttpRespons httpResponse = new Gson().fromJson(spits, req.getClass());
+                            final HttpRespons httpResponse = new Gson().fromJson(responseText, HttpRespons.class);
                             // Gson returns null for an empty body; it is reported like any unparsable one.
                             if (httpResponse == null)
                                 throw new JsonParseException("Empty response body");
@@ -271,22 +270,22 @@ public class PostRequest {
                                 // A missing "function" key throws JSONException, which is only
                                 // logged, so RequestLogic below still runs. For Login, "source"
                                 // holds JSON as a string and is parsed again.
-                                JSONObject json = new JSONObject(spits);
+                                JSONObject json = new JSONObject(responseText);
                                 String function=json.getString("function");
                                 if(function.equals("Login")){
-                                    JSONObject json2 = new JSONObject(new JSONObject(spits).getString("source"));
-                                    JSONObject json3 = json2.getJSONObject("fixparameter").getJSONObject("croplist");
+                                    JSONObject source = new JSONObject(new JSONObject(responseText).getString("source"));
+                                    JSONObject croplist = source.getJSONObject("fixparameter").getJSONObject("croplist");
 
                                     JSONArray jArr = new JSONArray();
-                                    JSONArray listJson=json3.getJSONArray("list");
+                                    JSONArray listJson=croplist.getJSONArray("list");
 
 
                                     for (int j = 0; j < listJson.length(); j++) {
-                                        JSONObject jJSONObject = new JSONObject();
+                                        JSONObject crop = new JSONObject();
                                         JSONObject item=listJson.getJSONObject(j);
-                                        jJSONObject.put("id",item.get("id"));
-                                        jJSONObject.put("caption",item.get("caption"));
-                                        jArr.put(jJSONObject);
+                                        crop.put("id",item.get("id"));
+                                        crop.put("caption",item.get("caption"));
+                                        jArr.put(crop);
                                     }
                                     JSONObject listFin = new JSONObject();
                                     listFin.put("list", jArr);
@@ -304,10 +303,10 @@ public class PostRequest {
 
                         } catch (JsonParseException e) {
                             Log.d("okHttpClientPostRequest", e.toString());
-                            errorshow(response, "JSON Parsing Error:@@@" + CurrentWorker + "\n" + e.toString() + "\n" + spits);
+                            errorshow(response, "JSON Parsing Error:@@@" + CurrentWorker + "\n" + e.toString() + "\n" + responseText);
                         }
                     } else {
-                        errorshow(response, "Server Error" + "@@@" + cmsn);
+                        errorshow(response, "Server Error" + "@@@" + queuedNote);
                     }
                 }
             });
@@ -343,11 +342,11 @@ public class PostRequest {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
-                    String showe = body;
+                    String shown = body;
                     if (listener != null) {
                         if (body.length() > 600)
-                            showe = body.substring(0, 600) + "\nMore....";
-                        listener.onTaskComplete(showe);
+                            shown = body.substring(0, 600) + "\nMore....";
+                        listener.onTaskComplete(shown);
                     }
                 }
             });
