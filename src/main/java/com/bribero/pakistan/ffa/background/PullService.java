@@ -95,9 +95,7 @@ public class PullService extends IntentService {
      * Each fetch is followed by a 4-second pause, including the last one.
      */
     private void FetchRequest(List<String> all_url) {
-        String url;
-        for (String tmp_url : all_url) {
-            url = tmp_url;
+        for (String url : all_url) {
 
             FetchRequests MyFetchRequest = new FetchRequests(url);
             MyFetchRequest.StartMethod(true);

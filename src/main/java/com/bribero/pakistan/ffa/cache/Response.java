@@ -48,8 +48,7 @@ public class Response {
      */
     public String getObjectDataToString(){
         try {
-            String str = new String(this.object);
-            return str;
+            return new String(this.object);
         }catch (NullPointerException ne){
          return null;
         }
