@@ -24,11 +24,11 @@ public class App {
     private String SubDomain = "";
     private Boolean IncludeIndexPagePath = false;
     private Boolean ssl = true;
-    private Application App;
+    private Application application;
     private DeviceInfo client;
 
     public App(Application mainApp) {
-        this.App = mainApp;
+        this.application = mainApp;
         this.client = new DeviceInfo(mainApp);
         get();
     }
@@ -83,7 +83,7 @@ public class App {
     }
 
     private void Update() {
-        File dataFile = App.getFileStreamPath(file);
+        File dataFile = application.getFileStreamPath(file);
         if (dataFile.exists()) {
             dataFile.delete();
         }
@@ -94,7 +94,7 @@ public class App {
                     Url = DefaultUrl;
                 }
                 dataFile.createNewFile();
-                FileOutputStream fs = App.openFileOutput(dataFile.getName(), Context.MODE_PRIVATE);
+                FileOutputStream fs = application.openFileOutput(dataFile.getName(), Context.MODE_PRIVATE);
                 // A ';' inside the login or password is written as %3B (and '%' as %25), so it is not
                 // read back as a field separator.
                 fs.write((User.replace("%", "%25").replace(";", "%3B") + ";" + Password.replace("%", "%25").replace(";", "%3B") + ";" + Remembere.toString() + ";" + Url + ";").getBytes());
@@ -108,7 +108,7 @@ public class App {
 
 
     private void get() {
-        File dataFile = App.getFileStreamPath(file);
+        File dataFile = application.getFileStreamPath(file);
         String parts[] = new String[4];
         parts[0] = "";
         parts[1] = "";
