@@ -112,8 +112,8 @@ public class RequestLogic {
             // cached below.
             try {
                 if (responses.getObject() != null) {
-                    String string = responses.getObjectDataToString();
-                    RequestLogic parser = new RequestLogic(string);
+                    String cached = responses.getObjectDataToString();
+                    RequestLogic parser = new RequestLogic(cached);
                     for (ObjDemoField.objDemoValue objDemo : parser.getDemoField().getOpen()) {
                         List<ObjDemoField.objFielddayValue> fielddays = objDemo.getFieldday();
                         if (fielddays != null)
@@ -148,8 +148,8 @@ public class RequestLogic {
                 if (responses.getObject() != null) {
 
 
-                    String string = responses.getObjectDataToString();
-                    RequestLogic parser = new RequestLogic(string);
+                    String cached = responses.getObjectDataToString();
+                    RequestLogic parser = new RequestLogic(cached);
                     for (objMeetings.ObjMeetingValue object : parser.getMeetingsList().getMeetings()) {
                         // Each matching meeting calls createNotification(). All of them share id 0, so
                         // only the last one stays visible.
