@@ -34,8 +34,8 @@ public class VertexDilog {
     private ImageView dialog_pic;
     private TextView input_title;
     private EditText input_view;
-    private Button button1;
-    private Button button2;
+    private Button positiveButton;
+    private Button negativeButton;
     private AlertDialog.Builder adb;
     private AlertDialog alert;
     InputMethodManager inputMethodManager;
@@ -58,13 +58,13 @@ public class VertexDilog {
         input_title =(TextView) view.findViewById(R.id.input_title);
         dialog_pic =   (ImageView) view.findViewById(R.id.dialog_pic);
         input_layout = (LinearLayout) view.findViewById(R.id.input_layout);
-        button1 = (Button) view.findViewById(R.id.button1);
-        button2 = (Button) view.findViewById(R.id.button2);
+        positiveButton = (Button) view.findViewById(R.id.button1);
+        negativeButton = (Button) view.findViewById(R.id.button2);
         input_view  = (EditText) view.findViewById(R.id.input_view);
 
         // By default the second button closes the dialog. setNegativeClickListener replaces this
         // listener, so a caller that sets one must close the dialog itself.
-        button2.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posting to the main looper makes cancel run on the UI thread.
@@ -82,8 +82,8 @@ public class VertexDilog {
     }
 
     public void setButtonDisable(){
-        button1.setEnabled(false);
-        button2.setEnabled(false);
+        positiveButton.setEnabled(false);
+        negativeButton.setEnabled(false);
     }
     /**
      * Needs a view with focus in the activity, because getCurrentFocus() returns null when nothing
@@ -216,32 +216,32 @@ public class VertexDilog {
     }
 
     public void setPositiveClickListener(View.OnClickListener listener){
-        button1.setOnClickListener(listener);
+        positiveButton.setOnClickListener(listener);
     }
 
     public void setPositiveCaption(String caption){
-        button1.setText(caption);
+        positiveButton.setText(caption);
     }
 
     public void setPositiveShow(Boolean show){
         if(show){
-            button1.setVisibility(View.VISIBLE);
+            positiveButton.setVisibility(View.VISIBLE);
         }else{
-            button1.setVisibility(View.GONE);
+            positiveButton.setVisibility(View.GONE);
         }
     }
 
     public void setNegativeClickListener(View.OnClickListener listener){
-        button2.setOnClickListener(listener);
+        negativeButton.setOnClickListener(listener);
     }
     public void setNegativeCaption(String caption){
-        button2.setText(caption);
+        negativeButton.setText(caption);
     }
     public void setNegativeShow(Boolean show){
         if(show){
-            button2.setVisibility(View.VISIBLE);
+            negativeButton.setVisibility(View.VISIBLE);
         }else{
-            button2.setVisibility(View.GONE);
+            negativeButton.setVisibility(View.GONE);
         }
     }
     public void setIcon(Bitmap icon){
