@@ -70,17 +70,17 @@ public class DeviceInfo {
                 // and 31.5204004 both give "31.520400", so that update is ignored. The initial
                 // "0.0" never equals a six-decimal string, so the first fix is always stored.
                 // Locale.US keeps a '.' as the decimal separator whatever the device language.
-                String Lat = String.format(Locale.US, "%.6f", location.getLatitude());
-                String Long = String.format(Locale.US, "%.6f", location.getLongitude());
+                String lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                String lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 // Accuracy is only refreshed when the rounded position changes. A fix at the same
                 // spot with better accuracy leaves the old value.
-                if(!getDeviceLatitude().equals(Lat) || !getDeviceLongitude().equals(Long)){
-                    setDeviceLatitude(Lat);
-                    setDeviceLongitude(Long);
+                if(!getDeviceLatitude().equals(lat) || !getDeviceLongitude().equals(lng)){
+                    setDeviceLatitude(lat);
+                    setDeviceLongitude(lng);
                     setLocationAccuracy(String.valueOf(location.getAccuracy()));
                     try{
                         if(GlobalInstance.getInstance().getDebug())
-                            Log.d("location","onLocationChanged-> Accu:"+String.valueOf(location.getAccuracy())+" Lati:"+Lat+" Long:"+Long);
+                            Log.d("location","onLocationChanged-> Accu:"+String.valueOf(location.getAccuracy())+" Lati:"+lat+" Long:"+lng);
                     }
                     catch (Exception error){
                         if(GlobalInstance.getInstance().getDebug())
