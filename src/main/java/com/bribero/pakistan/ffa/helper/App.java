@@ -177,16 +177,16 @@ public class App {
         if (this.SubDomain.trim().length() > 0) {
             url = this.SubDomain.trim() + "." + url;
         }
-        String str;
+        String scheme;
         if (this.ssl) {
-            str = "https://";
+            scheme = "https://";
         } else {
-            str = "http://";
+            scheme = "http://";
         }
         if (this.IncludeIndexPagePath) {
-            url = str + url + "/index.php/api/";
+            url = scheme + url + "/index.php/api/";
         } else {
-            url = str + url + "/api/";
+            url = scheme + url + "/api/";
         }
         return url;
     }
@@ -208,16 +208,16 @@ public class App {
         if (this.SubDomain.trim().length() > 0) {
             url = this.SubDomain.trim() + "." + url;
         }
-        String str;
+        String scheme;
         if (this.ssl) {
-            str = "https://";
+            scheme = "https://";
         } else {
-            str = "http://";
+            scheme = "http://";
         }
         if (this.IncludeIndexPagePath) {
-            url = str + url + "/index.php/api/ffa-so/";
+            url = scheme + url + "/index.php/api/ffa-so/";
         } else {
-            url = str + url + "/api/ffa-so/";
+            url = scheme + url + "/api/ffa-so/";
         }
         return url;
     }
@@ -239,16 +239,16 @@ public class App {
         if (this.SubDomain.trim().length() > 0) {
             url = this.SubDomain.trim() + "." + url;
         }
-        String str;
+        String scheme;
         if (this.ssl) {
-            str = "https://";
+            scheme = "https://";
         } else {
-            str = "http://";
+            scheme = "http://";
         }
         if (this.IncludeIndexPagePath) {
-            url = str + url + "/pakistan_test/index.php/api/ffa-so/";
+            url = scheme + url + "/pakistan_test/index.php/api/ffa-so/";
         } else {
-            url = str + url + "/pakistan_test/api/ffa-so/";
+            url = scheme + url + "/pakistan_test/api/ffa-so/";
         }
         return url;
     }
