@@ -230,11 +230,11 @@ public class CustomerFormGeneratorFactory {
 							TableId = demoId; DataTable = "ffa-demo";
 						}
 						// Drops the comma after the last entry. For form "7" with text row 12 =
-						// "abc", json2 becomes
+						// "abc", json becomes
 						// {"fid":"7","rid":"","category":"ffa-general","value":[{"id":"12","value":"abc"}]}.
 						// A form with only image rows has no entries and no comma to drop.
 						IndexItem = (formPost.isEmpty() ? IndexItem : IndexItem.substring(0, (IndexItem.length() - 1))) + "]";
-						final String json2 = "{\"fid\":\""+ CurrentFormId +"\",\"rid\":\""+ TableId +"\",\"category\":\""+ DataTable +"\",\"value\":" + IndexItem + "}";
+						final String json = "{\"fid\":\""+ CurrentFormId +"\",\"rid\":\""+ TableId +"\",\"category\":\""+ DataTable +"\",\"value\":" + IndexItem + "}";
 						
 						final VertexDilog vd = new VertexDilog(ctx);
 						vd.set("Response", "Are you sure to submit?");
@@ -245,7 +245,7 @@ public class CustomerFormGeneratorFactory {
 			    	        		
 			    	        	// The post is sent only after the dialog's Submit is tapped, and
 			    	        	// its result goes to the same listener as Back.
-			    	        	new PostRequest(respons).Request("survey/submit", "", json2);
+			    	        	new PostRequest(respons).Request("survey/submit", "", json);
 			    	        	vd.cancel();
 			    	        }
 	    	        	});
