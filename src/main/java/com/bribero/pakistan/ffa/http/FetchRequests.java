@@ -78,14 +78,14 @@ public class FetchRequests implements AsyncTaskListener {
         // The limit of 5 stays only for the listed cache-backed workers. "login" and every
         // unlisted worker send "{}" instead, and fas/list replaces it with a date body.
         String postData = "{\"limit\":\"5\"}";
-        String obj = "{}";
+        String source = "{}";
         // A restart with another worker must not fall back on the previous worker's cached row.
         CacheObject = null;
         if (worker.equals("login")) {
             postData = "{}";
         } else if (worker.equals("fas/list")) {
 
-            objDailyVisit objDailyVisit = new objDailyVisit();
+            objDailyVisit today = new objDailyVisit();
 
 
             // fas/list keys its cache by date: the FasListParam date when set, otherwise the date
@@ -100,12 +100,12 @@ public class FetchRequests implements AsyncTaskListener {
                 CacheObject = GlobalInstance.getInstance().getCache().getFasResponse(worker, FasListParam.getDate());
             } else {
                 postData = "{" +
-                        "\"date\":" + "\"" + objDailyVisit.getDate() + "\"," +
-                        "\"day\":" + "\"" + objDailyVisit.getDay() + "\"," +
-                        "\"month\":" + "\"" + objDailyVisit.getMonth() + "\"," +
-                        "\"year\":" + "\"" + objDailyVisit.getYear() + "\"" +
+                        "\"date\":" + "\"" + today.getDate() + "\"," +
+                        "\"day\":" + "\"" + today.getDay() + "\"," +
+                        "\"month\":" + "\"" + today.getMonth() + "\"," +
+                        "\"year\":" + "\"" + today.getYear() + "\"" +
                         "}";
-                CacheObject = GlobalInstance.getInstance().getCache().getFasResponse(worker, objDailyVisit.getDate());
+                CacheObject = GlobalInstance.getInstance().getCache().getFasResponse(worker, today.getDate());
             }
         } else if (worker.equals("meeting/openlist")) {
             CacheObject = GlobalInstance.getInstance().getCache().getResponse(worker);
@@ -122,7 +122,7 @@ public class FetchRequests implements AsyncTaskListener {
         } else if (worker.equals("misc/newsfeed")) {
             CacheObject = GlobalInstance.getInstance().getCache().getResponse(worker);
         } else {
-            postData = obj;
+            postData = source;
         }
 
         // The live request does not replace the cache read. logic below is still built from the
@@ -138,9 +138,9 @@ public class FetchRequests implements AsyncTaskListener {
         // Fall back to an empty object when nothing is cached for this worker
         if (CacheObject != null && CacheObject.getId() > 0) {
             // new String(byte[]) decodes with the platform default charset.
-            obj = new String(CacheObject.getObject());
+            source = new String(CacheObject.getObject());
         }
-        logic = new RequestLogic(worker, listener, obj);
+        logic = new RequestLogic(worker, listener, source);
     }
 
 
