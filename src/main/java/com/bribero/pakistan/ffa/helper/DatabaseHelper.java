@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper{
 
     public static final String DATABASE_NAME = "ffaso.db";
-    public static final String TABLE_CALL = "meeting_farmers";
+    public static final String TABLE_MEETING_FARMERS = "meeting_farmers";
     public static final String MEETING_REF = "ref";
     public static final String MEETING_FARMERS = "farmers";
 
@@ -21,14 +21,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_CALL + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        db.execSQL("CREATE TABLE " + TABLE_MEETING_FARMERS + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 MEETING_REF + " INTEGER, " + MEETING_FARMERS + " TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade drops the table, and every stored row is lost.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CALL);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_MEETING_FARMERS);
         onCreate(db);
     }
 
@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         ContentValues contentValues = new ContentValues();
         contentValues.put(MEETING_REF, ref);
         contentValues.put(MEETING_FARMERS, farmers);
-        long result = db.insert(TABLE_CALL, null, contentValues);
+        long result = db.insert(TABLE_MEETING_FARMERS, null, contentValues);
         // insert returns -1 on failure.
         return result != -1;
 
@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public boolean delDataTable() {
         SQLiteDatabase db = this.getWritableDatabase();
         if (db != null && db.isOpen()) {
-            db.execSQL("delete from " + TABLE_CALL);
+            db.execSQL("delete from " + TABLE_MEETING_FARMERS);
             // Closes the shared handle. Later calls reopen it through getWritableDatabase.
             db.close();
             return true;
@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         // ref is an int, so concatenating it is plain digits; farmers is bound as a parameter. The
         // caller owns and must close the cursor.
-        return db.rawQuery("SELECT " + MEETING_FARMERS + " FROM " + TABLE_CALL + " WHERE " + MEETING_REF + " = " + ref + " AND " + MEETING_FARMERS + " = ?", new String[]{farmers});
+        return db.rawQuery("SELECT " + MEETING_FARMERS + " FROM " + TABLE_MEETING_FARMERS + " WHERE " + MEETING_REF + " = " + ref + " AND " + MEETING_FARMERS + " = ?", new String[]{farmers});
     }
 
 }
