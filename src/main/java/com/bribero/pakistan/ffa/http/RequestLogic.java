@@ -95,7 +95,7 @@ public class RequestLogic {
         if (this.worker.equals("notification/list")
                 || this.worker.equals("user/messageslist")
                 || this.worker.equals("misc/newsfeed")) {
-            Response responses = GlobalInstance.getInstance().getCache().getResponse(this.worker);
+            Response cachedResponse = GlobalInstance.getInstance().getCache().getResponse(this.worker);
         }
 
         Date date = Calendar.getInstance().getTime();
@@ -107,12 +107,12 @@ public class RequestLogic {
         // The field-day check runs before the new body is stored below, so it reads the response
         // cached by the previous fetch of demo/list.
         if (this.worker.equals("demo/list")) {
-            Response responses = GlobalInstance.getInstance().getCache().getResponse("demo/list");
+            Response cachedResponse = GlobalInstance.getInstance().getCache().getResponse("demo/list");
             // Any exception in this check is caught here, so the new demo list is still parsed and
             // cached below.
             try {
-                if (responses.getObject() != null) {
-                    String cached = responses.getObjectDataToString();
+                if (cachedResponse.getObject() != null) {
+                    String cached = cachedResponse.getObjectDataToString();
                     RequestLogic parser = new RequestLogic(cached);
                     for (ObjDemoField.objDemoValue objDemo : parser.getDemoField().getOpen()) {
                         List<ObjDemoField.objFielddayValue> fielddays = objDemo.getFieldday();
@@ -141,14 +141,14 @@ public class RequestLogic {
         // Like the demo check, this reads the previously cached meeting list, not the body just
         // received.
         if (this.worker.equals("meeting/openlist")) {
-            Response responses = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+            Response cachedResponse = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
             // As in the demo check, any exception here is caught, so the new meeting list is still
             // parsed and cached below.
             try {
-                if (responses.getObject() != null) {
+                if (cachedResponse.getObject() != null) {
 
 
-                    String cached = responses.getObjectDataToString();
+                    String cached = cachedResponse.getObjectDataToString();
                     RequestLogic parser = new RequestLogic(cached);
                     for (objMeetings.ObjMeetingValue object : parser.getMeetingsList().getMeetings()) {
                         // Each matching meeting calls createNotification(). All of them share id 0, so
