@@ -94,9 +94,8 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
         farmer_crop_box.setVisibility(View.GONE);
         String cropname = "";
         // look up the crop caption for the row's crop id
-        List<objKeyValueList.objKeyValue> list=new ArrayList<objKeyValueList.objKeyValue> ();
         // crop.json is parsed again every time a row is bound.
-        list=new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
+        List<objKeyValueList.objKeyValue> list=new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
         for(objKeyValueList.objKeyValue item : list)
         {
             // A blank or non-numeric crop id becomes 0, so it can only match a crop whose id is 0.
@@ -125,12 +124,12 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 		   farmer_name_box.setVisibility(View.VISIBLE);
 		// A cached request under this key and row id means a location mark was already queued. The
 		// mark button then stays hidden, even while lat and lng are still null.
-		Request location_button = GlobalInstance.getInstance().getCache().getRequest("demo/farmermarklocation",String.valueOf(row.getId()));
+		Request locationRequest = GlobalInstance.getInstance().getCache().getRequest("demo/farmermarklocation",String.valueOf(row.getId()));
 		if(row.getLat() == null || row.getLng()==null )
 			markButton.setVisibility(View.VISIBLE);				
 		else if(row.getLat() != null && row.getLng() != null)
 			markButton.setVisibility(View.INVISIBLE);
-		if(location_button.getId() >0)
+		if(locationRequest.getId() >0)
 			markButton.setVisibility(View.INVISIBLE);
 		
 		// The map button is always hidden here. Its listener expects lat and lng to parse as
@@ -152,8 +151,7 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 			       String encodedUrl = Uri.encode(info);
 			       URL += encodedUrl;
 			       Uri uri_final = Uri.parse(URL);
-			       Intent it;
-			       it = new Intent(Intent.ACTION_VIEW, uri_final);
+			       Intent it = new Intent(Intent.ACTION_VIEW, uri_final);
 				activity.startActivity(it);
 			}
 		});
@@ -180,11 +178,11 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 									if(GlobalInstance.getInstance().GPS()){
 										// For example, {"location":"Well","id":"7","fid":"3"}.
 										String requestparameters="{\"location\":\""+vd.getInputValue()+"\",\"id\":\""+row.getId()+"\",\"fid\": \""+row.getFarmer_id()+"\"}";
-										PostRequest Request = new PostRequest(ListAdapterDemo.this);
+										PostRequest postRequest = new PostRequest(ListAdapterDemo.this);
 										// This endpoint and row id are the same cache key looked
 										// up when the row is bound, so the mark button hides on
 										// the next redraw.
-										Request.Request("demo/farmermarklocation", row.getId(), requestparameters);
+										postRequest.Request("demo/farmermarklocation", row.getId(), requestparameters);
 										 vd.cancel();
 									}
 								}
@@ -207,7 +205,7 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 			@Override
 			public void onClick(View v) {
 				// Editing needs either known coordinates or a queued mark request.
-				if((row.getLat() != null && row.getLng() != null) || location_button.getId()>0){
+				if((row.getLat() != null && row.getLng() != null) || locationRequest.getId()>0){
 					Intent edit = new Intent(activity, development_host_update.class);
 						   edit.putExtra("id",row.getId());
 						   edit.putExtra("type",row.getFarmer_type());
@@ -248,21 +246,21 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
 		// Replies without "@@@" are ignored. For "Saved@@@Done", resp[0] is "Saved" and resp[1] is
 		// "Done".
 		if(results.contains("@@@")){
-            String title=GlobalInstance.getInstance().getContext().getResources().getString(R.string.server_not_response_message);
-            String message="FAS";
+            String message=GlobalInstance.getInstance().getContext().getResources().getString(R.string.server_not_response_message);
+            String title="FAS";
             if(results.contains("@@@")){
                 String[] resp = results.split("@@@", -1);
-                message = resp[0];
-                title   = resp[1];
+                title   = resp[0];
+                message = resp[1];
             }
 			// Uses the global context rather than the adapter's activity. The cast throws if that
 			// context is not an Activity.
 			// The reply arrives on OkHttp's thread, so the dialog is shown on the UI thread.
 			final Activity activity = (Activity) GlobalInstance.getInstance().getContext() ;
-			final String m = message, t = title;
+			final String t = title, m = message;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					GlobalInstance.getInstance().ShowMessage(m,t,activity);
+					GlobalInstance.getInstance().ShowMessage(t,m,activity);
 				}
 			});
 		}

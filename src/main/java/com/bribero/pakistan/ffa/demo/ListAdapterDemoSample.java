@@ -80,7 +80,7 @@ public class ListAdapterDemoSample extends BaseAdapter{
 	        objUserValue rep= GlobalInstance.getInstance().getUsersById(Integer.valueOf(row.getCreator()));
 	        // created_on is in seconds, so it is multiplied by 1000 to get milliseconds for Date.
 	        // The creator id must be numeric.
-	        title.setText(Html.fromHtml("<big><font color=#7F7F7F>"+row.getNote()+"</font></big><br/>By: <font color=#23A8E0>"+rep.getName()+"</font> (<font color=#DD003B>"+rep.getDesignation()+"</font>)<br/><i><font color=#AAAAAA>"+UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(row.getCreated_on())*1000)))+"</font></i>"));
+	        title.setText(Html.fromHtml("<big><font color=#7F7F7F>"+row.getNote()+"</font></big><br/>By: <font color=#23A8E0>"+rep.getName()+"</font> (<font color=#DD003B>"+rep.getDesignation()+"</font>)<br/><i><font color=#AAAAAA>"+UnixDateFormat.format(new Date(Long.valueOf(row.getCreated_on())*1000))+"</font></i>"));
        }
        if(type.equals("t"))
        {
@@ -88,7 +88,7 @@ public class ListAdapterDemoSample extends BaseAdapter{
            objUserValue rep=GlobalInstance.getInstance().getUsersById(Integer.valueOf(row.getCreator()));
            // Same layout as a suggestion, with the product in upper case and the quantity in bold
            // before the treatment text.
-           title.setText(Html.fromHtml("<big><font color=#7F1C76>"+row.getProduct().toUpperCase()+"</font></big> <font color=#FF3636><b>"+row.getQuantity()+"</b></font><br/><big><font color=#7F7F7F>"+row.getTreatment()+"</font></big><br/>By: <font color=#23A8E0>"+rep.getName()+"</font> (<font color=#DD003B>"+rep.getDesignation()+"</font>)<br/><i><font color=#AAAAAA>"+UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(row.getCreated_on())*1000)))+"</font></i>"));       
+           title.setText(Html.fromHtml("<big><font color=#7F1C76>"+row.getProduct().toUpperCase()+"</font></big> <font color=#FF3636><b>"+row.getQuantity()+"</b></font><br/><big><font color=#7F7F7F>"+row.getTreatment()+"</font></big><br/>By: <font color=#23A8E0>"+rep.getName()+"</font> (<font color=#DD003B>"+rep.getDesignation()+"</font>)<br/><i><font color=#AAAAAA>"+UnixDateFormat.format(new Date(Long.valueOf(row.getCreated_on())*1000))+"</font></i>"));       
        }
        
        return vi;
