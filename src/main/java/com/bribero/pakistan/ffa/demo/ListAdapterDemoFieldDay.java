@@ -56,10 +56,10 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
         View vi = convertView;
         if(convertView == null)
             vi = inflater.inflate(R.layout.ffa_demo_list_item_fieldday, null);
-        Button b1 = (Button)vi.findViewById(R.id.button1); // treated
-        Button b2 = (Button)vi.findViewById(R.id.button2); // untreated
-        Button b3 = (Button)vi.findViewById(R.id.button3); // farmers
-        Button b4 = (Button)vi.findViewById(R.id.button4); // delete
+        Button treatedButton = (Button)vi.findViewById(R.id.button1); // treated
+        Button untreatedButton = (Button)vi.findViewById(R.id.button2); // untreated
+        Button farmersButton = (Button)vi.findViewById(R.id.button3); // farmers
+        Button removeButton = (Button)vi.findViewById(R.id.button4); // delete
         TextView date = (TextView)vi.findViewById(R.id.other1);
         TextView business = (TextView)vi.findViewById(R.id.other2);
         TextView row_no = (TextView)vi.findViewById(R.id.row_no);
@@ -73,27 +73,27 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
        row_no.setText(String.valueOf(position+1));
        // Sets the label with its count, e.g. "Treated" with 2 photos becomes "Treated (2)", so a
        // recycled row shows no earlier row's count.
-       b1.setText("Treated ("+row.getTreated()+")");
-       b2.setText("Untreated ("+row.getUntreated()+")");
-       b3.setText("Farmers ("+row.getFarmer()+")");
+       treatedButton.setText("Treated ("+row.getTreated()+")");
+       untreatedButton.setText("Untreated ("+row.getUntreated()+")");
+       farmersButton.setText("Farmers ("+row.getFarmer()+")");
        // Three or more photos of a kind disables that button. Treated, untreated and farmer counts
        // must all parse as ints.
        if(Integer.parseInt(row.getTreated())>=3){
-          b1.setBackgroundColor(R.drawable.my_button_white);
-          b1.setEnabled(false);
+          treatedButton.setBackgroundColor(R.drawable.my_button_white);
+          treatedButton.setEnabled(false);
        } else
-          b1.setEnabled(true);
+          treatedButton.setEnabled(true);
        if(Integer.parseInt(row.getUntreated())>=3){
-    	      b2.setBackgroundColor(R.drawable.my_button_white);
-              b2.setEnabled(false);
+    	      untreatedButton.setBackgroundColor(R.drawable.my_button_white);
+              untreatedButton.setEnabled(false);
        } else
-              b2.setEnabled(true);
+              untreatedButton.setEnabled(true);
        // Delete is offered only while nothing is recorded. Any count above zero hides it.
        if(Integer.parseInt(row.getUntreated())>0 || Integer.parseInt(row.getTreated())>0 || Integer.parseInt(row.getFarmer())>0)
-       	           b4.setVisibility(View.INVISIBLE);
+       	           removeButton.setVisibility(View.INVISIBLE);
        else
-       	           b4.setVisibility(View.VISIBLE);
-       b1.setOnClickListener(new View.OnClickListener() { // treated                
+       	           removeButton.setVisibility(View.VISIBLE);
+       treatedButton.setOnClickListener(new View.OnClickListener() { // treated                
            @Override
            public void onClick(View v) {        	   
                Intent adding = new Intent(activity, development_photo_send.class);
@@ -109,7 +109,7 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
               }
        });
    	   
-       b2.setOnClickListener(new View.OnClickListener() { // untreated                
+       untreatedButton.setOnClickListener(new View.OnClickListener() { // untreated                
            @Override
            public void onClick(View v) {
                Intent adding = new Intent(activity, development_photo_send.class);
@@ -123,7 +123,7 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
               }
        });
        
-       b3.setOnClickListener(new View.OnClickListener() { // farmers              
+       farmersButton.setOnClickListener(new View.OnClickListener() { // farmers              
            @Override
            public void onClick(View v) {
                // The farmer screen gets the field day id and the demo id.
@@ -135,7 +135,7 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
               }
        });
    	   
-       b4.setOnClickListener(new View.OnClickListener() { // remove                
+       removeButton.setOnClickListener(new View.OnClickListener() { // remove                
            @Override
            public void onClick(View v) {
         	       final VertexDilog vd = new VertexDilog(activity);
@@ -148,8 +148,8 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
 	                             String jdata="{\"fielddayid\":\""+row.getId()+"\"}";
 	                             // No listener is passed, so the reply is not handled here. The
 	                             // row disappears through the cache check below.
-	                             PostRequest Request = new PostRequest();
-	                             Request.Request("demo/fielddayremove", String.valueOf(row.getId()), jdata);
+	                             PostRequest postRequest = new PostRequest();
+	                             postRequest.Request("demo/fielddayremove", String.valueOf(row.getId()), jdata);
 	                             vd.cancel();
 	                           }
                         
