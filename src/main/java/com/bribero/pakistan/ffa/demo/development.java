@@ -81,18 +81,18 @@ public class development extends SlidingActivity implements AsyncTaskListener {
 	protected void DrawView() {
 
 
-		Response coursesCache = GlobalInstance.getInstance().getCache()
+		Response demoListCache = GlobalInstance.getInstance().getCache()
 				.getResponse("demo/list");
 		String str_result = "{}";
 		// Only an id above zero is read as a stored response; otherwise the empty object "{}" is
 		// parsed.
-		if (coursesCache.getId() > 0)
-			str_result = new String(coursesCache.getObject());
+		if (demoListCache.getId() > 0)
+			str_result = new String(demoListCache.getObject());
 		RequestLogic rl = new RequestLogic("demo/list", this, str_result);
 		open_demo_list = rl.getDemoField();
 
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this,
-				coursesCache.getCreate_on(), true);
+				demoListCache.getCreate_on(), true);
 
 		ItemAdapter = new ListAdapterDemo(this, open_demo_list.getOpen());
 		ItemList.setAdapter(ItemAdapter);
@@ -106,13 +106,13 @@ public class development extends SlidingActivity implements AsyncTaskListener {
 				TextView title = (TextView) v.findViewById(R.id.title);
 				// Rows with a blank title do not open the detail screen.
 				if (title.getText().toString().trim().length() > 0) {
-					Intent i5 = new Intent(development.this,
+					Intent intent = new Intent(development.this,
 							development_detail.class);
 					// The id is passed as text; the detail screen matches it with equals against
 					// each demo id.
-					i5.putExtra("demoId", demoid.getText().toString());
-					i5.putExtra("type", "open");
-					startActivity(i5);
+					intent.putExtra("demoId", demoid.getText().toString());
+					intent.putExtra("type", "open");
+					startActivity(intent);
 				}
 			}
 		});

@@ -98,31 +98,31 @@ public class development_detail extends Activity implements AsyncTaskListener {
 		Button button_photo = (Button) findViewById(R.id.button_photo);
 		Button button_technical = (Button) findViewById(R.id.button_technical);
 
-		Button button1 = (Button) findViewById(R.id.button1);
-		Button button2 = (Button) findViewById(R.id.button2);
+		Button button_add_fieldday = (Button) findViewById(R.id.button1);
+		Button button_add_suggestion = (Button) findViewById(R.id.button2);
 
-		Button button11 = (Button) findViewById(R.id.button11);
-		Button button22 = (Button) findViewById(R.id.button22);
-		Button button33 = (Button) findViewById(R.id.button33);
+		Button button_view_fieldday = (Button) findViewById(R.id.button11);
+		Button button_view_suggestion = (Button) findViewById(R.id.button22);
+		Button button_view_treatment = (Button) findViewById(R.id.button33);
 
-		Button button4 = (Button) findViewById(R.id.button4);
-		Button button5 = (Button) findViewById(R.id.button5);
+		Button button_close = (Button) findViewById(R.id.button4);
+		Button button_back = (Button) findViewById(R.id.button5);
 
 		// Sections with no data get their buttons disabled.
 		if (CurrentDemo.getFieldday() == null) {
-			button11.setEnabled(false);
+			button_view_fieldday.setEnabled(false);
 		}
 		if (CurrentDemo.getSuggestion() == null) {
-			button22.setEnabled(false);
+			button_view_suggestion.setEnabled(false);
 		}
 		if (CurrentDemo.getTreatment() == null) {
-			button33.setEnabled(false);
+			button_view_treatment.setEnabled(false);
 		}
 		if (CurrentDemo.getTechnical() == null) {
 			button_technical.setEnabled(false);
 		}
 
-		button5.setOnClickListener(new View.OnClickListener() {
+		button_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
@@ -131,30 +131,30 @@ public class development_detail extends Activity implements AsyncTaskListener {
 
 		button_technical.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i5 = new Intent(development_detail.this,
+				Intent intent = new Intent(development_detail.this,
 						development_technical_data.class);
-				i5.putExtra("demoId", id);
-				i5.putExtra("type", type);
-				startActivity(i5);
+				intent.putExtra("demoId", id);
+				intent.putExtra("type", type);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		button4.setOnClickListener(new View.OnClickListener() {
+		button_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Re-reads the cache instead of trusting CurrentDemo, so the close check sees the
 				// latest field-day data.
-				Response coursesCache1 = GlobalInstance.getInstance()
+				Response demoListCache = GlobalInstance.getInstance()
 						.getCache().getResponse("demo/list");
 				String str_result = "{}";
-				if (coursesCache1.getId() > 0)
-					str_result = new String(coursesCache1.getObject());
+				if (demoListCache.getId() > 0)
+					str_result = new String(demoListCache.getObject());
 				ObjDemoField open_demo_list = new RequestLogic(str_result)
 						.getDemoField();
 				
 				GlobalInstance.getInstance().setLastUpdateTimeStemp(
-						development_detail.this, coursesCache1.getCreate_on(),
+						development_detail.this, demoListCache.getCreate_on(),
 						true);
 				
 				if (type.equals("open")) {
@@ -230,56 +230,56 @@ public class development_detail extends Activity implements AsyncTaskListener {
 
 		button_photo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i5 = new Intent(development_detail.this,
+				Intent intent = new Intent(development_detail.this,
 						development_photo_send.class);
-				i5.putExtra("title", "Demo Photo");
-				i5.putExtra("refid", String.valueOf(CurrentDemo.getId()));
-				i5.putExtra("category", "demo");
-				i5.putExtra("subcategory", "main");
-				i5.putExtra("type", "demo");
+				intent.putExtra("title", "Demo Photo");
+				intent.putExtra("refid", String.valueOf(CurrentDemo.getId()));
+				intent.putExtra("category", "demo");
+				intent.putExtra("subcategory", "main");
+				intent.putExtra("type", "demo");
 
-				startActivity(i5);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		button11.setOnClickListener(new View.OnClickListener() {
+		button_view_fieldday.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i5 = new Intent(development_detail.this,
+				Intent intent = new Intent(development_detail.this,
 						development_view_fieldday.class);
-				i5.putExtra("demoId", id);
-				i5.putExtra("type", type);
-				startActivity(i5);
+				intent.putExtra("demoId", id);
+				intent.putExtra("type", type);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		button22.setOnClickListener(new View.OnClickListener() {
+		button_view_suggestion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i5 = new Intent(development_detail.this,
+				Intent intent = new Intent(development_detail.this,
 						development_view_suggestion.class);
-				i5.putExtra("demoId", id);
-				i5.putExtra("type", type);
-				startActivity(i5);
+				intent.putExtra("demoId", id);
+				intent.putExtra("type", type);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		button33.setOnClickListener(new View.OnClickListener() {
+		button_view_treatment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i5 = new Intent(development_detail.this,
+				Intent intent = new Intent(development_detail.this,
 						development_view_treatment.class);
-				i5.putExtra("demoId", id);
-				i5.putExtra("type", type);
-				startActivity(i5);
+				intent.putExtra("demoId", id);
+				intent.putExtra("type", type);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		button_add_fieldday.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AddFieldDay();
@@ -287,7 +287,7 @@ public class development_detail extends Activity implements AsyncTaskListener {
 			}
 		});
 
-		button2.setOnClickListener(new View.OnClickListener() {
+		button_add_suggestion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AddSuggestion();
@@ -303,16 +303,16 @@ public class development_detail extends Activity implements AsyncTaskListener {
 	 */
 	protected void DrawView() {
 
-		Response coursesCache = GlobalInstance.getInstance().getCache()
+		Response demoListCache = GlobalInstance.getInstance().getCache()
 				.getResponse("demo/list");
 		String str_result = "{}";
-		if (coursesCache.getId() > 0)
-			str_result = new String(coursesCache.getObject());
+		if (demoListCache.getId() > 0)
+			str_result = new String(demoListCache.getObject());
 		ObjDemoField open_demo_list = new RequestLogic("demo/list", this,
 				str_result).getDemoField();
 
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this,
-				coursesCache.getCreate_on(), true);
+				demoListCache.getCreate_on(), true);
 
 		// Without extras, id and type keep their previous values, which start as "".
 		Bundle extras = getIntent().getExtras();
@@ -336,11 +336,11 @@ public class development_detail extends Activity implements AsyncTaskListener {
 		List<objKeyValueList.objKeyValue> list = new RequestLogic(
 				GlobalInstance.getInstance().getStaticJson("crop.json"))
 				.getCropList().getKeyValueList();
-		objKeyValueList o = new objKeyValueList();
-		o.setKeyValueList(list);
+		objKeyValueList cropList = new objKeyValueList();
+		cropList.setKeyValueList(list);
 		// The crop id is parsed with Integer.valueOf; a non-numeric id throws
 		// NumberFormatException.
-		String crop_t = o.getText(Integer.valueOf(CurrentDemo.getCrop())
+		String crop_t = cropList.getText(Integer.valueOf(CurrentDemo.getCrop())
 				.intValue());
 
 		TextView TextView_demo_detail = (TextView) findViewById(R.id.demo_detail);
