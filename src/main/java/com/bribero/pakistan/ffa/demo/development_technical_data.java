@@ -70,18 +70,18 @@ public class development_technical_data extends Activity {
         if(_res.getId()>0){
          obj = new String(_res.getObject());
         }
-         RequestLogic R = new RequestLogic(obj);
-         ObjDemoField O = R.getDemoField();
+         RequestLogic logic = new RequestLogic(obj);
+         ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
          
         // Only open demos are searched. The loop does not stop at a match, so with repeated ids
         // the last match wins.
         if(type.equals("open")){
-         	for(ObjDemoField.objDemoValue D:O.getOpen()){
+         	for(ObjDemoField.objDemoValue demo:demoList.getOpen()){
          		
-        		if(D.getId().equals(id)){
-        			CurrentDemo = D ;
+        		if(demo.getId().equals(id)){
+        			CurrentDemo = demo ;
         		}
          	}
          }

@@ -74,38 +74,38 @@ public class development_technical_data_detail extends Activity implements Async
          obj = new String(_res.getObject());
         }
          RequestLogic logic = new RequestLogic(obj);
-         ObjDemoField O = logic.getDemoField();
+         ObjDemoField demoList = logic.getDemoField();
 
          GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
          
          // This is the same lookup as the list screen: only open demos are searched, and the last
          // id match wins.
          if(type.equals("open")){
-            	for(ObjDemoField.objDemoValue D:O.getOpen()){
-            		if(D.getId().equals(demoId)){
-            			CurrentDemo = D ;
+            	for(ObjDemoField.objDemoValue demo:demoList.getOpen()){
+            		if(demo.getId().equals(demoId)){
+            			CurrentDemo = demo ;
             		}
             	}
             }  
        
         List<objSurveys.ObjSurveyParamValue> Param = new ArrayList<objSurveys.ObjSurveyParamValue>();
         if(CurrentDemo!=null){
-	        for(objSurveys.objSurveyValue x:CurrentDemo.getTechnical()){
+	        for(objSurveys.objSurveyValue item:CurrentDemo.getTechnical()){
 	        	
 	        	// Unlike the demo lookup, this loop stops at the first matching item.
-	        	if(itemId.equals(String.valueOf(x.getId()))){
+	        	if(itemId.equals(String.valueOf(item.getId()))){
 	        	
 	        		SurveyContainer.setVisibility(View.VISIBLE);
 	        		
 	        		// Must be set before DrawView, which reads the item id from it.
-	        		this.CurrentObject          = x;
+	        		this.CurrentObject          = item;
 		        	TextView txtPageTitle       = (TextView)findViewById(R.id.txt_survey_title);
 		        	TextView txtPageDescription = (TextView)findViewById(R.id.txt_survey_description);
 	
-		        	Param = x.getParam();
+		        	Param = item.getParam();
 		        	
-		        	String Title       = x.getTitle();
-		        	String Description = x.getDescription();
+		        	String Title       = item.getTitle();
+		        	String Description = item.getDescription();
 		        	
 		        	txtPageTitle.setText(Title);
 		        	txtPageDescription.setText(Description);

@@ -70,17 +70,17 @@ public class development_view_fieldday extends Activity {
          obj = new String(_res.getObject());
         }
          RequestLogic logic = new RequestLogic(obj);
-         ObjDemoField O = logic.getDemoField();
+         ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
          
          // Only open demos are searched. With repeated ids the last match is kept, since the loop
          // never breaks.
          if(type.equals("open")){
-         	for(ObjDemoField.objDemoValue D:O.getOpen()){
+         	for(ObjDemoField.objDemoValue demo:demoList.getOpen()){
          		
-        		if(D.getId().equals(id)){
-        			CurrentDemo = D ;
+        		if(demo.getId().equals(id)){
+        			CurrentDemo = demo ;
         		}
          	}
          }
