@@ -66,13 +66,11 @@ public class DetailAdapterMeeting extends BaseAdapter implements AsyncTaskListen
 	}
 
 	public View getView(int position, View ConvertView, ViewGroup parent) {
-		View vi = ConvertView;
-		return CustomView(position,vi,parent);
+		return CustomView(position,ConvertView,parent);
 	}
 
 	public View getDropDownView(int position, View ConvertView, ViewGroup parent) {
-		View vi = ConvertView;
-		return CustomView(position,vi,parent);
+		return CustomView(position,ConvertView,parent);
 	}
 	
 	public View CustomView(int position, View ConvertView, ViewGroup parent)
@@ -150,8 +148,7 @@ public class DetailAdapterMeeting extends BaseAdapter implements AsyncTaskListen
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
-					Response cached_response = null;
-					cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+					Response cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
 					// With no cached response (id not positive), RequestLogic parses an empty
 					// object "{}".
 					String jsomString = "{}";
@@ -163,8 +160,7 @@ public class DetailAdapterMeeting extends BaseAdapter implements AsyncTaskListen
 					objMeetings DataList = r.getMeetingsList();
 					GlobalInstance.getInstance().setLastUpdateTimeStemp(activity, cached_response.getCreate_on(), true);
 					
-					ListAdapterMeetings ItemAdapter = null;
-					ItemAdapter = new ListAdapterMeetings(activity,DataList.getMeetings());
+					ListAdapterMeetings ItemAdapter = new ListAdapterMeetings(activity,DataList.getMeetings());
 					// The list is looked up again by R.id.list in the activity, so any ListView
 					// given to the constructor is replaced here.
 					ItemList  = (ListView) activity.findViewById(R.id.list);

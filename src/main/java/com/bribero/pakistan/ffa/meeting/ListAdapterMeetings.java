@@ -70,13 +70,11 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 	}
 
 	public View getView(int position, View ConvertView, ViewGroup parent) {
-		View vi = ConvertView;
-		return CustomView(position,vi,parent);
+		return CustomView(position,ConvertView,parent);
 	}
 
 	public View getDropDownView(int position, View ConvertView, ViewGroup parent) {
-		View vi = ConvertView;
-		return CustomView(position,vi,parent);
+		return CustomView(position,ConvertView,parent);
 	}
 	
 	/**
@@ -94,10 +92,10 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 	    TextView itemHost_phone = (TextView) vi.findViewById(R.id.txt_host_phone);
 	    TextView itemHost_address = (TextView) vi.findViewById(R.id.txt_host_address);
 	    
-	    TextView f3 = (TextView) vi.findViewById(R.id.line1);
-	    TextView f4 = (TextView) vi.findViewById(R.id.line2);
-	    TextView f5 = (TextView) vi.findViewById(R.id.line3);
-	    TextView f6 = (TextView) vi.findViewById(R.id.line4);
+	    TextView line1 = (TextView) vi.findViewById(R.id.line1);
+	    TextView line2 = (TextView) vi.findViewById(R.id.line2);
+	    TextView line3 = (TextView) vi.findViewById(R.id.line3);
+	    TextView line4 = (TextView) vi.findViewById(R.id.line4);
 	    ImageView statusImage = (ImageView) vi.findViewById(R.id.status_image);
 	    
 		
@@ -110,7 +108,7 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 		{
 			// created_by must hold a decimal integer, or Integer.parseInt throws
 			// NumberFormatException.
-			objUserValue u = GlobalInstance.getInstance().getUsersById(Integer.parseInt(items.getCreated_by()));			
+			objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.parseInt(items.getCreated_by()));			
 			
 			date = items.getDate();
 			time = items.getTime();
@@ -119,20 +117,20 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 			if(items.getPstatus()==1){pstatus.setVisibility(View.VISIBLE);}else{pstatus.setVisibility(View.GONE);}
 			
 			Spanned itemTitle_ = Html.fromHtml("<font color=#000000>"+items.getHost_name()+ "</font>");			
-			Spanned f3_ = Html.fromHtml("Crop: <font color=#226D00>"+items.getCrop().getCaption()+"</font>"+
+			Spanned counts_ = Html.fromHtml("Crop: <font color=#226D00>"+items.getCrop().getCaption()+"</font>"+
 										" Farmer: <font color=#AD0303>"+items.getFarmer_detail().size()+"</font>"+
 										" Photo: <font color=#00098E>"+items.getImages()+"</font>");
-			Spanned f5_ = Html.fromHtml("<i>By: "+u.getName()+" "+"<font color=#DD003B>"+u.getDesignation()+"</font> (<font color=#03BC00>"+u.getTeam()+"</font>)</i>");
-			Spanned f4_ = Html.fromHtml("<i><b>Area:</b> <font color=#DD003B>"+items.getTerritory().getCaption()+"</font> "+items.getTerritory().getDetail()+"</i>");			
+			Spanned createdBy_ = Html.fromHtml("<i>By: "+user.getName()+" "+"<font color=#DD003B>"+user.getDesignation()+"</font> (<font color=#03BC00>"+user.getTeam()+"</font>)</i>");
+			Spanned area_ = Html.fromHtml("<i><b>Area:</b> <font color=#DD003B>"+items.getTerritory().getCaption()+"</font> "+items.getTerritory().getDetail()+"</i>");			
 			
 			itemid.setText(String.valueOf(items.getId()));
 			itemTitle.setText(itemTitle_);
-			// The fields cross over: line1 shows the area, line2 shows crop/farmer/photo, line3
+			// Row lines: line1 shows the area, line2 shows crop/farmer/photo, line3
 			// the BSA caption and line4 the creator.
-			f3.setText(f4_);
-			f4.setText(f3_);
-			f5.setText(items.getBsa().getCaption());
-			f6.setText(f5_);
+			line1.setText(area_);
+			line2.setText(counts_);
+			line3.setText(items.getBsa().getCaption());
+			line4.setText(createdBy_);
 			itemDate_Time.setText(Html.fromHtml("<i>"+date+" @ "+time+"</i>"));
 			itemHost_phone.setText("("+items.getHost_phone()+") ");
 			itemHost_address.setText(items.getHost_address());
@@ -195,8 +193,8 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 									e.printStackTrace();
 								}
 								// The server reply is delivered to onTaskComplete on this adapter.
-								PostRequest r = new PostRequest(ListAdapterMeetings.this);
-								r.Request("meeting/delete", json.toString());
+								PostRequest postRequest = new PostRequest(ListAdapterMeetings.this);
+								postRequest.Request("meeting/delete", json.toString());
 								dm.cancel();
 							}
 						}
@@ -267,8 +265,7 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
-					Response cached_response = null;
-					cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+					Response cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
 					String jsomString = "{}";
 					if(cached_response.getId()>0)
 					{
@@ -278,8 +275,7 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 					objMeetings DataList = r.getMeetingsList();
 					GlobalInstance.getInstance().setLastUpdateTimeStemp(activity, cached_response.getCreate_on(), true);
 					
-					ListAdapterMeetings ItemAdapter = null;
-					ItemAdapter = new ListAdapterMeetings(activity,DataList.getMeetings());
+					ListAdapterMeetings ItemAdapter = new ListAdapterMeetings(activity,DataList.getMeetings());
 					ItemList  = (ListView) activity.findViewById(R.id.list);
 					ItemList.setAdapter(ItemAdapter);
 				}
