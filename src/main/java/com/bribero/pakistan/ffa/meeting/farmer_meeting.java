@@ -46,7 +46,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 				final Button ActionBarRefreshButton = (Button) findViewById(R.id.action_bar_refresh);
 		ActionBarRefreshButton.setVisibility(View.VISIBLE);
 		ActionBarRefreshButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				  go();
 		}
 		});		new Handler().postDelayed(new Runnable() {
@@ -78,8 +78,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 	{
 		ItemList  = (ListView) findViewById(R.id.list);
 		
-		Response cached_response = null;
-		cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+		Response cached_response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
 		String jsomString = "{}";
 		// With no cached response, an empty object "{}" is parsed, giving an empty list.
 		if(cached_response.getId()>0)
@@ -101,7 +100,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 			btn_1.setVisibility(View.VISIBLE);
 		}
 		
-		btn_1.setOnClickListener(new View.OnClickListener() {public void onClick(View p1) 
+		btn_1.setOnClickListener(new View.OnClickListener() {public void onClick(View v) 
 			{
 				// The check below uses MeetingsList from the last DrawView, not the result of this
 				// fetch.
@@ -111,7 +110,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 				
 				 if(new_meeting_btn_status)
 			        {
-			        	boolean ms =false;
+			        	boolean hasOpenMeeting =false;
 			        	// Any meeting whose status is true blocks creating a new one.
 			        	if (MeetingsList.getMeetings().size() != 0) 
 							{
@@ -119,11 +118,11 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 								{
 									if(MeetingsList.getMeetings().get(i).getStatus())
 									{
-										ms = true;
+										hasOpenMeeting = true;
 									}
 								}
 							}
-							if(ms)
+							if(hasOpenMeeting)
 							{
 									VertexDilog d = new VertexDilog(farmer_meeting.this);
 									d.set("New Meeting Error !!!", "Please close the open meeting/meetings. If you have already closed the meetings please sync with server first.");
@@ -135,9 +134,7 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 							}
 							else
 							{
-								Intent i;
-								
-								i = new Intent(farmer_meeting.this, farmer_meeting_new.class);
+								Intent i = new Intent(farmer_meeting.this, farmer_meeting_new.class);
 								startActivity(i);
 								overridePendingTransition(0, 0);
 								// Hidden after launch. The next DrawView sets its visibility again
@@ -147,11 +144,9 @@ public class farmer_meeting extends SlidingActivity implements AsyncTaskListener
 			        }
 			}
 		});
-		btn_2.setOnClickListener(new View.OnClickListener() {public void onClick(View p1) 
+		btn_2.setOnClickListener(new View.OnClickListener() {public void onClick(View v) 
 			{
-				Intent i;
-				
-				i = new Intent(farmer_meeting.this, farmer_meeting_close.class);
+				Intent i = new Intent(farmer_meeting.this, farmer_meeting_close.class);
 				startActivity(i);
 				overridePendingTransition(0, 0);
 			}
