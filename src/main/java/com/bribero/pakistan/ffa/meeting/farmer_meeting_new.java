@@ -71,7 +71,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 		/*Declarations*/
 		Button drawerButton=(Button) findViewById(R.id.action_bar_logo);
 		drawerButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0){
+			public void onClick(View v){
 				onBackPressed();
 			}
 		});
@@ -102,8 +102,8 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 		// This local list, not the field of the same name, is what backs the meeting type spinner.
 		List<String> meetingTypes = new ArrayList<>();
 
-		for(Obj_ParameterFAS.MeetingType i:GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()){
-			meetingTypes.add(i.getCaption().trim());
+		for(Obj_ParameterFAS.MeetingType meetingType:GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()){
+			meetingTypes.add(meetingType.getCaption().trim());
 		}
 
 
@@ -154,7 +154,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 		});
 		btn_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
-				Boolean ch = true;
+				Boolean valid = true;
 				// A missing or empty crop list always fails the submit. Otherwise the crop id is
 				// read from the itemid view of the selected row.
 				if(CropList!=null ){
@@ -162,25 +162,25 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 						View selectedView = sCrop.getSelectedView();
 						CropId =(TextView)selectedView.findViewById(R.id.itemid);
 					}else{
-						ch = false;
+						valid = false;
 					}			
 				}else{
-					ch = false;
+					valid = false;
 				}
 				// every field is checked, the request is only allowed when all pass
-				ch = GlobalInstance.getInstance().InputCheck(txt_set_date,"text") && ch;
-				ch = GlobalInstance.getInstance().InputCheck(txt_set_time,"text") && ch;
-				ch = GlobalInstance.getInstance().InputCheck(hostName,"text") && ch;
-				ch = GlobalInstance.getInstance().InputCheck(hostAddress,"text") && ch;
-				ch = GlobalInstance.getInstance().InputCheck(hostPhone,"phone") && ch;
+				valid = GlobalInstance.getInstance().InputCheck(txt_set_date,"text") && valid;
+				valid = GlobalInstance.getInstance().InputCheck(txt_set_time,"text") && valid;
+				valid = GlobalInstance.getInstance().InputCheck(hostName,"text") && valid;
+				valid = GlobalInstance.getInstance().InputCheck(hostAddress,"text") && valid;
+				valid = GlobalInstance.getInstance().InputCheck(hostPhone,"phone") && valid;
 				// An id above 0 means a meeting/add request is still waiting in the local cache to
 				// be synced.
-				Request s =GlobalInstance.getInstance().getCache().getRequest("meeting/add","");
+				Request pendingAdd =GlobalInstance.getInstance().getCache().getRequest("meeting/add","");
 				String response = "{}";
-				Response m = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
+				Response cache_res = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
 				// With no cached open list, "{}" is parsed instead, which is taken to mean no open
 				// meetings.
-				if(m.getId()>0) response = m.getObjectDataToString();
+				if(cache_res.getId()>0) response = cache_res.getObjectDataToString();
 
 
 				/*cache meetings*/
@@ -189,7 +189,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 
 				// Order matters. A queued meeting/add request blocks first, then any cached open
 				// meeting, and only then does the field check decide.
-				if (s.getId() > 0) {
+				if (pendingAdd.getId() > 0) {
 					dialog = new VertexDilog(farmer_meeting_new.this);
 					dialog.set("Error!!!",
 							"You already have meeting request in queue please synchronize with server before creating new meeting");
@@ -204,7 +204,7 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 					dialog.setNegativeCaption("OK");
 					dialog.show();
 
-				}else if(ch){
+				}else if(valid){
 					// Promotion status and coupon come from the user's fixed parameters on each
 					// submit. With no promotion the coupon is sent empty.
 					if(GlobalInstance.getInstance().getCurrentUser().getFixparameter().isMeeting_promotion_status()){
@@ -236,8 +236,8 @@ public class farmer_meeting_new extends Activity implements AsyncTaskListener{
 									"\"pcoupon\":\"" + pcoupon + "\"," +
 									"\"address\":" + JSONObject.quote(hostAddress.getText().toString()) +
 									"}";
-							PostRequest j = new PostRequest(farmer_meeting_new.this);
-							j.Request("meeting/add", "", jsonStr);
+							PostRequest postRequest = new PostRequest(farmer_meeting_new.this);
+							postRequest.Request("meeting/add", "", jsonStr);
 							Log.e("JSONmeeting", jsonStr);
 							vd.cancel();
 						}
