@@ -220,11 +220,11 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         String defaultJson = "{}";
         String fmd;
         Response r;
-        String I = "";
+        String itemId = "";
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            I = extras.getString("itemid");
+            itemId = extras.getString("itemid");
             type = extras.getString("type");
         }
         // When extras are present the caller must pass "type", since a missing value makes type
@@ -256,7 +256,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         if (meeting == null) {
             // The meeting is looked up only once. The "itemid" extra must hold a number, because
             // Integer.valueOf throws on an empty or non-numeric value.
-            meeting = MeetingsList.getMeetingById(Integer.valueOf(I));
+            meeting = MeetingsList.getMeetingById(Integer.valueOf(itemId));
         }
 
         if (meeting.getFarmer()) {
@@ -286,14 +286,13 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         TextView col2 = findViewById(R.id.farmer_col2);
         TextView col3 = findViewById(R.id.farmer_col3);
         TextView col4 = findViewById(R.id.farmer_col4);
-        String farmerNames = "", farmerCrops = "", farmerTypes = "", cropAcreage = "";
+        String farmerNames = "", farmerPhones = "", farmerTypes = "", cropAcreage = "";
         List<objMeetings.ObjMeetingFarmer> farmer_detail = meeting.getFarmer_detail();
         if (farmer_detail.size() > 0) {
             int i = 1;
             for (objMeetings.ObjMeetingFarmer farmer : farmer_detail) {
                 farmerNames += i + ". " + farmer.getName() + "\n";
-                // The second column holds the phone number, despite the variable name.
-                farmerCrops += farmer.getPhone() + "\n";
+                farmerPhones += farmer.getPhone() + "\n";
                 farmerTypes += farmer.getType() + "\n";
                 cropAcreage += farmer.getCrop_acreage() + "/" + farmer.getAcreage() + "\n";
                 i++;
@@ -302,7 +301,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
             // A\n2. B\n" is shown as "1. A\n2. B". This branch runs only when there is at least
             // one farmer, so the strings are never empty.
             col1.setText(farmerNames.substring(0, farmerNames.length() - 1));
-            col2.setText(farmerCrops.substring(0, farmerCrops.length() - 1));
+            col2.setText(farmerPhones.substring(0, farmerPhones.length() - 1));
             col3.setText(farmerTypes.substring(0, farmerTypes.length() - 1));
             col4.setText(cropAcreage.substring(0, cropAcreage.length() - 1));
         } else {
@@ -416,9 +415,8 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
             mm = Integer.valueOf(DT[1]);
         }
 
-        List<objKeyValueList.objKeyValue> DP = new ArrayList<>();
-        DP = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
-        ListAdapterSingelItemWithId list_crop = new ListAdapterSingelItemWithId(this, DP);
+        List<objKeyValueList.objKeyValue> crops = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
+        ListAdapterSingelItemWithId list_crop = new ListAdapterSingelItemWithId(this, crops);
         sCropList.setAdapter(list_crop);
         // Selects the spinner row whose id matches the meeting's stored crop.
         sCropList.setSelection(list_crop.getItemPosition(meeting.getCrop().getId()));
@@ -651,9 +649,9 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
      */
     private int ParticipantLimit() {
         int NoOfFarmer = 10;
-        String SueditText = meetingTypeSpinner.getSelectedItem().toString();
+        String selectedType = meetingTypeSpinner.getSelectedItem().toString();
         for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()) {
-            if (SueditText.trim().equalsIgnoreCase(meetingType.getCaption().trim())) {
+            if (selectedType.trim().equalsIgnoreCase(meetingType.getCaption().trim())) {
                 NoOfFarmer = Integer.parseInt(meetingType.getNo());
             }
         }
@@ -732,11 +730,11 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
     private boolean AllowdLocationCheck() {
         try {
             double farmerLat = 0.0d, farmerLon = 0.0d;
-            for (objMeetings.ObjMeetingValue ObjFarmer : MeetingsList.getMeetings()) {
-                if (ObjFarmer.getId() != meeting.getId()) continue;
+            for (objMeetings.ObjMeetingValue objMeeting : MeetingsList.getMeetings()) {
+                if (objMeeting.getId() != meeting.getId()) continue;
                 if (DeviceLatitude == null && DeviceLongitude == null) {
-                    farmerLat = Double.parseDouble(ObjFarmer.getpLat());
-                    farmerLon = Double.parseDouble(ObjFarmer.getpLng());
+                    farmerLat = Double.parseDouble(objMeeting.getpLat());
+                    farmerLon = Double.parseDouble(objMeeting.getpLng());
                 } else {
                     farmerLat = Double.parseDouble(DeviceLatitude);
                     farmerLon = Double.parseDouble(DeviceLongitude);
