@@ -73,7 +73,7 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 
 		Button drawerButton=(Button) findViewById(R.id.action_bar_logo);
 		drawerButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0){
+			public void onClick(View v){
 				onBackPressed();
 			}
 		});
@@ -101,25 +101,25 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 									if ( !GlobalInstance.getInstance().getApp().getClient().getDeviceLatitude().startsWith("0") &&
 										 !GlobalInstance.getInstance().getApp().getClient().getDeviceLongitude().startsWith("0")) {
 										vd.cancel();
-										Bitmap bitmap1 = BitmapFactory.decodeFile(mCurrentPhotoPath);
+										Bitmap photo = BitmapFactory.decodeFile(mCurrentPhotoPath);
 										// Example: a 4000x3000 photo is scaled to 1000x750 before
 										// the WEBP encode at quality 50 and Base64.
-										Bitmap bitmap2 = resizeBitmap(bitmap1, 1000);
+										Bitmap resized = resizeBitmap(photo, 1000);
 										ByteArrayOutputStream baos = new ByteArrayOutputStream();
-										bitmap2.compress(Bitmap.CompressFormat.WEBP, 50, baos);
+										resized.compress(Bitmap.CompressFormat.WEBP, 50, baos);
 										byte[] imageBytes = baos.toByteArray();
-										String encodedImage1 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+										String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
 										// refid is sent both in the body and as the request key,
 										// which the 2-photo limit counts on.
 										String meetingrequest = "{\"refid\":\"" + request_ref_id + "\"," +
 												"\"category\":\"meeting\"," +
 												"\"subcategory\":\"main\"," +
-												"\"uploadfile\": \"" + encodedImage1 + "\"" +
+												"\"uploadfile\": \"" + encodedImage + "\"" +
 												"}";
 
-										PostRequest j = new PostRequest(farmer_meeting_photo_send.this);
-										j.Request("misc/upload", request_ref_id, meetingrequest);
+										PostRequest postRequest = new PostRequest(farmer_meeting_photo_send.this);
+										postRequest.Request("misc/upload", request_ref_id, meetingrequest);
 									} else {
 										GlobalInstance.getInstance().ShowMessage("Alert !", "GPS satellite Connection Problem Please Try Again", farmer_meeting_photo_send.this);
 									}
@@ -230,7 +230,7 @@ public class farmer_meeting_photo_send extends Activity implements AsyncTaskList
 					return bm ;
 				}
 				double x = maxSize*((double)width/ (double)height);
-				bm = Bitmap.createScaledBitmap(bm,(int)x , (int)maxSize, false);
+				bm = Bitmap.createScaledBitmap(bm,(int)x , maxSize, false);
 			}else{
 				if(width<=maxSize){
 					return bm ;
