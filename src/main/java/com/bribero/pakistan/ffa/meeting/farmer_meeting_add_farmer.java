@@ -145,11 +145,11 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
 
         final objMeetings.ObjMeetingValue meeting = MeetingsList.getMeetingById(itemId);
 
-        String fimage_title = "<b><font color=#0055DD>" + meeting.getHost_name() + "</font></b><br/>";
-        fimage_title += "<font color=#D82700>" + meeting.getDate() + "</font> - ";
-        fimage_title += "<font color=#D82700>" + meeting.getTime() + "</font>";
+        String meeting_title = "<b><font color=#0055DD>" + meeting.getHost_name() + "</font></b><br/>";
+        meeting_title += "<font color=#D82700>" + meeting.getDate() + "</font> - ";
+        meeting_title += "<font color=#D82700>" + meeting.getTime() + "</font>";
 
-        tv.setText(Html.fromHtml(fimage_title));
+        tv.setText(Html.fromHtml(meeting_title));
 
         acreage.addTextChangedListener(new TextWatcher() {
             @Override
@@ -202,8 +202,8 @@ public class farmer_meeting_add_farmer extends Activity implements AsyncTaskList
                     try
                     {
                         int total_acreage = Integer.parseInt(acreage.getText().toString());
-                        int total_ = Integer.parseInt(editable.toString());
-                        if (total_>total_acreage)
+                        int crop_total = Integer.parseInt(editable.toString());
+                        if (crop_total>total_acreage)
                         {
                             // The clear re-enters this watcher with "", which throws and is
                             // caught, so the error made visible below is not hidden again.
