@@ -205,28 +205,26 @@ public class pick_picture extends Activity {
             // the switcher index keeps it out of the upload.
             adapter.clear();
             viewSwitcher.setDisplayedChild(1);
-            String single_path = data.getStringExtra("single_path");
-            this.single_path=single_path;
+            single_path = data.getStringExtra("single_path");
             imageLoader.displayImage("file://" + single_path, imgSinglePick);
 
         } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             //Multi Select
             upload_btn.setEnabled(true);
-            String[] all_path = data.getStringArrayExtra("all_path");
-            this.all_path=all_path;
+            all_path = data.getStringArrayExtra("all_path");
 
-            ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+            ArrayList<CustomGallery> picked = new ArrayList<CustomGallery>();
 
-            for (String string : all_path) {
+            for (String path : all_path) {
                 CustomGallery item = new CustomGallery();
-                item.sdcardPath = string;
+                item.sdcardPath = path;
 
-                dataT.add(item);
+                picked.add(item);
             }
             // Only this branch shows child 0, so all_path is non-null whenever the upload handler
             // iterates it.
             viewSwitcher.setDisplayedChild(0);
-            adapter.addAll(dataT);
+            adapter.addAll(picked);
 
         }
     }
