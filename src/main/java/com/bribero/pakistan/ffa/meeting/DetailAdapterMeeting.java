@@ -78,30 +78,30 @@ public class DetailAdapterMeeting extends BaseAdapter implements AsyncTaskListen
 		View vi = ConvertView;
 		if (vi == null)
 			vi = inflater.inflate(R.layout.ffa_meeting_detail_item, null);
-		TextView f1 = (TextView) vi.findViewById(R.id.meetting_detail_host);
-		TextView f2 = (TextView) vi.findViewById(R.id.meetting_detail_area);
-		TextView f3 = (TextView) vi.findViewById(R.id.meetting_detail_col1);
-		TextView f4 = (TextView) vi.findViewById(R.id.meetting_detail_col2);
+		TextView host = (TextView) vi.findViewById(R.id.meetting_detail_host);
+		TextView area = (TextView) vi.findViewById(R.id.meetting_detail_area);
+		TextView col1 = (TextView) vi.findViewById(R.id.meetting_detail_col1);
+		TextView col2 = (TextView) vi.findViewById(R.id.meetting_detail_col2);
 		
-		ObjMeetingValue items = Items.get(position);
+		ObjMeetingValue item = Items.get(position);
 		
 		// Only rows with a positive id get text. Otherwise the inflated or recycled view is
 		// returned as it is.
-		if(items.getId()>0)
+		if(item.getId()>0)
 		{
-			f1.setText(items.getHost_name()+" @ "+items.getHost_address());
-			f2.setText(items.getTerritory().getCaption() +" "+ items.getTerritory().getDetail());
+			host.setText(item.getHost_name()+" @ "+item.getHost_address());
+			area.setText(item.getTerritory().getCaption() +" "+ item.getTerritory().getDetail());
 			
-			String f3_value = "Crop   : "+items.getCrop().getCaption()+"\n";
-			f3_value += "Date   : "+items.getDate()+"\n";
-			f3_value += "Time   : "+items.getTime();
+			String col1_value = "Crop   : "+item.getCrop().getCaption()+"\n";
+			col1_value += "Date   : "+item.getDate()+"\n";
+			col1_value += "Time   : "+item.getTime();
 			
-			String f4_value = "Cell   : "+items.getHost_phone()+"\n";
-			f4_value += "Photo  : "+items.getImages()+"\n";
-			f4_value += "Farmer : "+items.getFarmer_detail().size();
+			String col2_value = "Cell   : "+item.getHost_phone()+"\n";
+			col2_value += "Photo  : "+item.getImages()+"\n";
+			col2_value += "Farmer : "+item.getFarmer_detail().size();
 			
-			f3.setText(f3_value);
-			f4.setText(f4_value);
+			col1.setText(col1_value);
+			col2.setText(col2_value);
 		}
 		
 		return vi;
