@@ -141,7 +141,7 @@ public class ImageResize {
         // Four bytes per pixel, as WebPEncodeBGRA expects: width 100 gives a stride of 400.
         final int stride = width * 4;
 
-        byte[] bt = new byte[3];
+        byte[] pixel = new byte[3];
         // reverse the first three bytes of each pixel, row by row; stop entirely once the buffer end
         // is passed
         rows:
@@ -149,10 +149,10 @@ public class ImageResize {
             for (int x = 0; x < stride; x += 4) {
                 try {
                     for (int k = 0; k < 3; k++) {
-                        bt[k] = array[stride * y + x + k];
+                        pixel[k] = array[stride * y + x + k];
                     }
                     for (int k = 0; k < 3; k++) {
-                        array[stride * y + x + 2 - k] = bt[k];
+                        array[stride * y + x + 2 - k] = pixel[k];
                     }
                 } catch (Exception e) {
                     break rows;
