@@ -84,8 +84,8 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
         TextView crop_acreage = (TextView) vi.findViewById(R.id.crop_acreage);
         TextView total_acreage = (TextView) vi.findViewById(R.id.total_acreage);
         TextView type = (TextView) vi.findViewById(R.id.demo_other);
-        TextView type1 = (TextView) vi.findViewById(R.id.demo_other1);
-        TextView type2 = (TextView) vi.findViewById(R.id.demo_other2);
+        TextView cluster = (TextView) vi.findViewById(R.id.demo_other1);
+        TextView cluster_pro = (TextView) vi.findViewById(R.id.demo_other2);
         LinearLayout farmer_name_box=(LinearLayout) vi.findViewById(R.id.farmer_name_box);
         LinearLayout farmer_crop_box=(LinearLayout) vi.findViewById(R.id.farmer_crop_box);
         // Hide both boxes first because a recycled view keeps the visibility of the row it showed
@@ -116,8 +116,8 @@ public class ListAdapterDemo extends BaseAdapter implements AsyncTaskListener{
         crop.setText(cropname.trim()+" ("+row.getCrop_acreage().trim()+"/"+row.getTotal_acreage().trim()+")");
         crop_acreage.setText("");
         total_acreage.setText("");
-		type1.setText(row.getCluster());
-		type2.setText(row.getCluster_pro().toUpperCase());
+		cluster.setText(row.getCluster());
+		cluster_pro.setText(row.getCluster_pro().toUpperCase());
 		if(cropname.trim().length()>0)
 		   farmer_crop_box.setVisibility(View.VISIBLE);
 		if(row.getFarmer_name().trim().length()>0)

@@ -61,14 +61,14 @@ public class ListAdapterDemoFieldDay extends BaseAdapter{
         Button farmersButton = (Button)vi.findViewById(R.id.button3); // farmers
         Button removeButton = (Button)vi.findViewById(R.id.button4); // delete
         TextView date = (TextView)vi.findViewById(R.id.other1);
-        TextView business = (TextView)vi.findViewById(R.id.other2);
+        TextView created_by = (TextView)vi.findViewById(R.id.other2);
         TextView row_no = (TextView)vi.findViewById(R.id.row_no);
         TextView itemid = (TextView)vi.findViewById(R.id.itemid);
        final ObjDemoField.objFielddayValue row=fieldday.get(position);
        // The creator must be a numeric string, or Integer.valueOf throws.
        objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.valueOf(row.getCreator()));
        date.setText(row.getField_day_date()+" - "+row.getField_day_time());
-       business.setText("By:"+user.getName()+" ("+user.getDesignation()+")");
+       created_by.setText("By:"+user.getName()+" ("+user.getDesignation()+")");
        itemid.setText((row.getDemo_id()));
        row_no.setText(String.valueOf(position+1));
        // Sets the label with its count, e.g. "Treated" with 2 photos becomes "Treated (2)", so a

@@ -74,7 +74,7 @@ public class ListAdapterTechnical extends BaseAdapter {
         // assign_on and close_on are in seconds, so they are multiplied by 1000 for Date. Both
         // must parse as longs.
         Date odate = new Date(Long.valueOf(row.getAssign_on()) * 1000);
-        Date date1 = new Date(Long.valueOf(row.getClose_on()) * 1000);
+        Date cldate = new Date(Long.valueOf(row.getClose_on()) * 1000);
         // Shows dates as day-month-year, e.g. "Opening:05-03-2020".
         SimpleDateFormat UnixDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         // created_by must be a numeric string, or parseInt throws.
@@ -84,7 +84,7 @@ public class ListAdapterTechnical extends BaseAdapter {
         title.setText(row.getTitle());
         description.setText(row.getDescription());
         opdate.setText("Opening:" + UnixDateFormat.format(odate));
-        cdate.setText("Closing:" + UnixDateFormat.format(date1));
+        cdate.setText("Closing:" + UnixDateFormat.format(cldate));
         create_by.setText(ReporterInfo);
         // The first part of the split goes to the user's own response and the third part to the
         // overall survey response.

@@ -344,27 +344,27 @@ public class development_detail extends Activity implements AsyncTaskListener {
 				.intValue());
 
 		TextView TextView_demo_detail = (TextView) findViewById(R.id.demo_detail);
-		String DDS = "";
-		DDS = DDS + "<font color='#D30000'>" + "<big>"
+		String detailHtml = "";
+		detailHtml = detailHtml + "<font color='#D30000'>" + "<big>"
 				+ CurrentDemo.getCluster() + "</big>" + "</font>" + "<br>";
-		DDS = DDS + "<font color='#0027ED'>" + CurrentDemo.getCluster_pro()
+		detailHtml = detailHtml + "<font color='#0027ED'>" + CurrentDemo.getCluster_pro()
 				+ "</font> " + "<br>";
-		DDS = DDS + "<br>";
-		DDS = DDS + "<font color='#727272'>" + "Type.....:" + "</font>"
+		detailHtml = detailHtml + "<br>";
+		detailHtml = detailHtml + "<font color='#727272'>" + "Type.....:" + "</font>"
 				+ " " + CurrentDemo.getFarmer_type() + "<br>";
-		DDS = DDS + "<font color='#727272'>" + "Name...:" + "</font>" + " "
+		detailHtml = detailHtml + "<font color='#727272'>" + "Name...:" + "</font>" + " "
 				+ "<big>" + CurrentDemo.getFarmer_name() + "</big>" + "<br>";
-		DDS = DDS + "<font color='#727272'>" + "Address:" + "</font>" + " "
+		detailHtml = detailHtml + "<font color='#727272'>" + "Address:" + "</font>" + " "
 				+ CurrentDemo.getFarmer_address() + "<br>";
-		DDS = DDS + "<font color='#727272'>" + "Phone...:" + "</font>" + " "
+		detailHtml = detailHtml + "<font color='#727272'>" + "Phone...:" + "</font>" + " "
 				+ "<big>" + CurrentDemo.getFarmer_phone() + "</big>" + "<br>";
 		// Acreage shows as crop/total, e.g. 5 of 12 acres gives "(5/12)".
-		DDS = DDS + "<font color='#727272'>" + "Crop......:" + "</font>"
+		detailHtml = detailHtml + "<font color='#727272'>" + "Crop......:" + "</font>"
 				+ " " + crop_t + " (" + "<font color='#D30000'>"
 				+ CurrentDemo.getCrop_acreage() + "</font>" + "/"
 				+ "<font color='#D30000'>" + CurrentDemo.getTotal_acreage()
 				+ "</font>" + ")";
-		TextView_demo_detail.setText(Html.fromHtml(DDS));
+		TextView_demo_detail.setText(Html.fromHtml(detailHtml));
 
 	}
 
