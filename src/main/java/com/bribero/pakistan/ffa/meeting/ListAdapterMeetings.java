@@ -99,44 +99,44 @@ public class ListAdapterMeetings extends BaseAdapter implements AsyncTaskListene
 	    ImageView statusImage = (ImageView) vi.findViewById(R.id.status_image);
 	    
 		
-		ObjMeetingValue items = Items.get(position);
+		ObjMeetingValue item = Items.get(position);
 		
 		String date = "";
 		String time = "";
 		
-		if(items.getId()>0)
+		if(item.getId()>0)
 		{
 			// created_by must hold a decimal integer, or Integer.parseInt throws
 			// NumberFormatException.
-			objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.parseInt(items.getCreated_by()));			
+			objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.parseInt(item.getCreated_by()));			
 			
-			date = items.getDate();
-			time = items.getTime();
+			date = item.getDate();
+			time = item.getTime();
 			// Only pstatus 1 shows the marker. Both branches set visibility, so a recycled row
 			// never keeps the previous row's state.
-			if(items.getPstatus()==1){pstatus.setVisibility(View.VISIBLE);}else{pstatus.setVisibility(View.GONE);}
+			if(item.getPstatus()==1){pstatus.setVisibility(View.VISIBLE);}else{pstatus.setVisibility(View.GONE);}
 			
-			Spanned itemTitle_ = Html.fromHtml("<font color=#000000>"+items.getHost_name()+ "</font>");			
-			Spanned counts_ = Html.fromHtml("Crop: <font color=#226D00>"+items.getCrop().getCaption()+"</font>"+
-										" Farmer: <font color=#AD0303>"+items.getFarmer_detail().size()+"</font>"+
-										" Photo: <font color=#00098E>"+items.getImages()+"</font>");
+			Spanned itemTitle_ = Html.fromHtml("<font color=#000000>"+item.getHost_name()+ "</font>");			
+			Spanned counts_ = Html.fromHtml("Crop: <font color=#226D00>"+item.getCrop().getCaption()+"</font>"+
+										" Farmer: <font color=#AD0303>"+item.getFarmer_detail().size()+"</font>"+
+										" Photo: <font color=#00098E>"+item.getImages()+"</font>");
 			Spanned createdBy_ = Html.fromHtml("<i>By: "+user.getName()+" "+"<font color=#DD003B>"+user.getDesignation()+"</font> (<font color=#03BC00>"+user.getTeam()+"</font>)</i>");
-			Spanned area_ = Html.fromHtml("<i><b>Area:</b> <font color=#DD003B>"+items.getTerritory().getCaption()+"</font> "+items.getTerritory().getDetail()+"</i>");			
+			Spanned area_ = Html.fromHtml("<i><b>Area:</b> <font color=#DD003B>"+item.getTerritory().getCaption()+"</font> "+item.getTerritory().getDetail()+"</i>");			
 			
-			itemid.setText(String.valueOf(items.getId()));
+			itemid.setText(String.valueOf(item.getId()));
 			itemTitle.setText(itemTitle_);
 			// Row lines: line1 shows the area, line2 shows crop/farmer/photo, line3
 			// the BSA caption and line4 the creator.
 			line1.setText(area_);
 			line2.setText(counts_);
-			line3.setText(items.getBsa().getCaption());
+			line3.setText(item.getBsa().getCaption());
 			line4.setText(createdBy_);
 			itemDate_Time.setText(Html.fromHtml("<i>"+date+" @ "+time+"</i>"));
-			itemHost_phone.setText("("+items.getHost_phone()+") ");
-			itemHost_address.setText(items.getHost_address());
+			itemHost_phone.setText("("+item.getHost_phone()+") ");
+			itemHost_address.setText(item.getHost_address());
 			
 			// A status of true shows the blue tick and false shows the magenta one.
-			if(items.getStatus())
+			if(item.getStatus())
 			{
 				statusImage.setImageResource(R.drawable.right_blue);
 			}
