@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -218,7 +219,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         meetingTypeSpinner.setAdapter(meetingAdapter);
 
         String defaultJson = "{}";
-        String fmd;
+        String listJson;
         Response r;
         String itemId = "";
 
@@ -237,20 +238,20 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
             // An id above 0 means a cached response exists; otherwise "{}" is parsed, which gives
             // a meetings list with no cached data behind it.
             if (r.getId() > 0) {
-                fmd = new String(r.getObject());
+                listJson = new String(r.getObject());
             } else {
-                fmd = defaultJson;
+                listJson = defaultJson;
             }
-            MeetingsList = new RequestLogic("meeting/closelist", this, fmd).getMeetingsList();
+            MeetingsList = new RequestLogic("meeting/closelist", this, listJson).getMeetingsList();
             GlobalInstance.getInstance().setLastUpdateTimeStemp(this, r.getCreate_on(), true);
         } else {
             r = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
             if (r.getId() > 0) {
-                fmd = new String(r.getObject());
+                listJson = new String(r.getObject());
             } else {
-                fmd = defaultJson;
+                listJson = defaultJson;
             }
-            MeetingsList = new RequestLogic("meeting/openlist", this, fmd).getMeetingsList();
+            MeetingsList = new RequestLogic("meeting/openlist", this, listJson).getMeetingsList();
             GlobalInstance.getInstance().setLastUpdateTimeStemp(this, r.getCreate_on(), true);
         }
         if (meeting == null) {
@@ -321,7 +322,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
                 vd = new VertexDilog(farmer_meeting_detail.this);
                 vd.set("Farmer", "Please Add Farmer Serial Number");
                 vd.setInputShow(true);
-                vd.setInputKeyBoard(2);
+                vd.setInputKeyBoard(InputType.TYPE_CLASS_NUMBER);
                 vd.set(true, "Print", new View.OnClickListener() {
                     public void onClick(View v) {
                         if (vd.getInputValue().length() > 0) {
@@ -374,7 +375,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
                 vd = new VertexDilog(farmer_meeting_detail.this);
                 vd.set("Farmer", "Please Add Farmer Serial Number");
                 vd.setInputShow(true);
-                vd.setInputKeyBoard(2);
+                vd.setInputKeyBoard(InputType.TYPE_CLASS_NUMBER);
                 vd.set(true, "Scan", new View.OnClickListener() {
                     public void onClick(View v) {
                         if (vd.getInputValue().length() > 0) {
@@ -401,18 +402,18 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         txt_set_time.setText(meeting.getTime());
 
         if (meeting.getDate().contains(("/"))) {
-            String DT[] = meeting.getDate().split("/");
-            year = Integer.valueOf(DT[2]);
+            String dateParts[] = meeting.getDate().split("/");
+            year = Integer.valueOf(dateParts[2]);
             // The stored date is read as day/month/year. Calendar months start at 0, so for a date
             // like 07/03/… the day is 7 and the month index is 2.
-            month = Integer.valueOf(DT[1]) - 1;
-            day = Integer.valueOf(DT[0]);
+            month = Integer.valueOf(dateParts[1]) - 1;
+            day = Integer.valueOf(dateParts[0]);
         }
         if (meeting.getTime().contains((":"))) {
             // A time like "14:30" gives hh 14 and mm 30, which seed the 24-hour time picker.
-            String DT[] = meeting.getTime().split(":");
-            hh = Integer.valueOf(DT[0]);
-            mm = Integer.valueOf(DT[1]);
+            String timeParts[] = meeting.getTime().split(":");
+            hh = Integer.valueOf(timeParts[0]);
+            mm = Integer.valueOf(timeParts[1]);
         }
 
         List<objKeyValueList.objKeyValue> crops = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
@@ -693,18 +694,18 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
      * shows the sending progress dialog; onTaskComplete hides it again.
      */
     private void qr_data_send(String CardNo) {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("phone", farmer_phone_no_qr);
-            j.put("card", CardNo);
-            j.put("activity", activity_name);
-            j.put("visit_id", "");
+            json.put("phone", farmer_phone_no_qr);
+            json.put("card", CardNo);
+            json.put("activity", activity_name);
+            json.put("visit_id", "");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PostRequest pr = new PostRequest();
-        pr.RequestNotCache("misc/farmerqrcard", j.toString());
+        pr.RequestNotCache("misc/farmerqrcard", json.toString());
 
         pr.setListener(this);
         GlobalInstance.getInstance().setRequestSendingProgressDilog(true);
