@@ -65,12 +65,12 @@ public class development_technical_data extends Activity {
         // Demo data comes from the cached "demo/list" response. An id of 0 or less counts as no
         // entry, and "{}" is parsed instead, which yields no demos.
         Response _res = GlobalInstance.getInstance().getCache().getResponse("demo/list");
-        String obj = "{}";
+        String json = "{}";
         
         if(_res.getId()>0){
-         obj = new String(_res.getObject());
+         json = new String(_res.getObject());
         }
-         RequestLogic logic = new RequestLogic(obj);
+         RequestLogic logic = new RequestLogic(json);
          ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);

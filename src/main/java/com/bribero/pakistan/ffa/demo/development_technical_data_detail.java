@@ -68,12 +68,12 @@ public class development_technical_data_detail extends Activity implements Async
         SurveyContainer.setVisibility(View.GONE);
        
         Response _res = GlobalInstance.getInstance().getCache().getResponse("demo/list");
-        String obj = "{}";
+        String json = "{}";
         
         if(_res.getId()>0){
-         obj = new String(_res.getObject());
+         json = new String(_res.getObject());
         }
-         RequestLogic logic = new RequestLogic(obj);
+         RequestLogic logic = new RequestLogic(json);
          ObjDemoField demoList = logic.getDemoField();
 
          GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);

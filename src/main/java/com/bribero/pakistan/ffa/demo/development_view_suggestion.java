@@ -58,12 +58,12 @@ public class development_view_suggestion extends Activity {
 
         // A cache entry with id 0 or less is replaced by "{}", so no demo is found.
         Response _res = GlobalInstance.getInstance().getCache().getResponse("demo/list");
-        String obj = "{}";
+        String json = "{}";
         
         if(_res.getId()>0){
-         obj = new String(_res.getObject());
+         json = new String(_res.getObject());
         }
-         RequestLogic logic = new RequestLogic(obj);
+         RequestLogic logic = new RequestLogic(json);
          ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
