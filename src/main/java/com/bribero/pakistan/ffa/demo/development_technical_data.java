@@ -65,23 +65,23 @@ public class development_technical_data extends Activity {
         // Demo data comes from the cached "demo/list" response. An id of 0 or less counts as no
         // entry, and "{}" is parsed instead, which yields no demos.
         Response _res = GlobalInstance.getInstance().getCache().getResponse("demo/list");
-        String obj = "{}";
+        String json = "{}";
         
         if(_res.getId()>0){
-         obj = new String(_res.getObject());
+         json = new String(_res.getObject());
         }
-         RequestLogic R = new RequestLogic(obj);
-         ObjDemoField O = R.getDemoField();
+         RequestLogic logic = new RequestLogic(json);
+         ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
          
         // Only open demos are searched. The loop does not stop at a match, so with repeated ids
         // the last match wins.
         if(type.equals("open")){
-         	for(ObjDemoField.objDemoValue D:O.getOpen()){
+         	for(ObjDemoField.objDemoValue demo:demoList.getOpen()){
          		
-        		if(D.getId().equals(id)){
-        			CurrentDemo = D ;
+        		if(demo.getId().equals(id)){
+        			CurrentDemo = demo ;
         		}
          	}
          }

@@ -64,23 +64,23 @@ public class development_view_fieldday extends Activity {
         // drawn.
         Response _res = GlobalInstance.getInstance().getCache().getResponse("demo/list");
         
-        String obj = "{}";
+        String json = "{}";
         
         if(_res.getId()>0){
-         obj = new String(_res.getObject());
+         json = new String(_res.getObject());
         }
-         RequestLogic logic = new RequestLogic(obj);
-         ObjDemoField O = logic.getDemoField();
+         RequestLogic logic = new RequestLogic(json);
+         ObjDemoField demoList = logic.getDemoField();
          
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this,_res.getCreate_on(),true);
          
          // Only open demos are searched. With repeated ids the last match is kept, since the loop
          // never breaks.
          if(type.equals("open")){
-         	for(ObjDemoField.objDemoValue D:O.getOpen()){
+         	for(ObjDemoField.objDemoValue demo:demoList.getOpen()){
          		
-        		if(D.getId().equals(id)){
-        			CurrentDemo = D ;
+        		if(demo.getId().equals(id)){
+        			CurrentDemo = demo ;
         		}
          	}
          }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -218,13 +219,13 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         meetingTypeSpinner.setAdapter(meetingAdapter);
 
         String defaultJson = "{}";
-        String fmd;
+        String listJson;
         Response r;
-        String I = "";
+        String itemId = "";
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            I = extras.getString("itemid");
+            itemId = extras.getString("itemid");
             type = extras.getString("type");
         }
         // When extras are present the caller must pass "type", since a missing value makes type
@@ -237,26 +238,26 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
             // An id above 0 means a cached response exists; otherwise "{}" is parsed, which gives
             // a meetings list with no cached data behind it.
             if (r.getId() > 0) {
-                fmd = new String(r.getObject());
+                listJson = new String(r.getObject());
             } else {
-                fmd = defaultJson;
+                listJson = defaultJson;
             }
-            MeetingsList = new RequestLogic("meeting/closelist", this, fmd).getMeetingsList();
+            MeetingsList = new RequestLogic("meeting/closelist", this, listJson).getMeetingsList();
             GlobalInstance.getInstance().setLastUpdateTimeStemp(this, r.getCreate_on(), true);
         } else {
             r = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
             if (r.getId() > 0) {
-                fmd = new String(r.getObject());
+                listJson = new String(r.getObject());
             } else {
-                fmd = defaultJson;
+                listJson = defaultJson;
             }
-            MeetingsList = new RequestLogic("meeting/openlist", this, fmd).getMeetingsList();
+            MeetingsList = new RequestLogic("meeting/openlist", this, listJson).getMeetingsList();
             GlobalInstance.getInstance().setLastUpdateTimeStemp(this, r.getCreate_on(), true);
         }
         if (meeting == null) {
             // The meeting is looked up only once. The "itemid" extra must hold a number, because
             // Integer.valueOf throws on an empty or non-numeric value.
-            meeting = MeetingsList.getMeetingById(Integer.valueOf(I));
+            meeting = MeetingsList.getMeetingById(Integer.valueOf(itemId));
         }
 
         if (meeting.getFarmer()) {
@@ -286,14 +287,13 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         TextView col2 = findViewById(R.id.farmer_col2);
         TextView col3 = findViewById(R.id.farmer_col3);
         TextView col4 = findViewById(R.id.farmer_col4);
-        String farmerNames = "", farmerCrops = "", farmerTypes = "", cropAcreage = "";
+        String farmerNames = "", farmerPhones = "", farmerTypes = "", cropAcreage = "";
         List<objMeetings.ObjMeetingFarmer> farmer_detail = meeting.getFarmer_detail();
         if (farmer_detail.size() > 0) {
             int i = 1;
             for (objMeetings.ObjMeetingFarmer farmer : farmer_detail) {
                 farmerNames += i + ". " + farmer.getName() + "\n";
-                // The second column holds the phone number, despite the variable name.
-                farmerCrops += farmer.getPhone() + "\n";
+                farmerPhones += farmer.getPhone() + "\n";
                 farmerTypes += farmer.getType() + "\n";
                 cropAcreage += farmer.getCrop_acreage() + "/" + farmer.getAcreage() + "\n";
                 i++;
@@ -302,7 +302,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
             // A\n2. B\n" is shown as "1. A\n2. B". This branch runs only when there is at least
             // one farmer, so the strings are never empty.
             col1.setText(farmerNames.substring(0, farmerNames.length() - 1));
-            col2.setText(farmerCrops.substring(0, farmerCrops.length() - 1));
+            col2.setText(farmerPhones.substring(0, farmerPhones.length() - 1));
             col3.setText(farmerTypes.substring(0, farmerTypes.length() - 1));
             col4.setText(cropAcreage.substring(0, cropAcreage.length() - 1));
         } else {
@@ -322,7 +322,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
                 vd = new VertexDilog(farmer_meeting_detail.this);
                 vd.set("Farmer", "Please Add Farmer Serial Number");
                 vd.setInputShow(true);
-                vd.setInputKeyBoard(2);
+                vd.setInputKeyBoard(InputType.TYPE_CLASS_NUMBER);
                 vd.set(true, "Print", new View.OnClickListener() {
                     public void onClick(View v) {
                         if (vd.getInputValue().length() > 0) {
@@ -375,7 +375,7 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
                 vd = new VertexDilog(farmer_meeting_detail.this);
                 vd.set("Farmer", "Please Add Farmer Serial Number");
                 vd.setInputShow(true);
-                vd.setInputKeyBoard(2);
+                vd.setInputKeyBoard(InputType.TYPE_CLASS_NUMBER);
                 vd.set(true, "Scan", new View.OnClickListener() {
                     public void onClick(View v) {
                         if (vd.getInputValue().length() > 0) {
@@ -402,23 +402,22 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
         txt_set_time.setText(meeting.getTime());
 
         if (meeting.getDate().contains(("/"))) {
-            String DT[] = meeting.getDate().split("/");
-            year = Integer.valueOf(DT[2]);
+            String dateParts[] = meeting.getDate().split("/");
+            year = Integer.valueOf(dateParts[2]);
             // The stored date is read as day/month/year. Calendar months start at 0, so for a date
             // like 07/03/… the day is 7 and the month index is 2.
-            month = Integer.valueOf(DT[1]) - 1;
-            day = Integer.valueOf(DT[0]);
+            month = Integer.valueOf(dateParts[1]) - 1;
+            day = Integer.valueOf(dateParts[0]);
         }
         if (meeting.getTime().contains((":"))) {
             // A time like "14:30" gives hh 14 and mm 30, which seed the 24-hour time picker.
-            String DT[] = meeting.getTime().split(":");
-            hh = Integer.valueOf(DT[0]);
-            mm = Integer.valueOf(DT[1]);
+            String timeParts[] = meeting.getTime().split(":");
+            hh = Integer.valueOf(timeParts[0]);
+            mm = Integer.valueOf(timeParts[1]);
         }
 
-        List<objKeyValueList.objKeyValue> DP = new ArrayList<>();
-        DP = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
-        ListAdapterSingelItemWithId list_crop = new ListAdapterSingelItemWithId(this, DP);
+        List<objKeyValueList.objKeyValue> crops = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json")).getCropList().getKeyValueList();
+        ListAdapterSingelItemWithId list_crop = new ListAdapterSingelItemWithId(this, crops);
         sCropList.setAdapter(list_crop);
         // Selects the spinner row whose id matches the meeting's stored crop.
         sCropList.setSelection(list_crop.getItemPosition(meeting.getCrop().getId()));
@@ -651,9 +650,9 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
      */
     private int ParticipantLimit() {
         int NoOfFarmer = 10;
-        String SueditText = meetingTypeSpinner.getSelectedItem().toString();
+        String selectedType = meetingTypeSpinner.getSelectedItem().toString();
         for (Obj_ParameterFAS.MeetingType meetingType : GlobalInstance.getInstance().getCurrentUser().getFixparameter().getMeeting_types()) {
-            if (SueditText.trim().equalsIgnoreCase(meetingType.getCaption().trim())) {
+            if (selectedType.trim().equalsIgnoreCase(meetingType.getCaption().trim())) {
                 NoOfFarmer = Integer.parseInt(meetingType.getNo());
             }
         }
@@ -695,18 +694,18 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
      * shows the sending progress dialog; onTaskComplete hides it again.
      */
     private void qr_data_send(String CardNo) {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("phone", farmer_phone_no_qr);
-            j.put("card", CardNo);
-            j.put("activity", activity_name);
-            j.put("visit_id", "");
+            json.put("phone", farmer_phone_no_qr);
+            json.put("card", CardNo);
+            json.put("activity", activity_name);
+            json.put("visit_id", "");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PostRequest pr = new PostRequest();
-        pr.RequestNotCache("misc/farmerqrcard", j.toString());
+        pr.RequestNotCache("misc/farmerqrcard", json.toString());
 
         pr.setListener(this);
         GlobalInstance.getInstance().setRequestSendingProgressDilog(true);
@@ -732,11 +731,11 @@ public class farmer_meeting_detail extends Activity implements AsyncTaskListener
     private boolean AllowdLocationCheck() {
         try {
             double farmerLat = 0.0d, farmerLon = 0.0d;
-            for (objMeetings.ObjMeetingValue ObjFarmer : MeetingsList.getMeetings()) {
-                if (ObjFarmer.getId() != meeting.getId()) continue;
+            for (objMeetings.ObjMeetingValue objMeeting : MeetingsList.getMeetings()) {
+                if (objMeeting.getId() != meeting.getId()) continue;
                 if (DeviceLatitude == null && DeviceLongitude == null) {
-                    farmerLat = Double.parseDouble(ObjFarmer.getpLat());
-                    farmerLon = Double.parseDouble(ObjFarmer.getpLng());
+                    farmerLat = Double.parseDouble(objMeeting.getpLat());
+                    farmerLon = Double.parseDouble(objMeeting.getpLng());
                 } else {
                     farmerLat = Double.parseDouble(DeviceLatitude);
                     farmerLon = Double.parseDouble(DeviceLongitude);
