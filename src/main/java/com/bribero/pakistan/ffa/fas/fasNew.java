@@ -494,8 +494,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 View vi = LayoutInflater.from(this).inflate(R.layout.fas_qrcodescan_crop_item, null, false);
                 final CheckBox ch_crop_name = (CheckBox) vi.findViewById(R.id.checkBox1);
                 EditText crop_acreged = (EditText) vi.findViewById(R.id.editText1);
-                final Button btn_add_problem = (Button) vi.findViewById(R.id.button3);
-                Button btn_add_product = (Button) vi.findViewById(R.id.button2);
+                final Button btn_add_product = (Button) vi.findViewById(R.id.button3);
+                Button btn_add_problem = (Button) vi.findViewById(R.id.button2);
                 Button btn_take_photo = (Button) vi.findViewById(R.id.button1);
                 TextView txt_crop_already_selected = (TextView) vi.findViewById(R.id.textView1);
                 //==================================================================
@@ -513,11 +513,11 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 }
                 // Set Current Acreage From Server
                 crop_acreged.setText("" + crop.getAcreage());
-                // Add Product Button Click
+                // Add Problem Button Click
                 final Button finalSetMarkButton = SetMarkButton;
                 // The product and problem buttons read the mark button's visibility at click time.
                 // The photo button calls LocationAlreadySet instead.
-                btn_add_product.setOnClickListener(new View.OnClickListener() {
+                btn_add_problem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
@@ -531,8 +531,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                         }
                     }
                 });
-                // Add Problem Button Click
-                btn_add_problem.setOnClickListener(new View.OnClickListener() {
+                // Add Product Button Click
+                btn_add_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
@@ -591,7 +591,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 RC.setAcreage(String.valueOf(crop.getAcreage()));
                 RC.setStatus(crop.getStatus());
 
-                cp_list.add(new VisitCropList(ch_crop_name, crop_acreged, btn_take_photo, btn_add_product, btn_add_problem));
+                cp_list.add(new VisitCropList(ch_crop_name, crop_acreged, btn_take_photo, btn_add_problem, btn_add_product));
                 RecommendedCropList.add(RC);
             }
         }
@@ -614,9 +614,9 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             for (VisitCropList cv : cp_list) {
                 CheckBox c = cv.getCb();
                 EditText e = cv.getEt();
-                Button tp = cv.getBtn1();
-                Button ap = cv.getBtn2();
-                Button ad = cv.getBtn3();
+                Button tp = cv.getPhotoButton();
+                Button ap = cv.getProblemButton();
+                Button ad = cv.getProductButton();
                 tp.setEnabled(false);
                 ad.setEnabled(false);
                 ap.setEnabled(false);
@@ -1621,22 +1621,22 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     /**
-     * Holds the views of one crop row, in the same order as RecommendedCropList. Btn1 is photo,
-     * Btn2 product, Btn3 problem.
+     * Holds the views of one crop row, in the same order as RecommendedCropList. The buttons are
+     * photo, problem and product.
      */
     private class VisitCropList {
         private CheckBox checkBox;
         private EditText acreageText;
         private Button photoButton;
-        private Button productButton;
         private Button problemButton;
+        private Button productButton;
 
-        public VisitCropList(CheckBox checkBox, EditText acreageText, Button photoButton, Button productButton, Button problemButton) {
+        public VisitCropList(CheckBox checkBox, EditText acreageText, Button photoButton, Button problemButton, Button productButton) {
             this.checkBox = checkBox;
             this.acreageText = acreageText;
             this.photoButton = photoButton;
-            this.productButton = productButton;
             this.problemButton = problemButton;
+            this.productButton = productButton;
         }
 
         public CheckBox getCb() {
@@ -1647,16 +1647,16 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             return acreageText;
         }
 
-        public Button getBtn1() {
+        public Button getPhotoButton() {
             return photoButton;
         }
 
-        public Button getBtn2() {
-            return productButton;
+        public Button getProblemButton() {
+            return problemButton;
         }
 
-        public Button getBtn3() {
-            return problemButton;
+        public Button getProductButton() {
+            return productButton;
         }
     }
 

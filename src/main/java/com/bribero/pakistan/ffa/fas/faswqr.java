@@ -708,9 +708,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 View cp = inflater.inflate(R.layout.fas_without_qrcodescan_crop_item, null, false);
                 CheckBox cp_name = (CheckBox) cp.findViewById(R.id.checkBox1);
                 EditText et_acreage = (EditText) cp.findViewById(R.id.editText1);
-                final Button btn_camera = (Button) cp.findViewById(R.id.button3);
-                Button btn_crop_show_note = (Button) cp.findViewById(R.id.button2);
-                Button btn_problem_listing = (Button) cp.findViewById(R.id.button1);
+                final Button btn_add_product = (Button) cp.findViewById(R.id.button3);
+                Button btn_add_problem = (Button) cp.findViewById(R.id.button2);
+                Button btn_take_photo = (Button) cp.findViewById(R.id.button1);
                 TextView textView1 = (TextView) cp.findViewById(R.id.textView1);
                 textView1.setText("");
                 textView1.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 }
                 et_acreage.setText(crop.getAcreage()+"");
 
-                btn_crop_show_note.setOnClickListener(new View.OnClickListener() {
+                btn_add_problem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(set_mark_button.getVisibility() != View.VISIBLE){
@@ -736,7 +736,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     }
                 });
 
-                btn_camera.setOnClickListener(new View.OnClickListener() {
+                btn_add_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(set_mark_button.getVisibility() != View.VISIBLE){
@@ -749,7 +749,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     }
                 });
 
-                btn_problem_listing.setOnClickListener(new View.OnClickListener() {
+                btn_take_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The crop name is remembered so the camera result can attach the photo
@@ -784,7 +784,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 obj_Recommended_Product.setCrop(crop.getCrop());
                 obj_Recommended_Product.setAcreage(String.valueOf(crop.getAcreage()));
                 obj_Recommended_Product.setStatus(crop.getStatus());
-                cp_list.add(new VisitCropList(cp_name, et_acreage, btn_problem_listing, btn_crop_show_note, btn_camera));
+                cp_list.add(new VisitCropList(cp_name, et_acreage, btn_take_photo, btn_add_problem, btn_add_product));
                 RecommendedCropList.add(obj_Recommended_Product);
             }
         }
@@ -804,12 +804,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             for (VisitCropList list : cp_list) {
                 CheckBox cp_name = list.getCb();
                 EditText et_acreage = list.getEt();
-                Button btn_problem_listing = list.getBtn1();
-                Button btn_crop_show_note = list.getBtn2();
-                Button btn_camera = list.getBtn3();
-                btn_problem_listing.setEnabled(false);
-                btn_camera.setEnabled(false);
-                btn_crop_show_note.setEnabled(false);
+                Button btn_take_photo = list.getPhotoButton();
+                Button btn_add_problem = list.getProblemButton();
+                Button btn_add_product = list.getProductButton();
+                btn_take_photo.setEnabled(false);
+                btn_add_product.setEnabled(false);
+                btn_add_problem.setEnabled(false);
                 cp_name.setEnabled(false);
                 et_acreage.setEnabled(false);
                 fas_farmer_timer_view.setVisibility(View.GONE);
@@ -1491,23 +1491,23 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
 
     /**
-     * btn1 takes a crop photo, btn2 opens the form with products hidden, and btn3 opens it with
-     * problems hidden.
+     * photoButton takes a crop photo, problemButton opens the form with products hidden, and
+     * productButton opens it with problems hidden.
      */
     private class VisitCropList {
         private CheckBox cb;
         private EditText et;
-        private Button btn1;
-        private Button btn2;
-        private Button btn3;
+        private Button photoButton;
+        private Button problemButton;
+        private Button productButton;
 
 
-        public VisitCropList(CheckBox cb, EditText et, Button btn1, Button btn2, Button btn3) {
+        public VisitCropList(CheckBox cb, EditText et, Button photoButton, Button problemButton, Button productButton) {
             this.cb = cb;
             this.et = et;
-            this.btn1 = btn1;
-            this.btn2 = btn2;
-            this.btn3 = btn3;
+            this.photoButton = photoButton;
+            this.problemButton = problemButton;
+            this.productButton = productButton;
         }
 
         public CheckBox getCb() {
@@ -1518,16 +1518,16 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             return et;
         }
 
-        public Button getBtn1() {
-            return btn1;
+        public Button getPhotoButton() {
+            return photoButton;
         }
 
-        public Button getBtn2() {
-            return btn2;
+        public Button getProblemButton() {
+            return problemButton;
         }
 
-        public Button getBtn3() {
-            return btn3;
+        public Button getProductButton() {
+            return productButton;
         }
 
     }
@@ -1545,8 +1545,8 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         final  LinearLayout layout_product_recommended = (LinearLayout) dialog_recommendation.findViewById(R.id.layout_product_recommended);
         final  LinearLayout linearLayout_ProblemList = (LinearLayout) dialog_recommendation.findViewById(R.id.linearLayout_ProblemList);
 
-        // A true flag hides that section. The note button opens the form with products hidden, and
-        // the camera button opens it with problems hidden.
+        // A true flag hides that section. The problem button opens the form with products hidden, and
+        // the product button opens it with problems hidden.
         if(product_recommendation_visibility) {
             layout_product_recommended.setVisibility(View.GONE);
         }
