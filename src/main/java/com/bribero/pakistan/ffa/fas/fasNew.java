@@ -1380,13 +1380,13 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                     RecommendedCropList.get(crop_recomm_index).getPb2().getProblems().clear();
                     RecommendedCropList.get(crop_recomm_index).getPb3().getProblems().clear();
                     for (View PB : allRecommendationFormProblemViewInstance) {
-                        CheckBox c1 = (CheckBox) PB.findViewById(R.id.checkBox1);
-                        CheckBox c2 = (CheckBox) PB.findViewById(R.id.checkBox2);
+                        CheckBox first_problem = (CheckBox) PB.findViewById(R.id.checkBox1);
+                        CheckBox second_problem = (CheckBox) PB.findViewById(R.id.checkBox2);
 
-                        Spinner s1 = (Spinner) PB.findViewById(R.id.Spinner1);
-                        Spinner s2 = (Spinner) PB.findViewById(R.id.Spinner2);
-                        getRecommendedSettingObject(crop_recomm_index, c1, s1);
-                        getRecommendedSettingObject(crop_recomm_index, c2, s2);
+                        Spinner first_level = (Spinner) PB.findViewById(R.id.Spinner1);
+                        Spinner second_level = (Spinner) PB.findViewById(R.id.Spinner2);
+                        getRecommendedSettingObject(crop_recomm_index, first_problem, first_level);
+                        getRecommendedSettingObject(crop_recomm_index, second_problem, second_level);
                     }
                     // mark the crop checkbox as having a recommendation
                     CropCheckboxChecked(CAption);
@@ -1504,41 +1504,41 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
 
     /**
      * Each row holds two problems, so i steps by 2. An odd count hides the second checkbox in the
-     * last row; for example 5 problems give 3 rows, with c2 hidden in the third.
+     * last row; for example 5 problems give 3 rows, with second_problem hidden in the third.
      */
     private void PopulateProblemListCropRecommendation(int error_type, String level_title, objKeyValueList.objKeyValue crop, objCropProblem problemtype, LinearLayout parent_layout) {
 
         int crop_recomm_index = getReconmmendedObjectIndexForCrop(crop.getCaption());
         Boolean first = true;
-        List<String> Lvl = new ArrayList<>();
-        ObjRecommendedProduct.ProblemList objReMproblems = new ObjRecommendedProduct.ProblemList();
+        List<String> problem_names = new ArrayList<>();
+        ObjRecommendedProduct.ProblemList saved_problems = new ObjRecommendedProduct.ProblemList();
         // get Problem and save problem and his level on DB
         if (error_type == 1) {
-            Lvl = problemtype.getPb1();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb1();
+            problem_names = problemtype.getPb1();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb1();
         }
         if (error_type == 2) {
-            Lvl = problemtype.getPb2();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb2();
+            problem_names = problemtype.getPb2();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb2();
         }
         if (error_type == 3) {
-            Lvl = problemtype.getPb3();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb3();
+            problem_names = problemtype.getPb3();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb3();
         }
         int i = 0;
-        while (i < Lvl.size()) {
+        while (i < problem_names.size()) {
             View vi = LayoutInflater.from(this).inflate(R.layout.fas_qrcodescan_recom_problem_row, null, false);
             TextView title = (TextView) vi.findViewById(R.id.textView1);
-            TextView L1T1 = (TextView) vi.findViewById(R.id.textView2);
-            TextView L1T2 = (TextView) vi.findViewById(R.id.textView3);
-            TextView L2T1 = (TextView) vi.findViewById(R.id.textView4);
-            TextView L2T2 = (TextView) vi.findViewById(R.id.textView5);
+            TextView first_problem_label = (TextView) vi.findViewById(R.id.textView2);
+            TextView first_level_label = (TextView) vi.findViewById(R.id.textView3);
+            TextView second_problem_label = (TextView) vi.findViewById(R.id.textView4);
+            TextView second_level_label = (TextView) vi.findViewById(R.id.textView5);
 
-            CheckBox c1 = (CheckBox) vi.findViewById(R.id.checkBox1);
-            CheckBox c2 = (CheckBox) vi.findViewById(R.id.checkBox2);
+            CheckBox first_problem = (CheckBox) vi.findViewById(R.id.checkBox1);
+            CheckBox second_problem = (CheckBox) vi.findViewById(R.id.checkBox2);
 
-            Spinner s1 = (Spinner) vi.findViewById(R.id.Spinner1);
-            Spinner s2 = (Spinner) vi.findViewById(R.id.Spinner2);
+            Spinner first_level = (Spinner) vi.findViewById(R.id.Spinner1);
+            Spinner second_level = (Spinner) vi.findViewById(R.id.Spinner2);
 
             // problem level choices
             List<Integer> array = Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
@@ -1546,31 +1546,31 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             // setSelection works directly.
             ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, R.layout.fas_qrcodescan_recom_pb_level_spinner_item, array);
             // apply adapter to spinner
-            s1.setAdapter(adapter);
-            s2.setAdapter(adapter);
+            first_level.setAdapter(adapter);
+            second_level.setAdapter(adapter);
             // populate parameter detail
-            c1.setText(Lvl.get(i));
-            c1.setTag(error_type);
+            first_problem.setText(problem_names.get(i));
+            first_problem.setTag(error_type);
             // Earlier ticks and levels are restored by matching problem names, ignoring case.
-            c1.setChecked(ProblemListCropRecommendationLoadChecked(objReMproblems, c1.getText().toString()));
-            s1.setSelection(ProblemListCropRecommendationLoadLevel(objReMproblems, c1.getText().toString()));
+            first_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, first_problem.getText().toString()));
+            first_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, first_problem.getText().toString()));
             // populate parameter detail
-            if (i + 1 < Lvl.size()) {
-                c2.setText(Lvl.get(i + 1));
-                c2.setTag(error_type);
-                c2.setChecked(ProblemListCropRecommendationLoadChecked(objReMproblems, c2.getText().toString()));
-                s2.setSelection(ProblemListCropRecommendationLoadLevel(objReMproblems, c2.getText().toString()));
+            if (i + 1 < problem_names.size()) {
+                second_problem.setText(problem_names.get(i + 1));
+                second_problem.setTag(error_type);
+                second_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, second_problem.getText().toString()));
+                second_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, second_problem.getText().toString()));
             } else {
-                c2.setVisibility(View.GONE);
+                second_problem.setVisibility(View.GONE);
             }
             // hide the level spinners when the server setting says so
             if (problemtype.l == false) {
                 // When the l flag is false, the level spinners and their labels are hidden. Those
                 // spinners then skip the non-zero level check in getRecommendedSettingObject.
-                s1.setVisibility(View.GONE);
-                s2.setVisibility(View.GONE);
-                L1T2.setVisibility(View.GONE);
-                L2T2.setVisibility(View.GONE);
+                first_level.setVisibility(View.GONE);
+                second_level.setVisibility(View.GONE);
+                first_level_label.setVisibility(View.GONE);
+                second_level_label.setVisibility(View.GONE);
             }
             // show hide title in problem list
             if (first) {
@@ -1584,10 +1584,10 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 first = false;
             } else {
                 title.setVisibility(View.GONE);
-                L1T1.setVisibility(View.GONE);
-                L1T2.setVisibility(View.GONE);
-                L2T1.setVisibility(View.GONE);
-                L2T2.setVisibility(View.GONE);
+                first_problem_label.setVisibility(View.GONE);
+                first_level_label.setVisibility(View.GONE);
+                second_problem_label.setVisibility(View.GONE);
+                second_level_label.setVisibility(View.GONE);
             }
             //========================
             parent_layout.addView(vi);

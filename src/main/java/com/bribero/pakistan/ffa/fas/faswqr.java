@@ -711,9 +711,9 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 final Button btn_add_product = (Button) cp.findViewById(R.id.button3);
                 Button btn_add_problem = (Button) cp.findViewById(R.id.button2);
                 Button btn_take_photo = (Button) cp.findViewById(R.id.button1);
-                TextView textView1 = (TextView) cp.findViewById(R.id.textView1);
-                textView1.setText("");
-                textView1.setVisibility(View.GONE);
+                TextView txt_crop_already_selected = (TextView) cp.findViewById(R.id.textView1);
+                txt_crop_already_selected.setText("");
+                txt_crop_already_selected.setVisibility(View.GONE);
                 cp_name.setEnabled(false);
                 cp_name.setText(crop.getCrop());
                 if ((crop.getStatus() != null) && (crop.getStatus())) {
@@ -1712,12 +1712,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     RecommendedCropList.get(position).getPb3().getProblems().clear();
 
                     for (View currentRows : allRecommendationFormProblemViewInstance) {
-                        CheckBox check1 = (CheckBox) currentRows.findViewById(R.id.checkBox1);
-                        CheckBox check2 = (CheckBox) currentRows.findViewById(R.id.checkBox2);
-                        Spinner Spinner1 = (Spinner) currentRows.findViewById(R.id.Spinner1);
-                        Spinner Spinner2 = (Spinner) currentRows.findViewById(R.id.Spinner2);
-                        getRecommendedSettingObject(position, check1, Spinner1);
-                        getRecommendedSettingObject(position, check2, Spinner2);
+                        CheckBox first_problem = (CheckBox) currentRows.findViewById(R.id.checkBox1);
+                        CheckBox second_problem = (CheckBox) currentRows.findViewById(R.id.checkBox2);
+                        Spinner first_level = (Spinner) currentRows.findViewById(R.id.Spinner1);
+                        Spinner second_level = (Spinner) currentRows.findViewById(R.id.Spinner2);
+                        getRecommendedSettingObject(position, first_problem, first_level);
+                        getRecommendedSettingObject(position, second_problem, second_level);
                     }
                     // Saving the form ticks the matching crop's checkbox. That checkbox becomes
                     // the crop status sent on submit.
@@ -1794,23 +1794,23 @@ private void error_show(String body){
 }
 
 // Problem value store
-private void getRecommendedSettingObject(int position, CheckBox check1, Spinner Spinner1) {
+private void getRecommendedSettingObject(int position, CheckBox problem_check, Spinner level_spinner) {
         // Only visible, checked boxes become problems. The tag set when the row was built (1, 2 or
         // 3) chooses which list receives the problem.
-        if (check1.getVisibility() == View.VISIBLE) {
-        if (check1.isChecked()) {
+        if (problem_check.getVisibility() == View.VISIBLE) {
+        if (problem_check.isChecked()) {
         ObjRecommendedProduct.Problem problem = new ObjRecommendedProduct.Problem();
             // A visible level spinner left at 0 shows an error and the problem is not added. Other
             // rows are still processed.
-            if(Spinner1.getVisibility() == View.VISIBLE && Spinner1.getSelectedItem().toString().equals("0")){
+            if(level_spinner.getVisibility() == View.VISIBLE && level_spinner.getSelectedItem().toString().equals("0")){
                 error_show("Please Enter Value except 0");
                 return;
             }else {
-                problem.setName(check1.getText().toString());
-                problem.setStatus(check1.isChecked());
-                problem.setLevel(Spinner1.getSelectedItem().toString());
+                problem.setName(problem_check.getText().toString());
+                problem.setStatus(problem_check.isChecked());
+                problem.setLevel(level_spinner.getSelectedItem().toString());
             }
-        int Problem_type = ((Integer) check1.getTag()).intValue();
+        int Problem_type = ((Integer) problem_check.getTag()).intValue();
         if(Problem_type == 1) {
         RecommendedCropList.get(position).getPb1().getProblems().add(problem);
         }
@@ -1828,78 +1828,78 @@ private void PopulateProblemListCropRecommendation(int Problem_type, String titl
         int crop_position = getReconmmendedObjectIndexForCrop(keyValue.getCaption());
         Boolean populated = true;
         List<String> problem_name = new ArrayList<>();
-        ObjRecommendedProduct.ProblemList problemList1 = new ObjRecommendedProduct.ProblemList();
+        ObjRecommendedProduct.ProblemList saved_problems = new ObjRecommendedProduct.ProblemList();
         if (Problem_type == 1) {
         problem_name = problemObj.getPb1();
-        problemList1 = RecommendedCropList.get(crop_position).getPb1();
+        saved_problems = RecommendedCropList.get(crop_position).getPb1();
     }
         if (Problem_type == 2) {
         problem_name = problemObj.getPb2();
-        problemList1 = RecommendedCropList.get(crop_position).getPb2();
+        saved_problems = RecommendedCropList.get(crop_position).getPb2();
     }
         if (Problem_type == 3) {
         problem_name = problemObj.getPb3();
-        problemList1 = RecommendedCropList.get(crop_position).getPb3();
+        saved_problems = RecommendedCropList.get(crop_position).getPb3();
     }
         // Two problem names go in each row. For example, 5 names give 3 rows, and the last row
-        // hides checkBox2.
+        // hides second_problem.
         for (int i = 0; i < problem_name.size(); i += 2) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View listview = inflater.inflate(R.layout.fas_without_qrcodescan_recom_problem_row, null, false);
-        TextView textView1 = (TextView) listview.findViewById(R.id.textView1);
-        TextView textView2 = (TextView) listview.findViewById(R.id.textView2);
-        TextView textView3 = (TextView) listview.findViewById(R.id.textView3);
-        TextView textView4 = (TextView) listview.findViewById(R.id.textView4);
-        TextView textView5 = (TextView) listview.findViewById(R.id.textView5);
-        CheckBox checkBox1 = (CheckBox) listview.findViewById(R.id.checkBox1);
-        CheckBox checkBox2 = (CheckBox) listview.findViewById(R.id.checkBox2);
-        Spinner Spinner1 = (Spinner) listview.findViewById(R.id.Spinner1);
-        Spinner Spinner2 = (Spinner) listview.findViewById(R.id.Spinner2);
+        TextView title_view = (TextView) listview.findViewById(R.id.textView1);
+        TextView first_problem_label = (TextView) listview.findViewById(R.id.textView2);
+        TextView first_level_label = (TextView) listview.findViewById(R.id.textView3);
+        TextView second_problem_label = (TextView) listview.findViewById(R.id.textView4);
+        TextView second_level_label = (TextView) listview.findViewById(R.id.textView5);
+        CheckBox first_problem = (CheckBox) listview.findViewById(R.id.checkBox1);
+        CheckBox second_problem = (CheckBox) listview.findViewById(R.id.checkBox2);
+        Spinner first_level = (Spinner) listview.findViewById(R.id.Spinner1);
+        Spinner second_level = (Spinner) listview.findViewById(R.id.Spinner2);
 
         // Problem levels run from 0 to 9. Level 0 on a visible spinner is rejected when the form
         // is saved.
         List<Integer> list = Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         ArrayAdapter<Integer> Spinner_adapter = new ArrayAdapter<Integer>(this, R.layout.fas_without_qrcodescan_recom_pb_level_spinner_item, list);
-        Spinner1.setAdapter(Spinner_adapter);
-        Spinner2.setAdapter(Spinner_adapter);
-        checkBox1.setText(problem_name.get(i));
-        checkBox1.setTag(Problem_type);
+        first_level.setAdapter(Spinner_adapter);
+        second_level.setAdapter(Spinner_adapter);
+        first_problem.setText(problem_name.get(i));
+        first_problem.setTag(Problem_type);
         // The checked state and level are restored from problems saved earlier for this crop,
         // matched by name ignoring case.
-        checkBox1.setChecked((Boolean) ProblemListCropRecommendationLoadChecked(problemList1, checkBox1.getText().toString()));
-        Spinner1.setSelection(ProblemListCropRecommendationLoadLevel(problemList1, checkBox1.getText().toString()));
+        first_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, first_problem.getText().toString()));
+        first_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, first_problem.getText().toString()));
         if ((i + 1) < problem_name.size()) {
-            checkBox2.setText(problem_name.get(i + 1));
-            checkBox2.setTag(Problem_type);
-            checkBox2.setChecked((Boolean) ProblemListCropRecommendationLoadChecked(problemList1, checkBox2.getText().toString()));
-            Spinner2.setSelection(ProblemListCropRecommendationLoadLevel(problemList1, checkBox2.getText().toString()));
+            second_problem.setText(problem_name.get(i + 1));
+            second_problem.setTag(Problem_type);
+            second_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, second_problem.getText().toString()));
+            second_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, second_problem.getText().toString()));
         } else {
-            checkBox2.setVisibility(View.GONE);
+            second_problem.setVisibility(View.GONE);
         }
 
         // Without the l flag the level spinners and their labels are hidden. A hidden spinner
         // still reports its selection, 0 by default, as the level.
         if (!problemObj.isL()) {
-            Spinner1.setVisibility(View.GONE);
-            Spinner2.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
-            textView5.setVisibility(View.GONE);
+            first_level.setVisibility(View.GONE);
+            second_level.setVisibility(View.GONE);
+            first_level_label.setVisibility(View.GONE);
+            second_level_label.setVisibility(View.GONE);
         }
         // The section title goes only on the first row, and only when the crop's t flag is set.
         // Later rows hide all five labels.
         if (populated) {
         if (problemObj.isT()) {
-        textView1.setText(title);
+        title_view.setText(title);
     } else {
-        textView1.setVisibility(View.GONE);
+        title_view.setVisibility(View.GONE);
     }
         populated = false;
     } else {
-        textView1.setVisibility(View.GONE);
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
-        textView4.setVisibility(View.GONE);
-        textView5.setVisibility(View.GONE);
+        title_view.setVisibility(View.GONE);
+        first_problem_label.setVisibility(View.GONE);
+        first_level_label.setVisibility(View.GONE);
+        second_problem_label.setVisibility(View.GONE);
+        second_level_label.setVisibility(View.GONE);
     }
         LinearLayout_problemlist.addView(listview);
         allRecommendationFormProblemViewInstance.add(listview);
@@ -1907,9 +1907,9 @@ private void PopulateProblemListCropRecommendation(int Problem_type, String titl
     }
 
 
-private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList problemList1, String problem_name) {
+private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
         Boolean status = false;
-        for (ObjRecommendedProduct.Problem list : problemList1.getProblems()) {
+        for (ObjRecommendedProduct.Problem list : saved_problems.getProblems()) {
         if (problem_name.equalsIgnoreCase(list.getName().toString())) {
         status = true;
         break;
@@ -1918,9 +1918,9 @@ private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.P
         return status;
     }
 
-private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList problemList1, String problem_name) {
+private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
         int status = 0;
-        for (ObjRecommendedProduct.Problem list : problemList1.getProblems()) {
+        for (ObjRecommendedProduct.Problem list : saved_problems.getProblems()) {
         if (problem_name.equalsIgnoreCase(list.getName().toString())) {
         status = Integer.valueOf(list.getLevel());
         break;
