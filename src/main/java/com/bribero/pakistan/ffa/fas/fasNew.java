@@ -279,7 +279,6 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         if (cn.getId() > 0) JSON = new String(cn.getObject());
         RequestLogic requestLogic = new RequestLogic("fas/list", this, JSON);
         // If match id than go
-        DailyVisitList = null;
         DailyVisitList = requestLogic.getDailyVisitList();
         // The screen's last-update stamp is taken from the cache row's creation time.
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this, cn.getCreate_on(), true);
@@ -483,7 +482,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             // respb must be a numeric user id; Integer.valueOf throws otherwise.
             objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
             // respo is in Unix seconds; multiplying by 1000 gives the milliseconds Date expects.
-            container_respons_on_by.setText(Html.fromHtml("<i>By: " + user.getName() + " <font color=#DD003B>" + user.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo()).longValue() * 1000)))));
+            container_respons_on_by.setText(Html.fromHtml("<i>By: " + user.getName() + " <font color=#DD003B>" + user.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(item.getRespo()) * 1000))));
         }
         // ================================================================
         //=================================================================
@@ -514,14 +513,13 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 // Set Current Acreage From Server
                 crop_acreged.setText("" + crop.getAcreage());
                 // Add Problem Button Click
-                final Button finalSetMarkButton = SetMarkButton;
                 // The product and problem buttons read the mark button's visibility at click time.
                 // The photo button calls LocationAlreadySet instead.
                 btn_add_problem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
-                        if (finalSetMarkButton.getVisibility() == View.VISIBLE) {
+                        if (SetMarkButton.getVisibility() == View.VISIBLE) {
                             LocationNotSetMessage();
                         } else {
                             View rootView = view.getRootView();
@@ -536,7 +534,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
-                        if (finalSetMarkButton.getVisibility() == View.VISIBLE) {
+                        if (SetMarkButton.getVisibility() == View.VISIBLE) {
                             LocationNotSetMessage();
                         } else {
                             View rootView = view.getRootView();
@@ -637,7 +635,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         if (item.getLv() != null) {
             if (item.getLv().trim().length() > 0) {
                 LastVisit.setVisibility(View.VISIBLE);
-                LastVisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getLv())) * 1000))));
+                LastVisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(item.getLv()) * 1000))));
             }
         }
         // Check Is the Application Submited On This Date Change Button Visibility
@@ -851,11 +849,11 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                                                 request.Request("fas/submit", String.valueOf(item.getId()), body);
 
                                                 // upload crop photos
-                                                for (ObjRecommendedProduct R : RecommendedCropList) {
+                                                for (ObjRecommendedProduct cropRecommendation : RecommendedCropList) {
                                                     // save image
-                                                    if (R.getImageAbsolutePath().length() > 0) {
+                                                    if (cropRecommendation.getImageAbsolutePath().length() > 0) {
                                                         // crop photo resize
-                                                        Bitmap OPhoto = BitmapFactory.decodeFile(R.getImageAbsolutePath());
+                                                        Bitmap OPhoto = BitmapFactory.decodeFile(cropRecommendation.getImageAbsolutePath());
                                                         // The longer side is capped at 1000 px before
                                                         // compression.
                                                         Bitmap resizePhoto = resizeBitmap(OPhoto, 1000);
@@ -870,7 +868,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                                                         String referenceObjectID = String.valueOf(item.getId()); // farmer id
                                                         // Photos are filed under the visit id, with the crop
                                                         // name as subcategory.
-                                                        String bodyPhotoUpload = "{\"refid\":\"" + referenceObjectID + "\",\"category\":\"fas\",\"subcategory\":\"" + R.getCrop() + "\",\"uploadfile\": \"" + imageB64 + "\"}";
+                                                        String bodyPhotoUpload = "{\"refid\":\"" + referenceObjectID + "\",\"category\":\"fas\",\"subcategory\":\"" + cropRecommendation.getCrop() + "\",\"uploadfile\": \"" + imageB64 + "\"}";
                                                         PostRequest photo_request = new PostRequest();
                                                         photo_request.Request("misc/upload", referenceObjectID, bodyPhotoUpload);
                                                     }

@@ -381,7 +381,6 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             body = new String(response.getObject());
         }
         RequestLogic requestLogic = new RequestLogic("fas/list", this, body);
-        DailyVisitList = null;
         DailyVisitList = requestLogic.getDailyVisitList();
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this, response.getCreate_on(), true);
         Boolean NotFound = true;
@@ -586,22 +585,22 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                                 }
 
                                 if (final_RecommendedCropList.get(i).getP1().getCaption() != null && final_RecommendedCropList.get(i).getP1().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP1().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP1().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP1().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP1().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
                                 if (final_RecommendedCropList.get(i).getP2().getCaption() != null && final_RecommendedCropList.get(i).getP2().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP2().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP2().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP2().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP2().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
                                 if (final_RecommendedCropList.get(i).getP3().getCaption() != null && final_RecommendedCropList.get(i).getP3().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP3().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP3().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP3().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP3().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
 
                             }
@@ -632,8 +631,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
             }
         });
-        final Button set_mark_button;
-        set_mark_button = (Button) findViewById(R.id.set_mark_button);
+        final Button set_mark_button = (Button) findViewById(R.id.set_mark_button);
         final Button visit_button = (Button) findViewById(R.id.visit_button);
         // visiblity off response LinearLayout
         responseLinearLayout.setVisibility(View.GONE);
@@ -697,7 +695,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             objUserValue userValue = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
             // respo and lv hold Unix seconds, so they are multiplied by 1000 to give Date
             // milliseconds.
-            txt_response_on_by.setText(Html.fromHtml("<i>By: " + userValue.getName() + " <font color=#DD003B>" + userValue.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo())) * 1000L))));
+            txt_response_on_by.setText(Html.fromHtml("<i>By: " + userValue.getName() + " <font color=#DD003B>" + userValue.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(item.getRespo()) * 1000L))));
         }
         // One row, one VisitCropList and one ObjRecommendedProduct are added per crop, in the same
         // order. cp_list and RecommendedCropList therefore grow in step.
@@ -826,7 +824,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         txt_last_visit.setVisibility(View.GONE);
         if (item.getLv() != null && item.getLv().trim().length() > 0) {
             txt_last_visit.setVisibility(View.VISIBLE);
-            txt_last_visit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getLv())) * 1000L))));
+            txt_last_visit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(item.getLv()) * 1000L))));
         }
 
         // A cached "fas/submit" request for this visit hides the visit button when it was made for
@@ -1309,19 +1307,19 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
         // The card scan is posted without caching. The progress dialog shown here is cleared in
         // onTaskComplete.
-        JSONObject obj1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         try {
-            obj1.put("phone", farmer_phone_no_qr);
-            obj1.put("card", result);
-            obj1.put("activity", "Farmer Fas");
-            obj1.put("visit_id", currentVisitID);
+            jsonObject.put("phone", farmer_phone_no_qr);
+            jsonObject.put("card", result);
+            jsonObject.put("activity", "Farmer Fas");
+            jsonObject.put("visit_id", currentVisitID);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PostRequest postRequest = new PostRequest();
-        postRequest.RequestNotCache("misc/farmerqrcard", obj1.toString());
+        postRequest.RequestNotCache("misc/farmerqrcard", jsonObject.toString());
         postRequest.setListener(this);
         GlobalInstance.getInstance().setRequestSendingProgressDilog(true);
     }
@@ -1437,7 +1435,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         // Wall-clock milliseconds at which the visit countdown ends: (saved start in seconds +
         // MAX_TIME) × 1000. For example, a start of 1,000,000 s with MAX_TIME 900 gives
         // 1,000,900,000 ms.
-        Long wake13p5min = (Long.valueOf(fas_count_timer_value()) + MAX_TIME) * 1000;
+        Long wakeUpTime = (Long.valueOf(fas_count_timer_value()) + MAX_TIME) * 1000;
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(faswqr.this, com.bribero.pakistan.ffa.fas.ItemCountDownTimerReceiver.class);
         PendingIntent pendingIntent = null;
@@ -1451,13 +1449,13 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(wake13p5min,
+            AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(wakeUpTime,
                     pendingIntent);
             // setAlarmClock fires at the exact time even in idle mode, so the end of the visit
             // timer is signalled while the activity is paused.
             am.setAlarmClock(info, pendingIntent);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, wake13p5min, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, wakeUpTime, pendingIntent);
         }
     }
 
