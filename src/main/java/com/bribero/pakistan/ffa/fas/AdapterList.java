@@ -92,7 +92,7 @@ public class AdapterList extends BaseAdapter {
         final EditText remarks = (EditText) vi.findViewById(R.id.remarks);
 
         Button buttonaction = (Button) vi.findViewById(R.id.button1);
-        final Button buttonaction2 = (Button) vi.findViewById(R.id.set_mark_button);
+        final Button mark_button = (Button) vi.findViewById(R.id.set_mark_button);
         final Button visit = (Button) vi.findViewById(R.id.visit_button);
 
         final List<VisitCropList> cp_list = new ArrayList<>();
@@ -110,10 +110,10 @@ public class AdapterList extends BaseAdapter {
             response_container.setVisibility(View.VISIBLE);
             resp.setText(item.getResp() + " - " + item.getRespd());
             // getRespb must parse as an int, or Integer.valueOf throws and the row is not built.
-            objUserValue obj = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
+            objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
             // getRespo is epoch seconds. For example, 1500000000 becomes 1500000000000 ms for
             // Date.
-            resprespon.setText(Html.fromHtml("<i>By: " + obj.getName() + " <font color=#DD003B>" + obj.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo())) * (long) 1000))));
+            resprespon.setText(Html.fromHtml("<i>By: " + user.getName() + " <font color=#DD003B>" + user.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(item.getRespo()) * 1000L))));
         }
         lrlayout.removeAllViews();
         if (item.getCr().size() > 0) {
@@ -199,48 +199,48 @@ public class AdapterList extends BaseAdapter {
         txt_crop_first_letter.setText(String.valueOf(position + 1));
         name.setText(item.getNa());
         txt_location.setText(item.getAd());
-        String info1 = "";
+        String phone_text = "";
         if (item.getCs().length() > 0)
-            info1 = "(" + "<font color=#DD0000>" + item.getCs() + "</font>" + ") ";
+            phone_text = "(" + "<font color=#DD0000>" + item.getCs() + "</font>" + ") ";
 
-        info1 = info1 + item.getPh();
-        txt_phone.setText(Html.fromHtml(info1));
+        phone_text = phone_text + item.getPh();
+        txt_phone.setText(Html.fromHtml(phone_text));
 
         lastvisit.setVisibility(View.GONE);
         if (item.getLv() != null) {
             if (item.getLv().trim().length() > 0) {
                 lastvisit.setVisibility(View.VISIBLE);
-                lastvisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getLv())) * (long) 1000))));
+                lastvisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(item.getLv()) * 1000L))));
             }
         }
 
 
         buttonaction.setVisibility(View.GONE);
-        buttonaction2.setVisibility(View.VISIBLE);
+        mark_button.setVisibility(View.VISIBLE);
 
         // Coordinates already stored on the item mean the location was marked, so the mark button
         // is hidden.
         if (item.getLa() != null && item.getLn() != null) {
             if (item.getLa().trim().length() > 0 && item.getLn().trim().length() > 0) {
-                buttonaction2.setVisibility(View.GONE);
+                mark_button.setVisibility(View.GONE);
             }
         }
 
 
         // Pending cached requests count as done too. A location mark is keyed by getFi, a
         // submission by the item id.
-        Request requset = GlobalInstance.getInstance().getCache().getRequest("fas/markfarmerlocation", item.getFi());
-        Request requset2 = GlobalInstance.getInstance().getCache().getRequest("fas/submit", String.valueOf(item.getId()));
+        Request mark_request = GlobalInstance.getInstance().getCache().getRequest("fas/markfarmerlocation", item.getFi());
+        Request submit_request = GlobalInstance.getInstance().getCache().getRequest("fas/submit", String.valueOf(item.getId()));
 
         // An id above zero is taken to mean a cached request exists.
-        if (requset.getId() > 0) {
-            buttonaction2.setVisibility(View.GONE);
+        if (mark_request.getId() > 0) {
+            mark_button.setVisibility(View.GONE);
         }
-        if (requset2.getId() > 0) {
+        if (submit_request.getId() > 0) {
             // Relies on the body built on submit starting with "visitdate". For example,
             // {"visitdate":"D",...} strips to visitdate:D, whose last ':' part is D. The visit
             // button is hidden only when D equals WorkingDate.
-            String body = new String(requset2.getBody());
+            String body = new String(submit_request.getBody());
             body = body.replace("\"", "").replace("{", "").replace("}", "");
             // the first field of a cached submit body is the visit date
             String[] visitDate = body.split(",")[0].split(":");
@@ -253,7 +253,7 @@ public class AdapterList extends BaseAdapter {
         // The dialog shows the device coordinates. SET sends only when both coordinates are
         // non-null, a location name was typed and GPS() is true. Otherwise the dialog stays open
         // and nothing is sent.
-        buttonaction2.setOnClickListener(new View.OnClickListener() {
+        mark_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -274,8 +274,8 @@ public class AdapterList extends BaseAdapter {
                                 // inserted as they are.
                                 String body = "{\"location\":" + JSONObject.quote(String.valueOf(vd.getInputValue())) + ",\"id\":\"" + String.valueOf(item.getId()) + "\",\"fid\": \"" + item.getFi() + "\"}";
 
-                                PostRequest oo = new PostRequest();
-                                oo.Request("fas/markfarmerlocation", item.getFi(), body);
+                                PostRequest postRequest = new PostRequest();
+                                postRequest.Request("fas/markfarmerlocation", item.getFi(), body);
 
                                 vd.cancel();
                             }
@@ -295,7 +295,7 @@ public class AdapterList extends BaseAdapter {
 
                 // The visit needs a marked location. The mark button is gone only when the item
                 // has coordinates or a mark request is cached.
-                if (buttonaction2.getVisibility() != View.GONE) {
+                if (mark_button.getVisibility() != View.GONE) {
                     vd.set("SET LOCATION", Html.fromHtml("<font color=#FF0000>PLEASE SET LOCATION FIRST</font><br/>"));
                     vd.setIcon(R.drawable.info);
                     vd.setNegativeCaption("Ok");
@@ -414,10 +414,10 @@ public class AdapterList extends BaseAdapter {
                                             // comma.
                                             String body = "{\"visitdate\":\"" + WorkingDate + "\",\"remarks\":" + JSONObject.quote(remarks.getText().toString()) + ",\"vid\":\"" + String.valueOf(item.getId()) + "\",\"crop\": " + selectedCrops + "}";
 
-                                            PostRequest oo = new PostRequest();
+                                            PostRequest postRequest = new PostRequest();
                                             // The visit id is the key; getView looks up the cached
                                             // submission by the same key.
-                                            oo.Request("fas/submit", String.valueOf(item.getId()), body);
+                                            postRequest.Request("fas/submit", String.valueOf(item.getId()), body);
 
                                             vd.cancel();
 

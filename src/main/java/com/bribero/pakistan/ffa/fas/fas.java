@@ -138,7 +138,7 @@ public class fas extends SlidingActivity implements AsyncTaskListener {
 			// without it.
 			if (Request_Generate == true) {
 				fetchServerRequest.setFasListParam(objectCheck);
-				fetchServerRequest.StartMethod(Boolean.valueOf(true));
+				fetchServerRequest.StartMethod(true);
 				Request_Generate = false;
 			} else {
 				fetchServerRequest.StartMethod();
@@ -164,7 +164,6 @@ public class fas extends SlidingActivity implements AsyncTaskListener {
 			jsonstr = new String(response.getObject());
 
 		RequestLogic requestLogic = new RequestLogic("fas/list", this, jsonstr);
-		DailyVisitList = null;
 		DailyVisitList = requestLogic.getDailyVisitList();
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this,
 				response.getCreate_on(), true);
