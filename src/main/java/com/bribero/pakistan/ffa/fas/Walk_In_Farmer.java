@@ -313,7 +313,6 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 			jsonstr = new String(response.getObject());
 
 		RequestLogic requestLogic = new RequestLogic("fas/list", this, jsonstr);
-		DailyVisitList = null;
 		DailyVisitList = requestLogic.getDailyVisitList();
 
 		// If any of the six checks fails, nothing is posted and the dialogs below are skipped.
@@ -324,11 +323,11 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 			// match is exact text, so stored numbers must have the same form this field allows. If
 			// the list is missing or malformed, the exception is caught and the farmer counts as
 			// absent.
-			Boolean phone_ok =  false;
+			Boolean phone_already_listed =  false;
 			try{
 				for(int i=0; i<DailyVisitList.getDailyvisit().size(); i++){
 					if (DailyVisitList.getDailyvisit().get(i).getPh().equals(phone.getText().toString())){
-						phone_ok = true;
+						phone_already_listed = true;
 						break;
 					}
 				}
@@ -337,7 +336,7 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 				e.printStackTrace();
 			}
 
-			if (phone_ok){
+			if (phone_already_listed){
 				vd = new VertexDilog(Walk_In_Farmer.this);
 				vd.set("Error!!!", "This farmer is already available in today's FAS. " +
 						"You cannot add it as on demand farmer");
@@ -409,19 +408,19 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 	// -----------------------------------------//
 
 	private void qr_data_send(String qr_result) {
-		JSONObject j = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			j.put("phone", farmer_phone_no_qr);
-			j.put("card", qr_result);
-			j.put("activity", "Walk In Farmer");
-			j.put("visit_id", "");
+			jsonObject.put("phone", farmer_phone_no_qr);
+			jsonObject.put("card", qr_result);
+			jsonObject.put("activity", "Walk In Farmer");
+			jsonObject.put("visit_id", "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		final PostRequest postRequest = new PostRequest();
 		// This activity receives the card response in onTaskComplete. The progress dialog shown
 		// here is cleared there.
-		postRequest.RequestNotCache("misc/farmerqrcard", j.toString());
+		postRequest.RequestNotCache("misc/farmerqrcard", jsonObject.toString());
 		postRequest.setListener(this);
 		GlobalInstance.getInstance().setRequestSendingProgressDilog(true);
 
@@ -433,12 +432,11 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK; cancelled scans and a null intent leave qr_result unchanged.
-		if (requestCode == BARCODE_READER_REQUEST_CODE && resultCode == -1) {
+		if (requestCode == BARCODE_READER_REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data == null)
 				return;
 			// Getting the passed result
-			String result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
-			qr_result = result;
+			qr_result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
 			qr_data_send(qr_result);
 		}
 

@@ -132,8 +132,8 @@ public class ondemand extends Activity implements AsyncTaskListener {
 	    
 	    RequestLogic crop = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json"));
 	    CropList = crop.getCropList().getKeyValueList();
-	    ListAdapterSingelItemWithId dataAdapt1 = new ListAdapterSingelItemWithId(this, CropList);
-		crop_list.setAdapter(dataAdapt1);
+	    ListAdapterSingelItemWithId crop_adapter = new ListAdapterSingelItemWithId(this, CropList);
+		crop_list.setAdapter(crop_adapter);
 	    
 
 
@@ -153,14 +153,14 @@ public class ondemand extends Activity implements AsyncTaskListener {
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
 		today = c.get(Calendar.DAY_OF_MONTH);
-	    EditText xx=new EditText(ondemand.this);
-	    xx.setVisibility(View.GONE);		
+	    EditText txt_set_date=new EditText(ondemand.this);
+	    txt_set_date.setVisibility(View.GONE);		
         // Calendar months start at 0, hence the +1: day 7 of month index 2 gives "7/3/" plus the
         // year. The trailing space is removed by trim. The result must stay in objDailyVisit's
         // d/M/yyyy shape to match the fas/list cache key.
-        xx.setText( new StringBuilder().append(today).append("/").append((month + 1)).append("/").append(year).append(" "));
+        txt_set_date.setText( new StringBuilder().append(today).append("/").append((month + 1)).append("/").append(year).append(" "));
         
-        todayDate=xx.getText().toString().trim();
+        todayDate=txt_set_date.getText().toString().trim();
 	    
 	    acreage.addTextChangedListener(new TextWatcher() {
 	        @Override
@@ -345,13 +345,12 @@ public class ondemand extends Activity implements AsyncTaskListener {
 				jsonResponse = new String(response.getObject());
 		    
 		    RequestLogic jsonResp = new RequestLogic("fas/list", this , jsonResponse);
-		    DailyVisitList=null;
 			DailyVisitList = jsonResp.getDailyVisitList();
 			
 			
 			
 			
-			Boolean checkon_demand_phone_not_match=false;
+			Boolean phone_already_listed=false;
 			
 		if(validation_name && validation_add &&  validation_total_acc && validation_crop_acc && validation_phone && validation_father_name && validation_remarks)
 		{
@@ -368,7 +367,7 @@ public class ondemand extends Activity implements AsyncTaskListener {
 					// match.
 					if(DailyVisitList.getDailyvisit().get(j).getPh().equals(phone.getText().toString())==true)
 					{
-						checkon_demand_phone_not_match=true;
+						phone_already_listed=true;
 						break;
 					}
 					
@@ -376,7 +375,7 @@ public class ondemand extends Activity implements AsyncTaskListener {
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			if(checkon_demand_phone_not_match==true){
+			if(phone_already_listed==true){
 				vd = new VertexDilog(this);
 				vd.set("Error!!!","This farmer is already available in today's FAS. You cannot add it as on demand farmer");
 	    		vd.setPositiveShow(false);
@@ -462,8 +461,7 @@ public class ondemand extends Activity implements AsyncTaskListener {
 	
 	private void error_show(String Message)
 	{
-		VertexDilog vd;
-		vd = new VertexDilog(this);
+		VertexDilog vd = new VertexDilog(this);
 		vd.set("ERROR!!!", Message);
 		vd.setNegativeShow(true);
 		vd.setPositiveCaption("OK");
