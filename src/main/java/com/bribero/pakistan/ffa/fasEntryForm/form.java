@@ -125,7 +125,7 @@ public class form extends Activity implements AsyncTaskListener {
 
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 LayoutInflater inflater = (LayoutInflater) getBaseContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -170,8 +170,8 @@ public class form extends Activity implements AsyncTaskListener {
     }
     private void DrawView(){
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        Button btn_1 = (Button) findViewById(R.id.btn_1);
-        final Button btn_2 = (Button) findViewById(R.id.btn_2);
+        Button btn_submit = (Button) findViewById(R.id.btn_1);
+        final Button btn_back = (Button) findViewById(R.id.btn_2);
         smartphone_farmer = (RadioGroup) findViewById(R.id.radioGroup1);
 
         name = (EditText) findViewById(R.id.name_edit);
@@ -454,7 +454,7 @@ public class form extends Activity implements AsyncTaskListener {
             }
         });
 
-        btn_2.setOnClickListener(new View.OnClickListener() {
+        btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -475,7 +475,7 @@ public class form extends Activity implements AsyncTaskListener {
         myEditText.setText(mDay + "/" + (mMonth + 1) + "/" + mYear + " ");// setting text field
         todayDate = myEditText.getText().toString().trim();
 
-        btn_1.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -585,8 +585,7 @@ public class form extends Activity implements AsyncTaskListener {
                         // The radio choice is read again when Submit is pressed, not taken from
                         // the validation pass.
                         RadioButton smartphone_button = (RadioButton) findViewById(smartphone_farmer.getCheckedRadioButtonId());
-                        String smartphone = (String) smartphone_button.getText();
-                        smartphone_type = smartphone;
+                        smartphone_type = (String) smartphone_button.getText();
                         String week_day="";
                         if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equals("bi-weekly"))
                         {
@@ -685,7 +684,7 @@ public class form extends Activity implements AsyncTaskListener {
        // Counts are compared against daily_required_farmer, the "required" extra. Without that
        // extra the cap stays 0, so every chosen day counts as full. Sunday is never in
        // vdays_spinner, so the Sunday terms never match.
-       boolean return_value = (vdays_spinner.getSelectedItem().toString().equals("Monday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getMonday()) >= daily_required_farmer)
+       return (vdays_spinner.getSelectedItem().toString().equals("Monday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getMonday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Tuesday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getTuesday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Wednesday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getWednesday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Thursday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getThursday()) >= daily_required_farmer)
@@ -693,10 +692,9 @@ public class form extends Activity implements AsyncTaskListener {
                 || (vdays_spinner.getSelectedItem().toString().equals("Saturday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getSaturday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Sunday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_1().getSunday()) >= daily_required_farmer);
 
-                return return_value;
     }
     private boolean allWeek2() {
-        boolean return_value = (vdays_spinner.getSelectedItem().toString().equals("Monday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getMonday()) >= daily_required_farmer)
+        return (vdays_spinner.getSelectedItem().toString().equals("Monday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getMonday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Tuesday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getTuesday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Wednesday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getWednesday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Thursday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getThursday()) >= daily_required_farmer)
@@ -704,7 +702,6 @@ public class form extends Activity implements AsyncTaskListener {
                 || (vdays_spinner.getSelectedItem().toString().equals("Saturday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getSaturday()) >= daily_required_farmer)
                 || (vdays_spinner.getSelectedItem().toString().equals("Sunday") && Integer.parseInt(reviewListObject.getFasListSummery().getWeek_2().getSunday()) >= daily_required_farmer);
 
-        return return_value;
     }
 
 

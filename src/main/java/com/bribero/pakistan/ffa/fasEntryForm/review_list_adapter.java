@@ -74,7 +74,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
         this.item = item;
         this.week_filter = week_filter;
         this.day_filter = day_filter;
-        inflater = (LayoutInflater) LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
     }
 
     public int getCount() {
@@ -136,7 +136,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
         } else {
             holder = (ViewHolder) convertView.getTag();
-            rowView = (View) convertView;
+            rowView = convertView;
         }
 
 
@@ -230,8 +230,8 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
                             dilog.cancel();
 
-                            Intent intent5 = new Intent(activity, review_list.class);
-                            activity.startActivity(intent5);
+                            Intent intent = new Intent(activity, review_list.class);
+                            activity.startActivity(intent);
                             activity.finish();
 
                         }
@@ -377,11 +377,11 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
             final AutoCompleteTextView textOut = addView.findViewById(R.id.textout);
             textOut.setAdapter(adapter);
 
-            final AutoCompleteTextView textOut2 = addView.findViewById(R.id.spinner_out);
-            textOut2.setAdapter(adapter);
+            final AutoCompleteTextView cropOut = addView.findViewById(R.id.spinner_out);
+            cropOut.setAdapter(adapter);
 
             textOut.setText(item.getCrop().get(i).getAcreage());
-            textOut2.setText(item.getCrop().get(i).getCrop());
+            cropOut.setText(item.getCrop().get(i).getCrop());
 
             final Button buttonRemove = (Button) addView.findViewById(R.id.remove);
 
@@ -415,14 +415,14 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
                 // The crop name is read from the title view of the spinner's selected row, so the
                 // spinner must have an item selected.
-                TextView textView = (TextView) spinner_in.getSelectedView().findViewById(R.id.title);
+                TextView selectedTitle = (TextView) spinner_in.getSelectedView().findViewById(R.id.title);
 
-                final AutoCompleteTextView textOut2 = addView.findViewById(R.id.spinner_out);
-                textOut2.setAdapter(adapter);
+                final AutoCompleteTextView cropOut = addView.findViewById(R.id.spinner_out);
+                cropOut.setAdapter(adapter);
 
 
                 textOut.setText(textIn.getText().toString());
-                textOut2.setText(textView.getText().toString());
+                cropOut.setText(selectedTitle.getText().toString());
                 // The inputs are reset after their values are copied into the new row.
                 spinner_in.setSelection(0);
                 textIn.setText("");
@@ -454,17 +454,17 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
 
                 int count = container.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View v2 = container.getChildAt(i);
-                    AutoCompleteTextView atext = v2.findViewById(R.id.textout);
-                    AutoCompleteTextView atext2 = v2.findViewById(R.id.spinner_out);
+                    View row = container.getChildAt(i);
+                    AutoCompleteTextView textOut = row.findViewById(R.id.textout);
+                    AutoCompleteTextView cropOut = row.findViewById(R.id.spinner_out);
 
                     EntryForm_Objects.multi_products multi_products = new EntryForm_Objects.multi_products();
 
                     // A row with empty acreage shows an error, closes the edit dialog and sends
                     // nothing.
-                    if (atext.getText().toString().length() > 0) {
-                        multi_products.setCrop(atext2.getText().toString());
-                        multi_products.setAcreage(atext.getText().toString());
+                    if (textOut.getText().toString().length() > 0) {
+                        multi_products.setCrop(cropOut.getText().toString());
+                        multi_products.setAcreage(textOut.getText().toString());
                         multi_crops.add(multi_products);
                     } else {
                         VertexDilog dilog = new VertexDilog(activity);
@@ -521,7 +521,6 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
                             weekly_value = "1";
                         }
 
-                        String week = weekly_value;
                         // Same Monday..Saturday to 1..6 mapping as getView.
                         int day_value_sel = -1;
                         if (spinnerWeekDay.getSelectedItem().toString().equals("Monday")) {
@@ -544,7 +543,7 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
                         JSONObject obj = new JSONObject();
                         try {
                             obj.put("day", day_value_sel);
-                            obj.put("week", week);
+                            obj.put("week", weekly_value);
                             obj.put("id", item.getId());
                             obj.put("crops", jsonArray);
                         } catch (JSONException e) {
