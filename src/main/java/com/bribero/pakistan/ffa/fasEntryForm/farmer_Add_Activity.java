@@ -114,8 +114,8 @@ public class farmer_Add_Activity extends Activity  implements AsyncTaskListener 
      * A false status keeps the user here and shows the server's details in a dialog; a true status
      * opens form with the returned row data.
      */
-    private void customBox(Activity activity,check_Farmer_Object however) {
-    if(!however.isStatus()){
+    private void customBox(Activity activity,check_Farmer_Object farmerCheck) {
+    if(!farmerCheck.isStatus()){
         Rect rectangle = new Rect();
         Window window = activity.getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
@@ -139,37 +139,37 @@ public class farmer_Add_Activity extends Activity  implements AsyncTaskListener 
 
 
         // Each field is hidden when null or empty, so the dialog shows no blank lines.
-        if(however.getMessage()!=null && however.getMessage().length()>0){
-            message.setText(however.getMessage());
+        if(farmerCheck.getMessage()!=null && farmerCheck.getMessage().length()>0){
+            message.setText(farmerCheck.getMessage());
         }else{
             message.setVisibility(View.GONE);
         }
-        if(however.getName()!=null && however.getName().length()>0){
-            name.setText(however.getName());
+        if(farmerCheck.getName()!=null && farmerCheck.getName().length()>0){
+            name.setText(farmerCheck.getName());
         }else{
             name.setVisibility(View.GONE);
         }
-        if(however.getPhone()!=null && however.getPhone().length()>0){
-            phone.setText(however.getPhone());
+        if(farmerCheck.getPhone()!=null && farmerCheck.getPhone().length()>0){
+            phone.setText(farmerCheck.getPhone());
         }else{
             phone.setVisibility(View.GONE);
         }
-        if(however.getArea()!=null && however.getArea().length()>0){
-            area.setText(however.getArea());
+        if(farmerCheck.getArea()!=null && farmerCheck.getArea().length()>0){
+            area.setText(farmerCheck.getArea());
         }else{
             area.setVisibility(View.GONE);
         }
         // With no row, the location and acreage rows keep the visibility set in the layout.
-        if(however.getRow()!=null){
-            if(however.getRow().getAddress()!=null && however.getRow().getAddress().length()>0){
+        if(farmerCheck.getRow()!=null){
+            if(farmerCheck.getRow().getAddress()!=null && farmerCheck.getRow().getAddress().length()>0){
                 location_layout.setVisibility(View.VISIBLE);
-                address.setText(however.getRow().getAddress());
+                address.setText(farmerCheck.getRow().getAddress());
             }else{
                 location_layout.setVisibility(View.GONE);
             }
-            if(however.getRow().getAcreage()!=null && however.getRow().getAcreage().length()>0){
+            if(farmerCheck.getRow().getAcreage()!=null && farmerCheck.getRow().getAcreage().length()>0){
                 acreage_layout.setVisibility(View.VISIBLE);
-                acreage.setText(however.getRow().getAcreage());
+                acreage.setText(farmerCheck.getRow().getAcreage());
             }else{
                 acreage_layout.setVisibility(View.GONE);
             }
@@ -195,17 +195,17 @@ public class farmer_Add_Activity extends Activity  implements AsyncTaskListener 
 
         // form always gets name, lat and lng, with missing values sent as empty strings; message
         // and telephone1 are passed as they are and may be null.
-        if(however.getRow()!=null){
-            nextScreen.putExtra("name", (however.getRow().getName()!=null?however.getRow().getName():""));
-            nextScreen.putExtra("lat", (however.getRow().getLat()!=null?however.getRow().getLat():""));
-            nextScreen.putExtra("lng", (however.getRow().getLng()!=null?however.getRow().getLng():""));
+        if(farmerCheck.getRow()!=null){
+            nextScreen.putExtra("name", (farmerCheck.getRow().getName()!=null?farmerCheck.getRow().getName():""));
+            nextScreen.putExtra("lat", (farmerCheck.getRow().getLat()!=null?farmerCheck.getRow().getLat():""));
+            nextScreen.putExtra("lng", (farmerCheck.getRow().getLng()!=null?farmerCheck.getRow().getLng():""));
         }else{
             nextScreen.putExtra("name", "");
             nextScreen.putExtra("lat", "");
             nextScreen.putExtra("lng", "");
         }
-        nextScreen.putExtra("message",however.getMessage());
-        nextScreen.putExtra("telephone1", however.getPhone());
+        nextScreen.putExtra("message",farmerCheck.getMessage());
+        nextScreen.putExtra("telephone1", farmerCheck.getPhone());
         nextScreen.putExtras(extras);
         startActivity(nextScreen);
     }
@@ -250,22 +250,22 @@ public class farmer_Add_Activity extends Activity  implements AsyncTaskListener 
                 @Override
                 public void run() {
                     Gson gson = new Gson();
-                    check_Farmer_Object however = new check_Farmer_Object();
+                    check_Farmer_Object farmerCheck = new check_Farmer_Object();
                     try {
                         // The JSON is read from the server response held by GlobalInstance, not
                         // from the message argument.
                         String current_message = GlobalInstance.getInstance().getServerResponse().getSource();
-                        however = gson.fromJson(current_message, however.getClass());
+                        farmerCheck = gson.fromJson(current_message, farmerCheck.getClass());
                     } catch (JsonParseException e) {
                         Log.d("core", e.toString());
-                        however = null;
+                        farmerCheck = null;
                     }
                     // A reply that holds no farmer check is shown as the server's failure.
-                    if (however == null) {
+                    if (farmerCheck == null) {
                         GlobalInstance.getInstance().ShowMessage("FAS", getResources().getString(R.string.server_not_response_message), farmer_Add_Activity.this);
                         return;
                     }
-                    customBox(farmer_Add_Activity.this,however);
+                    customBox(farmer_Add_Activity.this,farmerCheck);
                 }
             });
         }
