@@ -157,8 +157,8 @@ public class Walk_In_Farmer extends SlidingActivity implements AsyncTaskListener
 		RequestLogic requestLogic = new RequestLogic(GlobalInstance.getInstance().getStaticJson("crop.json"));
 		CropList = requestLogic.getCropList().getKeyValueList();
 
-		ListAdapterSingelItemWithId ListAdapter = new ListAdapterSingelItemWithId(this, CropList);
-		crop_list.setAdapter(ListAdapter);
+		ListAdapterSingelItemWithId crop_adapter = new ListAdapterSingelItemWithId(this, CropList);
+		crop_list.setAdapter(crop_adapter);
 
 		// ----------------------------
 

@@ -200,12 +200,12 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     private void PopulateVisitedList() {
-        objDailyVisit D = new objDailyVisit();
+        objDailyVisit date = new objDailyVisit();
         String JSON = "{}";
         // The cache row is keyed by endpoint and today's date from a new objDailyVisit. With no
         // row (id 0), "{}" is parsed instead.
-        Response cn = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", D.getDate().toString().trim());
-        if (cn.getId() > 0) JSON = new String(cn.getObject());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
+        if (response.getId() > 0) JSON = new String(response.getObject());
         DailyVisitList = new RequestLogic("fas/list", this, JSON).getDailyVisitList();
         fas_farmer_notfound.removeAllViews();
         if (DailyVisitList != null) {
@@ -273,15 +273,15 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     private void populateObject(long QR) {
         boolean notfound = true;
         boolean locationismatch = false;
-        objDailyVisit D = new objDailyVisit();
+        objDailyVisit date = new objDailyVisit();
         String JSON = "{}";
-        Response cn = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", D.getDate().toString().trim());
-        if (cn.getId() > 0) JSON = new String(cn.getObject());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
+        if (response.getId() > 0) JSON = new String(response.getObject());
         RequestLogic requestLogic = new RequestLogic("fas/list", this, JSON);
         // If match id than go
         DailyVisitList = requestLogic.getDailyVisitList();
         // The screen's last-update stamp is taken from the cache row's creation time.
-        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, cn.getCreate_on(), true);
+        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, response.getCreate_on(), true);
         if (DailyVisitList != null) {
             for (objDailyVisit.objDailyVisitValue objDailyVisitValue : DailyVisitList.getDailyvisit()) {
                 if (QR == objDailyVisitValue.getId()) {
@@ -1597,25 +1597,25 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList OLIST, String Name) {
-        Boolean back = false;
+        Boolean found = false;
         for (ObjRecommendedProduct.Problem pb : OLIST.getProblems()) {
             if (Name.equalsIgnoreCase(pb.getName().toString())) {
-                back = true;
+                found = true;
                 break;
             }
         }
-        return back;
+        return found;
     }
 
     private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList OLIST, String Name) {
-        int back = 0;
+        int level = 0;
         for (ObjRecommendedProduct.Problem pb : OLIST.getProblems()) {
             if (Name.equalsIgnoreCase(pb.getName().toString())) {
-                back = Integer.valueOf(pb.getLevel());
+                level = Integer.valueOf(pb.getLevel());
                 break;
             }
         }
-        return back;
+        return level;
     }
 
     /**

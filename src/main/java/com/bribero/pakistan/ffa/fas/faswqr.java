@@ -205,7 +205,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         ActionBarRefreshButton = (Button) findViewById(R.id.action_bar_refresh);
         ActionBarRefreshButton.setVisibility(View.VISIBLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        final Button button = (Button) findViewById(R.id.btn_1);
+        final Button ondemand_view = (Button) findViewById(R.id.btn_1);
         product_list = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getProductlist().getKeyValueList();
         // An empty entry is placed at index 0, so spinner position 0 means no product. Spinner
         // positions map directly to product_list indexes in the Add handler.
@@ -235,7 +235,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             }
         });
 
-        button.setOnClickListener(new View.OnClickListener() {
+        ondemand_view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -323,14 +323,14 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View listview = inflater.inflate(R.layout.fas_without_qrcodescan_visited_item, null, false);
                 TextView txt_crop_first_letter = (TextView) listview.findViewById(R.id.txt_crop_first_letter);
-                LinearLayout linearLayout1 = (LinearLayout) listview.findViewById(R.id.listbackground);
+                LinearLayout listbackground = (LinearLayout) listview.findViewById(R.id.listbackground);
                 TextView txt_name = (TextView) listview.findViewById(R.id.txt_name);
                 TextView txt_location = (TextView) listview.findViewById(R.id.txt_location);
                 TextView txt_phone = (TextView) listview.findViewById(R.id.txt_phone);
                 // Visited farmers get a highlighted row with no click handler. Only pending visits
                 // can be opened from the list.
                 if (item.getAv().trim().length() > 0) {
-                    linearLayout1.setBackgroundResource(R.color.faswqr_bg);
+                    listbackground.setBackgroundResource(R.color.faswqr_bg);
                     txt_crop_first_letter.setText(String.valueOf(index));
                     txt_name.setText(item.getNa());
                     txt_phone.setText(item.getPh());

@@ -416,9 +416,9 @@ public class review_list extends SlidingActivity implements AsyncTaskListener {
             String error = getResources().getString(R.string.server_not_response_message);
             String title = "FAS Review";
             if (result.contains("@@@")) {
-                String[] a = result.split("@@@");
-                title = a[0];
-                error = a[1];
+                String[] parts = result.split("@@@");
+                title = parts[0];
+                error = parts[1];
             }
 
             final String ms = error;
