@@ -348,8 +348,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
      */
     private boolean AllowdLocationCheck(objDailyVisit.objDailyVisitValue v) {
         try {
-            double VISIT_LAT = Double.valueOf(v.getLa().toString());
-            double VISIT_LNG = Double.valueOf(v.getLn().toString());
+            double VISIT_LAT = Double.valueOf(v.getLa());
+            double VISIT_LNG = Double.valueOf(v.getLn());
             double Device_LAT = Double.valueOf(GlobalInstance.getInstance().getApp().getClient().getDeviceLatitude());
             double Device_LNG = Double.valueOf(GlobalInstance.getInstance().getApp().getClient().getDeviceLongitude());
             currentDistance = GlobalInstance.getInstance().distance(VISIT_LAT, VISIT_LNG, Device_LAT, Device_LNG);

@@ -308,7 +308,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
      */
     private void PopulateVisitedList() {
         objDailyVisit date = new objDailyVisit();
-        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().toString().trim());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
         String body = "{}";
         if (response.getId() > 0) {
             body = new String(response.getObject());
@@ -375,7 +375,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
      */
     private void populateObject(long id) {
         objDailyVisit date = new objDailyVisit();
-        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().toString().trim());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
         String body = "{}";
         if (response.getId() > 0) {
             body = new String(response.getObject());
@@ -1597,12 +1597,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         spinner_product_list_2.setAdapter(adapter_product);
         spinner_product_list_3.setAdapter(adapter_product);
         GlobalInstance.getInstance().getCurrentUser().getFixparameter();
-        objKeyValueList.objKeyValue cps =
+        objKeyValueList.objKeyValue crop =
                 GlobalInstance.getInstance().getCurrentUser().getFixparameter().getCrop(currentCrop.getCrop().trim());
         Gson gson = new Gson();
-        cropProblemList = gson.fromJson(cps.getRef(), objCropProblem.class);
+        cropProblemList = gson.fromJson(crop.getRef(), objCropProblem.class);
 
-        int position = getReconmmendedObjectIndexForCrop(cps.getCaption());
+        int position = getReconmmendedObjectIndexForCrop(crop.getCaption());
         if(RecommendedCropList.get(position).getP1().getId()>0){
             spinner_product_list_1.setSelection(adapter_product.getItemPosition(RecommendedCropList.get(position).getP1().getId()));
         }
@@ -1632,13 +1632,13 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         // A problem section is shown only when its list has more than one name. An empty list or a
         // single name adds no rows.
         if (cropProblemList.getPb1().size() > 1) {
-            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb2().size() > 1) {
-            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb3().size() > 1) {
-            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
 
         Button btn_add = (Button) dialog_recommendation.findViewById(R.id.btn_add);
@@ -1907,8 +1907,8 @@ private void PopulateProblemListCropRecommendation(int Problem_type, String titl
 
 private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
         Boolean status = false;
-        for (ObjRecommendedProduct.Problem list : saved_problems.getProblems()) {
-        if (problem_name.equalsIgnoreCase(list.getName().toString())) {
+        for (ObjRecommendedProduct.Problem problem : saved_problems.getProblems()) {
+        if (problem_name.equalsIgnoreCase(problem.getName().toString())) {
         status = true;
         break;
     }
@@ -1917,13 +1917,13 @@ private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.P
     }
 
 private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
-        int status = 0;
-        for (ObjRecommendedProduct.Problem list : saved_problems.getProblems()) {
-        if (problem_name.equalsIgnoreCase(list.getName().toString())) {
-        status = Integer.valueOf(list.getLevel());
+        int level = 0;
+        for (ObjRecommendedProduct.Problem problem : saved_problems.getProblems()) {
+        if (problem_name.equalsIgnoreCase(problem.getName().toString())) {
+        level = Integer.valueOf(problem.getLevel());
         break;
     }
     }
-        return status;
+        return level;
     }
 }
