@@ -835,8 +835,8 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         if (req.getId() > 0) {
             String body = new String(req.getBody()).replace("\"", "").replace("{", "").replace("}", "");
             String[] parms = body.split(",");
-            String[] d = parms[0].split(":");
-            if (d[d.length - 1].equals(WorkingDate)) {
+            String[] dateSplit = parms[0].split(":");
+            if (dateSplit[dateSplit.length - 1].equals(WorkingDate)) {
                 visit_button.setVisibility(View.GONE);
             }
         }

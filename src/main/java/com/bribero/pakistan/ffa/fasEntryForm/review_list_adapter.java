@@ -285,9 +285,9 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
         if (GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getWeekly().equalsIgnoreCase("bi-weekly")) {
             list_item.add("Week2");
         }
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, list_item);
-        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerWeek.setAdapter(categoryAdapter);
+        ArrayAdapter<String> weekAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, list_item);
+        weekAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerWeek.setAdapter(weekAdapter);
 
         List<String> list_item_day = new ArrayList<>();
         list_item_day.add("Monday");
@@ -297,9 +297,9 @@ public class review_list_adapter extends BaseAdapter implements AsyncTaskListene
         list_item_day.add("Friday");
         list_item_day.add("Saturday");
 
-        ArrayAdapter<String> categoryAdapterDay = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, list_item_day);
-        categoryAdapterDay.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerWeekDay.setAdapter(categoryAdapterDay);
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, list_item_day);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerWeekDay.setAdapter(dayAdapter);
 
         // The week spinner is made visible only in bi-weekly mode; otherwise the layout's own
         // visibility stays.
