@@ -200,12 +200,12 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     private void PopulateVisitedList() {
-        objDailyVisit D = new objDailyVisit();
+        objDailyVisit date = new objDailyVisit();
         String JSON = "{}";
         // The cache row is keyed by endpoint and today's date from a new objDailyVisit. With no
         // row (id 0), "{}" is parsed instead.
-        Response cn = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", D.getDate().toString().trim());
-        if (cn.getId() > 0) JSON = new String(cn.getObject());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
+        if (response.getId() > 0) JSON = new String(response.getObject());
         DailyVisitList = new RequestLogic("fas/list", this, JSON).getDailyVisitList();
         fas_farmer_notfound.removeAllViews();
         if (DailyVisitList != null) {
@@ -273,16 +273,15 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     private void populateObject(long QR) {
         boolean notfound = true;
         boolean locationismatch = false;
-        objDailyVisit D = new objDailyVisit();
+        objDailyVisit date = new objDailyVisit();
         String JSON = "{}";
-        Response cn = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", D.getDate().toString().trim());
-        if (cn.getId() > 0) JSON = new String(cn.getObject());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
+        if (response.getId() > 0) JSON = new String(response.getObject());
         RequestLogic requestLogic = new RequestLogic("fas/list", this, JSON);
         // If match id than go
-        DailyVisitList = null;
         DailyVisitList = requestLogic.getDailyVisitList();
         // The screen's last-update stamp is taken from the cache row's creation time.
-        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, cn.getCreate_on(), true);
+        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, response.getCreate_on(), true);
         if (DailyVisitList != null) {
             for (objDailyVisit.objDailyVisitValue objDailyVisitValue : DailyVisitList.getDailyvisit()) {
                 if (QR == objDailyVisitValue.getId()) {
@@ -349,8 +348,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
      */
     private boolean AllowdLocationCheck(objDailyVisit.objDailyVisitValue v) {
         try {
-            double VISIT_LAT = Double.valueOf(v.getLa().toString());
-            double VISIT_LNG = Double.valueOf(v.getLn().toString());
+            double VISIT_LAT = Double.valueOf(v.getLa());
+            double VISIT_LNG = Double.valueOf(v.getLn());
             double Device_LAT = Double.valueOf(GlobalInstance.getInstance().getApp().getClient().getDeviceLatitude());
             double Device_LNG = Double.valueOf(GlobalInstance.getInstance().getApp().getClient().getDeviceLongitude());
             currentDistance = GlobalInstance.getInstance().distance(VISIT_LAT, VISIT_LNG, Device_LAT, Device_LNG);
@@ -483,7 +482,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             // respb must be a numeric user id; Integer.valueOf throws otherwise.
             objUserValue user = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
             // respo is in Unix seconds; multiplying by 1000 gives the milliseconds Date expects.
-            container_respons_on_by.setText(Html.fromHtml("<i>By: " + user.getName() + " <font color=#DD003B>" + user.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo()).longValue() * 1000)))));
+            container_respons_on_by.setText(Html.fromHtml("<i>By: " + user.getName() + " <font color=#DD003B>" + user.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(item.getRespo()) * 1000))));
         }
         // ================================================================
         //=================================================================
@@ -494,8 +493,8 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 View vi = LayoutInflater.from(this).inflate(R.layout.fas_qrcodescan_crop_item, null, false);
                 final CheckBox ch_crop_name = (CheckBox) vi.findViewById(R.id.checkBox1);
                 EditText crop_acreged = (EditText) vi.findViewById(R.id.editText1);
-                final Button btn_add_problem = (Button) vi.findViewById(R.id.button3);
-                Button btn_add_product = (Button) vi.findViewById(R.id.button2);
+                final Button btn_add_product = (Button) vi.findViewById(R.id.button3);
+                Button btn_add_problem = (Button) vi.findViewById(R.id.button2);
                 Button btn_take_photo = (Button) vi.findViewById(R.id.button1);
                 TextView txt_crop_already_selected = (TextView) vi.findViewById(R.id.textView1);
                 //==================================================================
@@ -513,15 +512,14 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 }
                 // Set Current Acreage From Server
                 crop_acreged.setText("" + crop.getAcreage());
-                // Add Product Button Click
-                final Button finalSetMarkButton = SetMarkButton;
+                // Add Problem Button Click
                 // The product and problem buttons read the mark button's visibility at click time.
                 // The photo button calls LocationAlreadySet instead.
-                btn_add_product.setOnClickListener(new View.OnClickListener() {
+                btn_add_problem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
-                        if (finalSetMarkButton.getVisibility() == View.VISIBLE) {
+                        if (SetMarkButton.getVisibility() == View.VISIBLE) {
                             LocationNotSetMessage();
                         } else {
                             View rootView = view.getRootView();
@@ -531,12 +529,12 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                         }
                     }
                 });
-                // Add Problem Button Click
-                btn_add_problem.setOnClickListener(new View.OnClickListener() {
+                // Add Product Button Click
+                btn_add_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // MARK FARMER LOCATION FIRST
-                        if (finalSetMarkButton.getVisibility() == View.VISIBLE) {
+                        if (SetMarkButton.getVisibility() == View.VISIBLE) {
                             LocationNotSetMessage();
                         } else {
                             View rootView = view.getRootView();
@@ -591,7 +589,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 RC.setAcreage(String.valueOf(crop.getAcreage()));
                 RC.setStatus(crop.getStatus());
 
-                cp_list.add(new VisitCropList(ch_crop_name, crop_acreged, btn_take_photo, btn_add_product, btn_add_problem));
+                cp_list.add(new VisitCropList(ch_crop_name, crop_acreged, btn_take_photo, btn_add_problem, btn_add_product));
                 RecommendedCropList.add(RC);
             }
         }
@@ -614,9 +612,9 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             for (VisitCropList cv : cp_list) {
                 CheckBox c = cv.getCb();
                 EditText e = cv.getEt();
-                Button tp = cv.getBtn1();
-                Button ap = cv.getBtn2();
-                Button ad = cv.getBtn3();
+                Button tp = cv.getPhotoButton();
+                Button ap = cv.getProblemButton();
+                Button ad = cv.getProductButton();
                 tp.setEnabled(false);
                 ad.setEnabled(false);
                 ap.setEnabled(false);
@@ -637,7 +635,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
         if (item.getLv() != null) {
             if (item.getLv().trim().length() > 0) {
                 LastVisit.setVisibility(View.VISIBLE);
-                LastVisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getLv())) * 1000))));
+                LastVisit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(item.getLv()) * 1000))));
             }
         }
         // Check Is the Application Submited On This Date Change Button Visibility
@@ -851,11 +849,11 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                                                 request.Request("fas/submit", String.valueOf(item.getId()), body);
 
                                                 // upload crop photos
-                                                for (ObjRecommendedProduct R : RecommendedCropList) {
+                                                for (ObjRecommendedProduct cropRecommendation : RecommendedCropList) {
                                                     // save image
-                                                    if (R.getImageAbsolutePath().length() > 0) {
+                                                    if (cropRecommendation.getImageAbsolutePath().length() > 0) {
                                                         // crop photo resize
-                                                        Bitmap OPhoto = BitmapFactory.decodeFile(R.getImageAbsolutePath());
+                                                        Bitmap OPhoto = BitmapFactory.decodeFile(cropRecommendation.getImageAbsolutePath());
                                                         // The longer side is capped at 1000 px before
                                                         // compression.
                                                         Bitmap resizePhoto = resizeBitmap(OPhoto, 1000);
@@ -870,7 +868,7 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                                                         String referenceObjectID = String.valueOf(item.getId()); // farmer id
                                                         // Photos are filed under the visit id, with the crop
                                                         // name as subcategory.
-                                                        String bodyPhotoUpload = "{\"refid\":\"" + referenceObjectID + "\",\"category\":\"fas\",\"subcategory\":\"" + R.getCrop() + "\",\"uploadfile\": \"" + imageB64 + "\"}";
+                                                        String bodyPhotoUpload = "{\"refid\":\"" + referenceObjectID + "\",\"category\":\"fas\",\"subcategory\":\"" + cropRecommendation.getCrop() + "\",\"uploadfile\": \"" + imageB64 + "\"}";
                                                         PostRequest photo_request = new PostRequest();
                                                         photo_request.Request("misc/upload", referenceObjectID, bodyPhotoUpload);
                                                     }
@@ -1380,13 +1378,13 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                     RecommendedCropList.get(crop_recomm_index).getPb2().getProblems().clear();
                     RecommendedCropList.get(crop_recomm_index).getPb3().getProblems().clear();
                     for (View PB : allRecommendationFormProblemViewInstance) {
-                        CheckBox c1 = (CheckBox) PB.findViewById(R.id.checkBox1);
-                        CheckBox c2 = (CheckBox) PB.findViewById(R.id.checkBox2);
+                        CheckBox first_problem = (CheckBox) PB.findViewById(R.id.checkBox1);
+                        CheckBox second_problem = (CheckBox) PB.findViewById(R.id.checkBox2);
 
-                        Spinner s1 = (Spinner) PB.findViewById(R.id.Spinner1);
-                        Spinner s2 = (Spinner) PB.findViewById(R.id.Spinner2);
-                        getRecommendedSettingObject(crop_recomm_index, c1, s1);
-                        getRecommendedSettingObject(crop_recomm_index, c2, s2);
+                        Spinner first_level = (Spinner) PB.findViewById(R.id.Spinner1);
+                        Spinner second_level = (Spinner) PB.findViewById(R.id.Spinner2);
+                        getRecommendedSettingObject(crop_recomm_index, first_problem, first_level);
+                        getRecommendedSettingObject(crop_recomm_index, second_problem, second_level);
                     }
                     // mark the crop checkbox as having a recommendation
                     CropCheckboxChecked(CAption);
@@ -1504,41 +1502,41 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
 
     /**
      * Each row holds two problems, so i steps by 2. An odd count hides the second checkbox in the
-     * last row; for example 5 problems give 3 rows, with c2 hidden in the third.
+     * last row; for example 5 problems give 3 rows, with second_problem hidden in the third.
      */
     private void PopulateProblemListCropRecommendation(int error_type, String level_title, objKeyValueList.objKeyValue crop, objCropProblem problemtype, LinearLayout parent_layout) {
 
         int crop_recomm_index = getReconmmendedObjectIndexForCrop(crop.getCaption());
         Boolean first = true;
-        List<String> Lvl = new ArrayList<>();
-        ObjRecommendedProduct.ProblemList objReMproblems = new ObjRecommendedProduct.ProblemList();
+        List<String> problem_names = new ArrayList<>();
+        ObjRecommendedProduct.ProblemList saved_problems = new ObjRecommendedProduct.ProblemList();
         // get Problem and save problem and his level on DB
         if (error_type == 1) {
-            Lvl = problemtype.getPb1();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb1();
+            problem_names = problemtype.getPb1();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb1();
         }
         if (error_type == 2) {
-            Lvl = problemtype.getPb2();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb2();
+            problem_names = problemtype.getPb2();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb2();
         }
         if (error_type == 3) {
-            Lvl = problemtype.getPb3();
-            objReMproblems = RecommendedCropList.get(crop_recomm_index).getPb3();
+            problem_names = problemtype.getPb3();
+            saved_problems = RecommendedCropList.get(crop_recomm_index).getPb3();
         }
         int i = 0;
-        while (i < Lvl.size()) {
+        while (i < problem_names.size()) {
             View vi = LayoutInflater.from(this).inflate(R.layout.fas_qrcodescan_recom_problem_row, null, false);
             TextView title = (TextView) vi.findViewById(R.id.textView1);
-            TextView L1T1 = (TextView) vi.findViewById(R.id.textView2);
-            TextView L1T2 = (TextView) vi.findViewById(R.id.textView3);
-            TextView L2T1 = (TextView) vi.findViewById(R.id.textView4);
-            TextView L2T2 = (TextView) vi.findViewById(R.id.textView5);
+            TextView first_problem_label = (TextView) vi.findViewById(R.id.textView2);
+            TextView first_level_label = (TextView) vi.findViewById(R.id.textView3);
+            TextView second_problem_label = (TextView) vi.findViewById(R.id.textView4);
+            TextView second_level_label = (TextView) vi.findViewById(R.id.textView5);
 
-            CheckBox c1 = (CheckBox) vi.findViewById(R.id.checkBox1);
-            CheckBox c2 = (CheckBox) vi.findViewById(R.id.checkBox2);
+            CheckBox first_problem = (CheckBox) vi.findViewById(R.id.checkBox1);
+            CheckBox second_problem = (CheckBox) vi.findViewById(R.id.checkBox2);
 
-            Spinner s1 = (Spinner) vi.findViewById(R.id.Spinner1);
-            Spinner s2 = (Spinner) vi.findViewById(R.id.Spinner2);
+            Spinner first_level = (Spinner) vi.findViewById(R.id.Spinner1);
+            Spinner second_level = (Spinner) vi.findViewById(R.id.Spinner2);
 
             // problem level choices
             List<Integer> array = Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
@@ -1546,31 +1544,31 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             // setSelection works directly.
             ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, R.layout.fas_qrcodescan_recom_pb_level_spinner_item, array);
             // apply adapter to spinner
-            s1.setAdapter(adapter);
-            s2.setAdapter(adapter);
+            first_level.setAdapter(adapter);
+            second_level.setAdapter(adapter);
             // populate parameter detail
-            c1.setText(Lvl.get(i));
-            c1.setTag(error_type);
+            first_problem.setText(problem_names.get(i));
+            first_problem.setTag(error_type);
             // Earlier ticks and levels are restored by matching problem names, ignoring case.
-            c1.setChecked(ProblemListCropRecommendationLoadChecked(objReMproblems, c1.getText().toString()));
-            s1.setSelection(ProblemListCropRecommendationLoadLevel(objReMproblems, c1.getText().toString()));
+            first_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, first_problem.getText().toString()));
+            first_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, first_problem.getText().toString()));
             // populate parameter detail
-            if (i + 1 < Lvl.size()) {
-                c2.setText(Lvl.get(i + 1));
-                c2.setTag(error_type);
-                c2.setChecked(ProblemListCropRecommendationLoadChecked(objReMproblems, c2.getText().toString()));
-                s2.setSelection(ProblemListCropRecommendationLoadLevel(objReMproblems, c2.getText().toString()));
+            if (i + 1 < problem_names.size()) {
+                second_problem.setText(problem_names.get(i + 1));
+                second_problem.setTag(error_type);
+                second_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, second_problem.getText().toString()));
+                second_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, second_problem.getText().toString()));
             } else {
-                c2.setVisibility(View.GONE);
+                second_problem.setVisibility(View.GONE);
             }
             // hide the level spinners when the server setting says so
             if (problemtype.l == false) {
                 // When the l flag is false, the level spinners and their labels are hidden. Those
                 // spinners then skip the non-zero level check in getRecommendedSettingObject.
-                s1.setVisibility(View.GONE);
-                s2.setVisibility(View.GONE);
-                L1T2.setVisibility(View.GONE);
-                L2T2.setVisibility(View.GONE);
+                first_level.setVisibility(View.GONE);
+                second_level.setVisibility(View.GONE);
+                first_level_label.setVisibility(View.GONE);
+                second_level_label.setVisibility(View.GONE);
             }
             // show hide title in problem list
             if (first) {
@@ -1584,10 +1582,10 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
                 first = false;
             } else {
                 title.setVisibility(View.GONE);
-                L1T1.setVisibility(View.GONE);
-                L1T2.setVisibility(View.GONE);
-                L2T1.setVisibility(View.GONE);
-                L2T2.setVisibility(View.GONE);
+                first_problem_label.setVisibility(View.GONE);
+                first_level_label.setVisibility(View.GONE);
+                second_problem_label.setVisibility(View.GONE);
+                second_level_label.setVisibility(View.GONE);
             }
             //========================
             parent_layout.addView(vi);
@@ -1599,44 +1597,44 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
     }
 
     private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList OLIST, String Name) {
-        Boolean back = false;
+        Boolean found = false;
         for (ObjRecommendedProduct.Problem pb : OLIST.getProblems()) {
             if (Name.equalsIgnoreCase(pb.getName().toString())) {
-                back = true;
+                found = true;
                 break;
             }
         }
-        return back;
+        return found;
     }
 
     private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList OLIST, String Name) {
-        int back = 0;
+        int level = 0;
         for (ObjRecommendedProduct.Problem pb : OLIST.getProblems()) {
             if (Name.equalsIgnoreCase(pb.getName().toString())) {
-                back = Integer.valueOf(pb.getLevel());
+                level = Integer.valueOf(pb.getLevel());
                 break;
             }
         }
-        return back;
+        return level;
     }
 
     /**
-     * Holds the views of one crop row, in the same order as RecommendedCropList. Btn1 is photo,
-     * Btn2 product, Btn3 problem.
+     * Holds the views of one crop row, in the same order as RecommendedCropList. The buttons are
+     * photo, problem and product.
      */
     private class VisitCropList {
         private CheckBox checkBox;
         private EditText acreageText;
         private Button photoButton;
-        private Button productButton;
         private Button problemButton;
+        private Button productButton;
 
-        public VisitCropList(CheckBox checkBox, EditText acreageText, Button photoButton, Button productButton, Button problemButton) {
+        public VisitCropList(CheckBox checkBox, EditText acreageText, Button photoButton, Button problemButton, Button productButton) {
             this.checkBox = checkBox;
             this.acreageText = acreageText;
             this.photoButton = photoButton;
-            this.productButton = productButton;
             this.problemButton = problemButton;
+            this.productButton = productButton;
         }
 
         public CheckBox getCb() {
@@ -1647,16 +1645,16 @@ public class fasNew extends SlidingActivity implements AsyncTaskListener {
             return acreageText;
         }
 
-        public Button getBtn1() {
+        public Button getPhotoButton() {
             return photoButton;
         }
 
-        public Button getBtn2() {
-            return productButton;
+        public Button getProblemButton() {
+            return problemButton;
         }
 
-        public Button getBtn3() {
-            return problemButton;
+        public Button getProductButton() {
+            return productButton;
         }
     }
 

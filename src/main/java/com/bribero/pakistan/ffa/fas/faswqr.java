@@ -205,7 +205,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         ActionBarRefreshButton = (Button) findViewById(R.id.action_bar_refresh);
         ActionBarRefreshButton.setVisibility(View.VISIBLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        final Button button = (Button) findViewById(R.id.btn_1);
+        final Button ondemand_view = (Button) findViewById(R.id.btn_1);
         product_list = GlobalInstance.getInstance().getCurrentUser().getFixparameter().getProductlist().getKeyValueList();
         // An empty entry is placed at index 0, so spinner position 0 means no product. Spinner
         // positions map directly to product_list indexes in the Add handler.
@@ -235,7 +235,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             }
         });
 
-        button.setOnClickListener(new View.OnClickListener() {
+        ondemand_view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
      */
     private void PopulateVisitedList() {
         objDailyVisit date = new objDailyVisit();
-        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().toString().trim());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
         String body = "{}";
         if (response.getId() > 0) {
             body = new String(response.getObject());
@@ -323,14 +323,14 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View listview = inflater.inflate(R.layout.fas_without_qrcodescan_visited_item, null, false);
                 TextView txt_crop_first_letter = (TextView) listview.findViewById(R.id.txt_crop_first_letter);
-                LinearLayout linearLayout1 = (LinearLayout) listview.findViewById(R.id.listbackground);
+                LinearLayout listbackground = (LinearLayout) listview.findViewById(R.id.listbackground);
                 TextView txt_name = (TextView) listview.findViewById(R.id.txt_name);
                 TextView txt_location = (TextView) listview.findViewById(R.id.txt_location);
                 TextView txt_phone = (TextView) listview.findViewById(R.id.txt_phone);
                 // Visited farmers get a highlighted row with no click handler. Only pending visits
                 // can be opened from the list.
                 if (item.getAv().trim().length() > 0) {
-                    linearLayout1.setBackgroundResource(R.color.faswqr_bg);
+                    listbackground.setBackgroundResource(R.color.faswqr_bg);
                     txt_crop_first_letter.setText(String.valueOf(index));
                     txt_name.setText(item.getNa());
                     txt_phone.setText(item.getPh());
@@ -375,13 +375,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
      */
     private void populateObject(long id) {
         objDailyVisit date = new objDailyVisit();
-        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().toString().trim());
+        Response response = GlobalInstance.getInstance().getCache().getFasResponse("fas/list", date.getDate().trim());
         String body = "{}";
         if (response.getId() > 0) {
             body = new String(response.getObject());
         }
         RequestLogic requestLogic = new RequestLogic("fas/list", this, body);
-        DailyVisitList = null;
         DailyVisitList = requestLogic.getDailyVisitList();
         GlobalInstance.getInstance().setLastUpdateTimeStemp(this, response.getCreate_on(), true);
         Boolean NotFound = true;
@@ -586,22 +585,22 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                                 }
 
                                 if (final_RecommendedCropList.get(i).getP1().getCaption() != null && final_RecommendedCropList.get(i).getP1().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP1().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP1().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP1().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP1().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
                                 if (final_RecommendedCropList.get(i).getP2().getCaption() != null && final_RecommendedCropList.get(i).getP2().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP2().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP2().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP2().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP2().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
                                 if (final_RecommendedCropList.get(i).getP3().getCaption() != null && final_RecommendedCropList.get(i).getP3().getCaption().length() > 0) {
-                                    objKeyValueList.objKeyValue pd1 = new objKeyValueList.objKeyValue();
-                                    pd1.setCaption(final_RecommendedCropList.get(i).getP3().getCaption());
-                                    pd1.setQty(final_RecommendedCropList.get(i).getP3().getQty());
-                                    recommendations_print_qr.add(pd1);
+                                    objKeyValueList.objKeyValue product = new objKeyValueList.objKeyValue();
+                                    product.setCaption(final_RecommendedCropList.get(i).getP3().getCaption());
+                                    product.setQty(final_RecommendedCropList.get(i).getP3().getQty());
+                                    recommendations_print_qr.add(product);
                                 }
 
                             }
@@ -632,8 +631,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
             }
         });
-        final Button set_mark_button;
-        set_mark_button = (Button) findViewById(R.id.set_mark_button);
+        final Button set_mark_button = (Button) findViewById(R.id.set_mark_button);
         final Button visit_button = (Button) findViewById(R.id.visit_button);
         // visiblity off response LinearLayout
         responseLinearLayout.setVisibility(View.GONE);
@@ -697,7 +695,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             objUserValue userValue = GlobalInstance.getInstance().getUsersById(Integer.valueOf(item.getRespb()));
             // respo and lv hold Unix seconds, so they are multiplied by 1000 to give Date
             // milliseconds.
-            txt_response_on_by.setText(Html.fromHtml("<i>By: " + userValue.getName() + " <font color=#DD003B>" + userValue.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getRespo())) * 1000L))));
+            txt_response_on_by.setText(Html.fromHtml("<i>By: " + userValue.getName() + " <font color=#DD003B>" + userValue.getDesignation() + "</font> @ " + UnixDateFormat.format(new Date(Long.valueOf(item.getRespo()) * 1000L))));
         }
         // One row, one VisitCropList and one ObjRecommendedProduct are added per crop, in the same
         // order. cp_list and RecommendedCropList therefore grow in step.
@@ -708,12 +706,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 View cp = inflater.inflate(R.layout.fas_without_qrcodescan_crop_item, null, false);
                 CheckBox cp_name = (CheckBox) cp.findViewById(R.id.checkBox1);
                 EditText et_acreage = (EditText) cp.findViewById(R.id.editText1);
-                final Button btn_camera = (Button) cp.findViewById(R.id.button3);
-                Button btn_crop_show_note = (Button) cp.findViewById(R.id.button2);
-                Button btn_problem_listing = (Button) cp.findViewById(R.id.button1);
-                TextView textView1 = (TextView) cp.findViewById(R.id.textView1);
-                textView1.setText("");
-                textView1.setVisibility(View.GONE);
+                final Button btn_add_product = (Button) cp.findViewById(R.id.button3);
+                Button btn_add_problem = (Button) cp.findViewById(R.id.button2);
+                Button btn_take_photo = (Button) cp.findViewById(R.id.button1);
+                TextView txt_crop_already_selected = (TextView) cp.findViewById(R.id.textView1);
+                txt_crop_already_selected.setText("");
+                txt_crop_already_selected.setVisibility(View.GONE);
                 cp_name.setEnabled(false);
                 cp_name.setText(crop.getCrop());
                 if ((crop.getStatus() != null) && (crop.getStatus())) {
@@ -723,7 +721,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 }
                 et_acreage.setText(crop.getAcreage()+"");
 
-                btn_crop_show_note.setOnClickListener(new View.OnClickListener() {
+                btn_add_problem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(set_mark_button.getVisibility() != View.VISIBLE){
@@ -736,7 +734,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     }
                 });
 
-                btn_camera.setOnClickListener(new View.OnClickListener() {
+                btn_add_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(set_mark_button.getVisibility() != View.VISIBLE){
@@ -749,7 +747,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     }
                 });
 
-                btn_problem_listing.setOnClickListener(new View.OnClickListener() {
+                btn_take_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The crop name is remembered so the camera result can attach the photo
@@ -784,7 +782,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                 obj_Recommended_Product.setCrop(crop.getCrop());
                 obj_Recommended_Product.setAcreage(String.valueOf(crop.getAcreage()));
                 obj_Recommended_Product.setStatus(crop.getStatus());
-                cp_list.add(new VisitCropList(cp_name, et_acreage, btn_problem_listing, btn_crop_show_note, btn_camera));
+                cp_list.add(new VisitCropList(cp_name, et_acreage, btn_take_photo, btn_add_problem, btn_add_product));
                 RecommendedCropList.add(obj_Recommended_Product);
             }
         }
@@ -804,12 +802,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             for (VisitCropList list : cp_list) {
                 CheckBox cp_name = list.getCb();
                 EditText et_acreage = list.getEt();
-                Button btn_problem_listing = list.getBtn1();
-                Button btn_crop_show_note = list.getBtn2();
-                Button btn_camera = list.getBtn3();
-                btn_problem_listing.setEnabled(false);
-                btn_camera.setEnabled(false);
-                btn_crop_show_note.setEnabled(false);
+                Button btn_take_photo = list.getPhotoButton();
+                Button btn_add_problem = list.getProblemButton();
+                Button btn_add_product = list.getProductButton();
+                btn_take_photo.setEnabled(false);
+                btn_add_product.setEnabled(false);
+                btn_add_problem.setEnabled(false);
                 cp_name.setEnabled(false);
                 et_acreage.setEnabled(false);
                 fas_farmer_timer_view.setVisibility(View.GONE);
@@ -826,7 +824,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         txt_last_visit.setVisibility(View.GONE);
         if (item.getLv() != null && item.getLv().trim().length() > 0) {
             txt_last_visit.setVisibility(View.VISIBLE);
-            txt_last_visit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(Long.valueOf(item.getLv())) * 1000L))));
+            txt_last_visit.setText(Html.fromHtml("<font color=#DD0000>Last Visit:</font> " + UnixDateFormat.format(new Date(Long.valueOf(item.getLv()) * 1000L))));
         }
 
         // A cached "fas/submit" request for this visit hides the visit button when it was made for
@@ -837,8 +835,8 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         if (req.getId() > 0) {
             String body = new String(req.getBody()).replace("\"", "").replace("{", "").replace("}", "");
             String[] parms = body.split(",");
-            String[] d = parms[0].split(":");
-            if (d[d.length - 1].equals(WorkingDate)) {
+            String[] dateSplit = parms[0].split(":");
+            if (dateSplit[dateSplit.length - 1].equals(WorkingDate)) {
                 visit_button.setVisibility(View.GONE);
             }
         }
@@ -1309,19 +1307,19 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
         // The card scan is posted without caching. The progress dialog shown here is cleared in
         // onTaskComplete.
-        JSONObject obj1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         try {
-            obj1.put("phone", farmer_phone_no_qr);
-            obj1.put("card", result);
-            obj1.put("activity", "Farmer Fas");
-            obj1.put("visit_id", currentVisitID);
+            jsonObject.put("phone", farmer_phone_no_qr);
+            jsonObject.put("card", result);
+            jsonObject.put("activity", "Farmer Fas");
+            jsonObject.put("visit_id", currentVisitID);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PostRequest postRequest = new PostRequest();
-        postRequest.RequestNotCache("misc/farmerqrcard", obj1.toString());
+        postRequest.RequestNotCache("misc/farmerqrcard", jsonObject.toString());
         postRequest.setListener(this);
         GlobalInstance.getInstance().setRequestSendingProgressDilog(true);
     }
@@ -1437,7 +1435,7 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         // Wall-clock milliseconds at which the visit countdown ends: (saved start in seconds +
         // MAX_TIME) × 1000. For example, a start of 1,000,000 s with MAX_TIME 900 gives
         // 1,000,900,000 ms.
-        Long wake13p5min = (Long.valueOf(fas_count_timer_value()) + MAX_TIME) * 1000;
+        Long wakeUpTime = (Long.valueOf(fas_count_timer_value()) + MAX_TIME) * 1000;
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(faswqr.this, com.bribero.pakistan.ffa.fas.ItemCountDownTimerReceiver.class);
         PendingIntent pendingIntent = null;
@@ -1451,13 +1449,13 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(wake13p5min,
+            AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(wakeUpTime,
                     pendingIntent);
             // setAlarmClock fires at the exact time even in idle mode, so the end of the visit
             // timer is signalled while the activity is paused.
             am.setAlarmClock(info, pendingIntent);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, wake13p5min, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, wakeUpTime, pendingIntent);
         }
     }
 
@@ -1491,23 +1489,23 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
 
 
     /**
-     * btn1 takes a crop photo, btn2 opens the form with products hidden, and btn3 opens it with
-     * problems hidden.
+     * photoButton takes a crop photo, problemButton opens the form with products hidden, and
+     * productButton opens it with problems hidden.
      */
     private class VisitCropList {
         private CheckBox cb;
         private EditText et;
-        private Button btn1;
-        private Button btn2;
-        private Button btn3;
+        private Button photoButton;
+        private Button problemButton;
+        private Button productButton;
 
 
-        public VisitCropList(CheckBox cb, EditText et, Button btn1, Button btn2, Button btn3) {
+        public VisitCropList(CheckBox cb, EditText et, Button photoButton, Button problemButton, Button productButton) {
             this.cb = cb;
             this.et = et;
-            this.btn1 = btn1;
-            this.btn2 = btn2;
-            this.btn3 = btn3;
+            this.photoButton = photoButton;
+            this.problemButton = problemButton;
+            this.productButton = productButton;
         }
 
         public CheckBox getCb() {
@@ -1518,16 +1516,16 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
             return et;
         }
 
-        public Button getBtn1() {
-            return btn1;
+        public Button getPhotoButton() {
+            return photoButton;
         }
 
-        public Button getBtn2() {
-            return btn2;
+        public Button getProblemButton() {
+            return problemButton;
         }
 
-        public Button getBtn3() {
-            return btn3;
+        public Button getProductButton() {
+            return productButton;
         }
 
     }
@@ -1545,8 +1543,8 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         final  LinearLayout layout_product_recommended = (LinearLayout) dialog_recommendation.findViewById(R.id.layout_product_recommended);
         final  LinearLayout linearLayout_ProblemList = (LinearLayout) dialog_recommendation.findViewById(R.id.linearLayout_ProblemList);
 
-        // A true flag hides that section. The note button opens the form with products hidden, and
-        // the camera button opens it with problems hidden.
+        // A true flag hides that section. The problem button opens the form with products hidden, and
+        // the product button opens it with problems hidden.
         if(product_recommendation_visibility) {
             layout_product_recommended.setVisibility(View.GONE);
         }
@@ -1599,12 +1597,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         spinner_product_list_2.setAdapter(adapter_product);
         spinner_product_list_3.setAdapter(adapter_product);
         GlobalInstance.getInstance().getCurrentUser().getFixparameter();
-        objKeyValueList.objKeyValue cps =
+        objKeyValueList.objKeyValue crop =
                 GlobalInstance.getInstance().getCurrentUser().getFixparameter().getCrop(currentCrop.getCrop().trim());
         Gson gson = new Gson();
-        cropProblemList = gson.fromJson(cps.getRef(), objCropProblem.class);
+        cropProblemList = gson.fromJson(crop.getRef(), objCropProblem.class);
 
-        int position = getReconmmendedObjectIndexForCrop(cps.getCaption());
+        int position = getReconmmendedObjectIndexForCrop(crop.getCaption());
         if(RecommendedCropList.get(position).getP1().getId()>0){
             spinner_product_list_1.setSelection(adapter_product.getItemPosition(RecommendedCropList.get(position).getP1().getId()));
         }
@@ -1634,13 +1632,13 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
         // A problem section is shown only when its list has more than one name. An empty list or a
         // single name adds no rows.
         if (cropProblemList.getPb1().size() > 1) {
-            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(1, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb1_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb2().size() > 1) {
-            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(2, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb2_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
         if (cropProblemList.getPb3().size() > 1) {
-            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), cps, cropProblemList, linearLayout_ProblemList);
+            PopulateProblemListCropRecommendation(3, GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_pb3_title(), crop, cropProblemList, linearLayout_ProblemList);
         }
 
         Button btn_add = (Button) dialog_recommendation.findViewById(R.id.btn_add);
@@ -1712,12 +1710,12 @@ public class faswqr extends SlidingActivity implements AsyncTaskListener {
                     RecommendedCropList.get(position).getPb3().getProblems().clear();
 
                     for (View currentRows : allRecommendationFormProblemViewInstance) {
-                        CheckBox check1 = (CheckBox) currentRows.findViewById(R.id.checkBox1);
-                        CheckBox check2 = (CheckBox) currentRows.findViewById(R.id.checkBox2);
-                        Spinner Spinner1 = (Spinner) currentRows.findViewById(R.id.Spinner1);
-                        Spinner Spinner2 = (Spinner) currentRows.findViewById(R.id.Spinner2);
-                        getRecommendedSettingObject(position, check1, Spinner1);
-                        getRecommendedSettingObject(position, check2, Spinner2);
+                        CheckBox first_problem = (CheckBox) currentRows.findViewById(R.id.checkBox1);
+                        CheckBox second_problem = (CheckBox) currentRows.findViewById(R.id.checkBox2);
+                        Spinner first_level = (Spinner) currentRows.findViewById(R.id.Spinner1);
+                        Spinner second_level = (Spinner) currentRows.findViewById(R.id.Spinner2);
+                        getRecommendedSettingObject(position, first_problem, first_level);
+                        getRecommendedSettingObject(position, second_problem, second_level);
                     }
                     // Saving the form ticks the matching crop's checkbox. That checkbox becomes
                     // the crop status sent on submit.
@@ -1794,23 +1792,23 @@ private void error_show(String body){
 }
 
 // Problem value store
-private void getRecommendedSettingObject(int position, CheckBox check1, Spinner Spinner1) {
+private void getRecommendedSettingObject(int position, CheckBox problem_check, Spinner level_spinner) {
         // Only visible, checked boxes become problems. The tag set when the row was built (1, 2 or
         // 3) chooses which list receives the problem.
-        if (check1.getVisibility() == View.VISIBLE) {
-        if (check1.isChecked()) {
+        if (problem_check.getVisibility() == View.VISIBLE) {
+        if (problem_check.isChecked()) {
         ObjRecommendedProduct.Problem problem = new ObjRecommendedProduct.Problem();
             // A visible level spinner left at 0 shows an error and the problem is not added. Other
             // rows are still processed.
-            if(Spinner1.getVisibility() == View.VISIBLE && Spinner1.getSelectedItem().toString().equals("0")){
+            if(level_spinner.getVisibility() == View.VISIBLE && level_spinner.getSelectedItem().toString().equals("0")){
                 error_show("Please Enter Value except 0");
                 return;
             }else {
-                problem.setName(check1.getText().toString());
-                problem.setStatus(check1.isChecked());
-                problem.setLevel(Spinner1.getSelectedItem().toString());
+                problem.setName(problem_check.getText().toString());
+                problem.setStatus(problem_check.isChecked());
+                problem.setLevel(level_spinner.getSelectedItem().toString());
             }
-        int Problem_type = ((Integer) check1.getTag()).intValue();
+        int Problem_type = ((Integer) problem_check.getTag()).intValue();
         if(Problem_type == 1) {
         RecommendedCropList.get(position).getPb1().getProblems().add(problem);
         }
@@ -1828,78 +1826,78 @@ private void PopulateProblemListCropRecommendation(int Problem_type, String titl
         int crop_position = getReconmmendedObjectIndexForCrop(keyValue.getCaption());
         Boolean populated = true;
         List<String> problem_name = new ArrayList<>();
-        ObjRecommendedProduct.ProblemList problemList1 = new ObjRecommendedProduct.ProblemList();
+        ObjRecommendedProduct.ProblemList saved_problems = new ObjRecommendedProduct.ProblemList();
         if (Problem_type == 1) {
         problem_name = problemObj.getPb1();
-        problemList1 = RecommendedCropList.get(crop_position).getPb1();
+        saved_problems = RecommendedCropList.get(crop_position).getPb1();
     }
         if (Problem_type == 2) {
         problem_name = problemObj.getPb2();
-        problemList1 = RecommendedCropList.get(crop_position).getPb2();
+        saved_problems = RecommendedCropList.get(crop_position).getPb2();
     }
         if (Problem_type == 3) {
         problem_name = problemObj.getPb3();
-        problemList1 = RecommendedCropList.get(crop_position).getPb3();
+        saved_problems = RecommendedCropList.get(crop_position).getPb3();
     }
         // Two problem names go in each row. For example, 5 names give 3 rows, and the last row
-        // hides checkBox2.
+        // hides second_problem.
         for (int i = 0; i < problem_name.size(); i += 2) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View listview = inflater.inflate(R.layout.fas_without_qrcodescan_recom_problem_row, null, false);
-        TextView textView1 = (TextView) listview.findViewById(R.id.textView1);
-        TextView textView2 = (TextView) listview.findViewById(R.id.textView2);
-        TextView textView3 = (TextView) listview.findViewById(R.id.textView3);
-        TextView textView4 = (TextView) listview.findViewById(R.id.textView4);
-        TextView textView5 = (TextView) listview.findViewById(R.id.textView5);
-        CheckBox checkBox1 = (CheckBox) listview.findViewById(R.id.checkBox1);
-        CheckBox checkBox2 = (CheckBox) listview.findViewById(R.id.checkBox2);
-        Spinner Spinner1 = (Spinner) listview.findViewById(R.id.Spinner1);
-        Spinner Spinner2 = (Spinner) listview.findViewById(R.id.Spinner2);
+        TextView title_view = (TextView) listview.findViewById(R.id.textView1);
+        TextView first_problem_label = (TextView) listview.findViewById(R.id.textView2);
+        TextView first_level_label = (TextView) listview.findViewById(R.id.textView3);
+        TextView second_problem_label = (TextView) listview.findViewById(R.id.textView4);
+        TextView second_level_label = (TextView) listview.findViewById(R.id.textView5);
+        CheckBox first_problem = (CheckBox) listview.findViewById(R.id.checkBox1);
+        CheckBox second_problem = (CheckBox) listview.findViewById(R.id.checkBox2);
+        Spinner first_level = (Spinner) listview.findViewById(R.id.Spinner1);
+        Spinner second_level = (Spinner) listview.findViewById(R.id.Spinner2);
 
         // Problem levels run from 0 to 9. Level 0 on a visible spinner is rejected when the form
         // is saved.
         List<Integer> list = Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         ArrayAdapter<Integer> Spinner_adapter = new ArrayAdapter<Integer>(this, R.layout.fas_without_qrcodescan_recom_pb_level_spinner_item, list);
-        Spinner1.setAdapter(Spinner_adapter);
-        Spinner2.setAdapter(Spinner_adapter);
-        checkBox1.setText(problem_name.get(i));
-        checkBox1.setTag(Problem_type);
+        first_level.setAdapter(Spinner_adapter);
+        second_level.setAdapter(Spinner_adapter);
+        first_problem.setText(problem_name.get(i));
+        first_problem.setTag(Problem_type);
         // The checked state and level are restored from problems saved earlier for this crop,
         // matched by name ignoring case.
-        checkBox1.setChecked((Boolean) ProblemListCropRecommendationLoadChecked(problemList1, checkBox1.getText().toString()));
-        Spinner1.setSelection(ProblemListCropRecommendationLoadLevel(problemList1, checkBox1.getText().toString()));
+        first_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, first_problem.getText().toString()));
+        first_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, first_problem.getText().toString()));
         if ((i + 1) < problem_name.size()) {
-            checkBox2.setText(problem_name.get(i + 1));
-            checkBox2.setTag(Problem_type);
-            checkBox2.setChecked((Boolean) ProblemListCropRecommendationLoadChecked(problemList1, checkBox2.getText().toString()));
-            Spinner2.setSelection(ProblemListCropRecommendationLoadLevel(problemList1, checkBox2.getText().toString()));
+            second_problem.setText(problem_name.get(i + 1));
+            second_problem.setTag(Problem_type);
+            second_problem.setChecked(ProblemListCropRecommendationLoadChecked(saved_problems, second_problem.getText().toString()));
+            second_level.setSelection(ProblemListCropRecommendationLoadLevel(saved_problems, second_problem.getText().toString()));
         } else {
-            checkBox2.setVisibility(View.GONE);
+            second_problem.setVisibility(View.GONE);
         }
 
         // Without the l flag the level spinners and their labels are hidden. A hidden spinner
         // still reports its selection, 0 by default, as the level.
         if (!problemObj.isL()) {
-            Spinner1.setVisibility(View.GONE);
-            Spinner2.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
-            textView5.setVisibility(View.GONE);
+            first_level.setVisibility(View.GONE);
+            second_level.setVisibility(View.GONE);
+            first_level_label.setVisibility(View.GONE);
+            second_level_label.setVisibility(View.GONE);
         }
         // The section title goes only on the first row, and only when the crop's t flag is set.
         // Later rows hide all five labels.
         if (populated) {
         if (problemObj.isT()) {
-        textView1.setText(title);
+        title_view.setText(title);
     } else {
-        textView1.setVisibility(View.GONE);
+        title_view.setVisibility(View.GONE);
     }
         populated = false;
     } else {
-        textView1.setVisibility(View.GONE);
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
-        textView4.setVisibility(View.GONE);
-        textView5.setVisibility(View.GONE);
+        title_view.setVisibility(View.GONE);
+        first_problem_label.setVisibility(View.GONE);
+        first_level_label.setVisibility(View.GONE);
+        second_problem_label.setVisibility(View.GONE);
+        second_level_label.setVisibility(View.GONE);
     }
         LinearLayout_problemlist.addView(listview);
         allRecommendationFormProblemViewInstance.add(listview);
@@ -1907,10 +1905,10 @@ private void PopulateProblemListCropRecommendation(int Problem_type, String titl
     }
 
 
-private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList problemList1, String problem_name) {
+private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
         Boolean status = false;
-        for (ObjRecommendedProduct.Problem list : problemList1.getProblems()) {
-        if (problem_name.equalsIgnoreCase(list.getName().toString())) {
+        for (ObjRecommendedProduct.Problem problem : saved_problems.getProblems()) {
+        if (problem_name.equalsIgnoreCase(problem.getName().toString())) {
         status = true;
         break;
     }
@@ -1918,14 +1916,14 @@ private Boolean ProblemListCropRecommendationLoadChecked(ObjRecommendedProduct.P
         return status;
     }
 
-private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList problemList1, String problem_name) {
-        int status = 0;
-        for (ObjRecommendedProduct.Problem list : problemList1.getProblems()) {
-        if (problem_name.equalsIgnoreCase(list.getName().toString())) {
-        status = Integer.valueOf(list.getLevel());
+private int ProblemListCropRecommendationLoadLevel(ObjRecommendedProduct.ProblemList saved_problems, String problem_name) {
+        int level = 0;
+        for (ObjRecommendedProduct.Problem problem : saved_problems.getProblems()) {
+        if (problem_name.equalsIgnoreCase(problem.getName().toString())) {
+        level = Integer.valueOf(problem.getLevel());
         break;
     }
     }
-        return status;
+        return level;
     }
 }
