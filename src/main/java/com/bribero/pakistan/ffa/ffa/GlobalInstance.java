@@ -122,13 +122,11 @@ public class GlobalInstance extends Application implements LifecycleObserver {
     private HttpRespons serverResponse;
     private static CookieManager http_client_cookie_manager;
     public  db getCache() {
-        db return_value = new db(this);
-        return return_value;
+        return new db(this);
     }
 
     public  objUserValue getUsersById(int id) {
-        objUserValue user = new objUserValue();
-        user = getInstance().getCurrentUser();
+        objUserValue user = getInstance().getCurrentUser();
         if (getInstance().getCurrentUser().getId() != id) {
             String JsonData = getInstance().getStaticJson("users.json");
             RequestLogic logic = new RequestLogic(JsonData);
@@ -140,26 +138,22 @@ public class GlobalInstance extends Application implements LifecycleObserver {
     }
 
     public void setPreferences(String key, String value) {
-        SharedPreferences.Editor editor = null;
         String keyNewName = key + "_String";
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(keyNewName, value);
         editor.commit();
     }
 
     public String getPreferences(String key) {
-        String displayed = null;
         String keyNewName = key + "_String";
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        displayed = sharedPreferences.getString(keyNewName, null);
-        return displayed;
+        return sharedPreferences.getString(keyNewName, null);
     }
 
     public void clearPreference(String key) {
-        SharedPreferences.Editor editor = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
     }
@@ -438,8 +432,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
 
     public long setRequest(String url, byte[] data) {
         dbHandler db = new dbHandler(this);
-        long value = db.setRequest(url, data);
-        return value;
+        return db.setRequest(url, data);
     }
 
     public void setDbValue(String url, byte[] data) {
@@ -449,9 +442,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
 
     public objCacheRow getDbValue(String url) {
         dbHandler db = new dbHandler(this);
-        objCacheRow respose = new objCacheRow();
-        respose = db.getValue(url);
-        return respose;
+        return db.getValue(url);
     }
 
     public void longInfo(String TAG, String str) {
@@ -767,8 +758,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
     public int getScreenDP() {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int dp = (int) (160 * metrics.density);
-        return dp;
+        return (int) (160 * metrics.density);
     }
 
     public int getScreenWidth() {
@@ -1023,10 +1013,10 @@ public class GlobalInstance extends Application implements LifecycleObserver {
         }
         return FLAG;
     }
-    private void RequestPermission(String[] arrayPermission, String requestCode) {
+    private void RequestPermission(String[] arrayPermission, String permission) {
         int PERMISSION_CODE = 0;
         Activity mContext = (Activity) context;
-        boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(mContext, requestCode);
+        boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(mContext, permission);
         if (flag) {
             ActivityCompat.requestPermissions(mContext, arrayPermission, PERMISSION_CODE);
         } else {
@@ -1055,8 +1045,7 @@ public class GlobalInstance extends Application implements LifecycleObserver {
         String gmtTime = sdf.format(loclaDate);
         try {
             java.util.Date d = sdf.parse(gmtTime);
-            long timestamp = 0;
-            timestamp = d.getTime();
+            long timestamp = d.getTime();
             timestamp = timestamp / 1000;
             tsLong = Long.toString(timestamp);
         } catch (ParseException e) {
