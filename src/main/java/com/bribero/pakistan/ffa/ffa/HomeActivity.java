@@ -61,7 +61,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
     TextView today_fas_bsa, monthly_fas_bsa;
     TextView today_fas_bsa_percentage, monthly_fas_bsa_percentage;
     private GridView gridView;
-    private LinearLayout layout1;
+    private LinearLayout gridLinear;
     private Handler RefreshHandler;
 
 
@@ -79,7 +79,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         new TitleBar(HomeActivity.this, this);
         Button ActionBarRefreshButton = (Button) findViewById(R.id.action_bar_refresh);
         // Called with 0 and false before any refresh is triggered on this screen.
-        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, 0l, false);
+        GlobalInstance.getInstance().setLastUpdateTimeStemp(this, 0L, false);
         ActionBarRefreshButton.setVisibility(Button.VISIBLE);
         // Sends a statistics request right away, before the first refresh click, so the numbers
         // can appear sooner.
@@ -184,7 +184,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         // stored data. The same fallback is used for each cached list below.
         String res_fas = "{}";
         if (response.getId() > 0) {
-            res_fas = new String(((Response) response).getObject());
+            res_fas = new String(response.getObject());
         }
         RequestLogic requestLogic = new RequestLogic(res_fas);
         requestLogic.getDailyVisitList();
@@ -193,7 +193,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         response = GlobalInstance.getInstance().getCache().getResponse("meeting/openlist");
         String res_meeting = "{}";
         if (response.getId() > 0) {
-            res_meeting = new String(((Response) response).getObject());
+            res_meeting = new String(response.getObject());
         }
         requestLogic = new RequestLogic(res_meeting);
         requestLogic.getMeetingsList();
@@ -201,7 +201,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         response = GlobalInstance.getInstance().getCache().getResponse("survey/list");
         String res_survey = "{}";
         if (response.getId() > 0) {
-            res_survey = new String(((Response) response).getObject());
+            res_survey = new String(response.getObject());
         }
         requestLogic = new RequestLogic(res_survey);
         objSurveys objSurveys = requestLogic.getSurveys();
@@ -210,7 +210,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         response = GlobalInstance.getInstance().getCache().getResponse("user/messageslist");
         String res_messages = "{}";
         if (response.getId() > 0) {
-            res_messages = new String(((Response) response).getObject());
+            res_messages = new String(response.getObject());
         }
         requestLogic = new RequestLogic(res_messages);
         objMessages objMessages = requestLogic.getMessages();
@@ -219,7 +219,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         response = GlobalInstance.getInstance().getCache().getResponse("misc/newsfeed");
         String res_newsfeed = "{}";
         if (response.getId() > 0) {
-            res_newsfeed = new String(((Response) response).getObject());
+            res_newsfeed = new String(response.getObject());
         }
         requestLogic = new RequestLogic(res_newsfeed);
         objNewsFeed objNewsFeed = requestLogic.getNewsFeedList();
@@ -230,14 +230,14 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         if (objNewsFeed.getNewsFeed() != null) {
             if (objNewsFeed.getNewsFeed().size() > 0) {
                 NewsFeedLayout.setVisibility(View.VISIBLE);
-                String text2 = objNewsFeed.getNewsFeed().get(0).getDescription();
+                String description = objNewsFeed.getNewsFeed().get(0).getDescription();
                 // Descriptions of 70 characters or more are cut to their first 70 characters plus
                 // "...". A 100-character text shows 73 characters; a text of exactly 70 also gets
                 // "...".
                 if (objNewsFeed.getNewsFeed().get(0).getDescription().length() >= 70)
-                    text2 = objNewsFeed.getNewsFeed().get(0).getDescription().substring(0, 70) + "...";
+                    description = objNewsFeed.getNewsFeed().get(0).getDescription().substring(0, 70) + "...";
                 news_feed.setText(Html.fromHtml("<font color=#0000FF><b>"
-                        + objNewsFeed.getNewsFeed().get(0).getHeading() + "</b></font><br/>" + text2));
+                        + objNewsFeed.getNewsFeed().get(0).getHeading() + "</b></font><br/>" + description));
                 news_feed.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         GlobalInstance.getInstance().stopAlarm();
@@ -287,7 +287,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
                 i++;
 
                 // close_on is in seconds
-                String dateString = s.format(new Date(Long.valueOf(Long.valueOf(survey.getClose_on()).longValue() * 1000)));
+                String dateString = s.format(new Date(Long.valueOf(survey.getClose_on()) * 1000));
                 String text = i + ". " + survey.getTitle() + " (" + survey.getResponses() + ") - " + dateString;
                 textView.setText(text);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -345,56 +345,56 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
             Statistics statistics = GlobalInstance.getInstance().getCurrentUser().getStats();
             // Stats arrive as strings; a non-numeric value makes Integer.valueOf throw
             // NumberFormatException here.
-            double todaval = Integer.valueOf(statistics.getDailyvisit()).intValue();
-            double todmonth = Integer.valueOf(statistics.getFas_required_daily()).intValue();
-            double monval = Integer.valueOf(statistics.getMonthlyvisit()).intValue();
-            double monmonth = Integer.valueOf(statistics.getFas_required_monthly()).intValue();
-            double daily_ondemand = Integer.valueOf(statistics.getDailyondemandvisit()).intValue();
-            double monthly_ondemand = Integer.valueOf(statistics.getMonthlyondemandvisit()).intValue();
+            double today_done = Integer.valueOf(statistics.getDailyvisit());
+            double today_required = Integer.valueOf(statistics.getFas_required_daily());
+            double month_done = Integer.valueOf(statistics.getMonthlyvisit());
+            double month_required = Integer.valueOf(statistics.getFas_required_monthly());
+            double daily_ondemand = Integer.valueOf(statistics.getDailyondemandvisit());
+            double monthly_ondemand = Integer.valueOf(statistics.getMonthlyondemandvisit());
 
-            today_fas.setText("On Route: " + String.format("%.0f", Double.valueOf(todaval)));
-            monthly_fas.setText("On Route: " + String.format("%.0f", Double.valueOf(monval)));
+            today_fas.setText("On Route: " + String.format("%.0f", today_done));
+            monthly_fas.setText("On Route: " + String.format("%.0f", month_done));
             // %.0f rounds to a whole number: 7 done of 9 required gives 77.78, shown as "78%". With
             // none required the percentage shows as 0.
-            today_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(todmonth > 0 ? todaval / todmonth * 100.0D : 0)) + "%");
-            monthly_fas_percentage.setText("Percentage: " + String.format("%.0f", Double.valueOf(monmonth > 0 ? monval / monmonth * 100.0D : 0)) + "%");
+            today_fas_percentage.setText("Percentage: " + String.format("%.0f", today_required > 0 ? today_done / today_required * 100.0D : 0) + "%");
+            monthly_fas_percentage.setText("Percentage: " + String.format("%.0f", month_required > 0 ? month_done / month_required * 100.0D : 0) + "%");
 
-            ondemandToday.setText("Today: " + String.format("%.0f", Double.valueOf(daily_ondemand)));
-            ondemandMonthly.setText("Monthly: " + String.format("%.0f", Double.valueOf(monthly_ondemand)));
+            ondemandToday.setText("Today: " + String.format("%.0f", daily_ondemand));
+            ondemandMonthly.setText("Monthly: " + String.format("%.0f", monthly_ondemand));
 
             // These variables are reused as running totals for the BSA loop, so they must be reset
             // to 0 first.
-            todaval = 0;
-            todmonth = 0;
-            monval = 0;
-            monmonth = 0;
+            today_done = 0;
+            today_required = 0;
+            month_done = 0;
+            month_required = 0;
 
             List<BSA_Statistics> bsa_statistics = statistics.getBsa_statistics();
             // BSA percentages come from summed totals, not from averaging each entry's percentage.
             // For example, 3/4 and 5/6 give 8/10 = 80%, while averaging 75% and 83% would give
             // about 79%.
             for (int i = 0; i < bsa_statistics.size(); i++) {
-                todaval = todaval + Integer.valueOf(bsa_statistics.get(i).getDaily_fas_done()).intValue();
-                todmonth = todmonth + Integer.valueOf(bsa_statistics.get(i).getDaily_required_fas()).intValue();
-                monval = monval + Integer.valueOf(bsa_statistics.get(i).getMonthly_fas_done()).intValue();
-                monmonth = monmonth + Integer.valueOf(bsa_statistics.get(i).getMonthly_required_fas()).intValue();
+                today_done = today_done + Integer.valueOf(bsa_statistics.get(i).getDaily_fas_done());
+                today_required = today_required + Integer.valueOf(bsa_statistics.get(i).getDaily_required_fas());
+                month_done = month_done + Integer.valueOf(bsa_statistics.get(i).getMonthly_fas_done());
+                month_required = month_required + Integer.valueOf(bsa_statistics.get(i).getMonthly_required_fas());
             }
 
-            today_fas_bsa.setText("On Route : " + String.format("%.0f", Double.valueOf(todaval)));
-            monthly_fas_bsa.setText("On Route : " + String.format("%.0f", Double.valueOf(monval)));
-            today_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(todmonth > 0 ? todaval / todmonth * 100.0D : 0)) + "%");
-            monthly_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", Double.valueOf(monmonth > 0 ? monval / monmonth * 100.0D : 0)) + "%");
+            today_fas_bsa.setText("On Route : " + String.format("%.0f", today_done));
+            monthly_fas_bsa.setText("On Route : " + String.format("%.0f", month_done));
+            today_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", today_required > 0 ? today_done / today_required * 100.0D : 0) + "%");
+            monthly_fas_bsa_percentage.setText("Percentage : " + String.format("%.0f", month_required > 0 ? month_done / month_required * 100.0D : 0) + "%");
 
             gridView = (GridView) findViewById(R.id.gridView);
             // A new adapter is made on each redraw, so the charts pick up the stats just stored on
             // the user.
             final PieChartAdapter pieChartAdapter = new PieChartAdapter(this);
             gridView.setAdapter(pieChartAdapter);
-            layout1 = (LinearLayout) findViewById(R.id.gridLinear);
+            gridLinear = (LinearLayout) findViewById(R.id.gridLinear);
             // With more than three BSA entries, the grid container's height is set to a fixed 570
             // pixels.
             if (GlobalInstance.getInstance().getCurrentUser().getStats().getBsa_statistics().size() > 3) {
-                ViewGroup.LayoutParams params = layout1.getLayoutParams();
+                ViewGroup.LayoutParams params = gridLinear.getLayoutParams();
                 params.height = 570;
             }
 
@@ -410,7 +410,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         gInstance.stopAlarm();
         gInstance.logoutOldApplication(this);
         Intent localIntent = new Intent(this, AndroidLauncher.class);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
         finish();
     }
