@@ -104,7 +104,7 @@ public class ReturnJSON {
     }
 
     public objMeetings getOpenMeetingsList() {
-        objMeetings notification = new objMeetings();
+        objMeetings meetings = new objMeetings();
 
         if (Obj.isStatus()) {
 
@@ -114,7 +114,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    notification = gson.fromJson(source.toString(), notification.getClass());
+                    meetings = gson.fromJson(source.toString(), meetings.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -122,11 +122,11 @@ public class ReturnJSON {
         } else {
             Log.d(ReturnJSON.class.getSimpleName(), Obj.getFunction() + ":" + Obj.getMessage());
         }
-        return notification;
+        return meetings;
     }
 
     public objMeetings getCloseMeetingsList() {
-        objMeetings notification = new objMeetings();
+        objMeetings meetings = new objMeetings();
 
         if (Obj.isStatus()) {
 
@@ -136,7 +136,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    notification = gson.fromJson(source.toString(), notification.getClass());
+                    meetings = gson.fromJson(source.toString(), meetings.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -144,11 +144,11 @@ public class ReturnJSON {
         } else {
             Log.d(ReturnJSON.class.getSimpleName(), Obj.getFunction() + ":" + Obj.getMessage());
         }
-        return notification;
+        return meetings;
     }
 
     public objNewsFeed getNewsFeedList() {
-        objNewsFeed notification = new objNewsFeed();
+        objNewsFeed newsFeed = new objNewsFeed();
 
         if (Obj.isStatus()) {
 
@@ -158,7 +158,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    notification = gson.fromJson(source.toString(), notification.getClass());
+                    newsFeed = gson.fromJson(source.toString(), newsFeed.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -166,7 +166,7 @@ public class ReturnJSON {
         } else {
             Log.d(ReturnJSON.class.getSimpleName(), Obj.getFunction() + ":" + Obj.getMessage());
         }
-        return notification;
+        return newsFeed;
     }
     public objMrp getMrpList() {
         objMrp mrp = new objMrp();
@@ -190,7 +190,7 @@ public class ReturnJSON {
         return mrp;
     }
     public objFeedItems getFeedItemsList() {
-        objFeedItems notification = new objFeedItems();
+        objFeedItems feedItems = new objFeedItems();
 
         if (Obj.isStatus()) {
 
@@ -200,7 +200,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    notification = gson.fromJson(source.toString(), notification.getClass());
+                    feedItems = gson.fromJson(source.toString(), feedItems.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -208,11 +208,11 @@ public class ReturnJSON {
         } else {
             Log.d(ReturnJSON.class.getSimpleName(), Obj.getFunction() + ":" + Obj.getMessage());
         }
-        return notification;
+        return feedItems;
     }
 
     public objDailyVisit getDailyVisitList() {
-        objDailyVisit mrp = new objDailyVisit();
+        objDailyVisit dailyVisit = new objDailyVisit();
 
         if (Obj.isStatus()) {
 
@@ -222,7 +222,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    mrp = gson.fromJson(source.toString(), mrp.getClass());
+                    dailyVisit = gson.fromJson(source.toString(), dailyVisit.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -230,7 +230,7 @@ public class ReturnJSON {
         } else {
             Log.d(ReturnJSON.class.getSimpleName(), Obj.getFunction() + ":" + Obj.getMessage());
         }
-        return mrp;
+        return dailyVisit;
     }
 
 
