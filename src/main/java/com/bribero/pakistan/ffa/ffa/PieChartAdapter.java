@@ -75,17 +75,17 @@ public class PieChartAdapter extends BaseAdapter {
         TextView count = (TextView) vi.findViewById(R.id.count);
 
         float mult = 100;
-        float currentValue = Float.valueOf(statistics.get(i).getDaily_required_fas());
+        float requiredVisits = Float.valueOf(statistics.get(i).getDaily_required_fas());
         float currentVisit = Float.valueOf(statistics.get(i).getDaily_fas_done());
         // Example: 6 required and 4 done gives 66.67, shown as "4/6=67%". The slices drawn are 4
         // visited and 2 remaining. With none required the percentage shows as 0.
-        float percentage1 = currentValue > 0 ? (currentVisit / currentValue) * mult : 0;
+        float percentage = requiredVisits > 0 ? (currentVisit / requiredVisits) * mult : 0;
 
         // The second slice is the remaining count, so both slices together equal the required
         // number; once more are visited than required nothing remains.
-        float split = Math.max(0, currentValue - currentVisit);
+        float split = Math.max(0, requiredVisits - currentVisit);
         name.setText(statistics.get(i).getName());
-        count.setText(statistics.get(i).getDaily_fas_done() + "/" + statistics.get(i).getDaily_required_fas() + "=" + String.format("%.0f", percentage1) + "%");
+        count.setText(statistics.get(i).getDaily_fas_done() + "/" + statistics.get(i).getDaily_required_fas() + "=" + String.format("%.0f", percentage) + "%");
 
         float[] d = new float[2];
         d[0] = currentVisit;
