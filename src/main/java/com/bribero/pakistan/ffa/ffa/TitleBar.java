@@ -257,13 +257,13 @@ public class TitleBar {
         // of day. That makes equals() true when the last date is today.
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Date date = new Date();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         Date current_date = null;
         Date comapre_date = null;
 
         try {
-            comapre_date = sdf1.parse(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getLast_date());
-            current_date = sdf1.parse(dateFormat.format(date));
+            comapre_date = sdf.parse(GlobalInstance.getInstance().getCurrentUser().getFixparameter().getFas_review_list().getLast_date());
+            current_date = sdf.parse(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -516,8 +516,8 @@ public class TitleBar {
                                     });
                                 }
                             };
-                            PostRequest request_password_1 = new PostRequest(asyncTaskListener);
-                            request_password_1.Request("user/changepassword", "", json);
+                            PostRequest request_password = new PostRequest(asyncTaskListener);
+                            request_password.Request("user/changepassword", "", json);
                             // The dialog closes as soon as the request is issued, without waiting
                             // for the server reply.
                             dialog_pass.dismiss();
