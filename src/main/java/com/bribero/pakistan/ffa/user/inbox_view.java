@@ -52,11 +52,11 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	    final int cacheSize = maxMemory / 8;
 	    Create_By_Cache = new LruCache<Integer, objUserValue>(cacheSize);  	        
 	    
- 		Button btn_refresh = (Button) findViewById(R.id.action_bar_logo);
-		btn_refresh.setOnClickListener(new View.OnClickListener() {
+ 		Button btn_logo = (Button) findViewById(R.id.action_bar_logo);
+		btn_logo.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -65,14 +65,14 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 		     
-	    final Button btn_1 = (Button) findViewById(R.id.btn_1);
-	    final Button btn_2 = (Button) findViewById(R.id.btn_2);
-	    final Button btn_3 = (Button) findViewById(R.id.btn_3);
+	    final Button btn_next = (Button) findViewById(R.id.btn_1);
+	    final Button btn_delete = (Button) findViewById(R.id.btn_2);
+	    final Button btn_previous = (Button) findViewById(R.id.btn_3);
 	    
         final ImageView icon = (ImageView) findViewById(R.id.imageView1);
         
@@ -98,7 +98,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	    // The "position" extra must be a numeric string, because Integer.valueOf throws on
 	    // anything else. It must also be a valid index in the list.
 	    updateView(Integer.valueOf(position));
-	    btn_1.setOnClickListener
+	    btn_next.setOnClickListener
 	    (
 	        new View.OnClickListener() 
 	        {
@@ -113,7 +113,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 						int updateindex = CurrentIndex+1;
 						if (updateindex<=Items.size()-1)
 						{
-							updateView(Integer.valueOf(updateindex));
+							updateView(updateindex);
 						}
 						else
 						{
@@ -128,7 +128,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	        }
 	    );  
 	    
-	    btn_3.setOnClickListener
+	    btn_previous.setOnClickListener
 	    (
 	        new View.OnClickListener() 
 	        {
@@ -141,7 +141,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 						int updateindex = CurrentIndex-1;
 						if (updateindex>=0)
 						{
-							updateView(Integer.valueOf(updateindex));
+							updateView(updateindex);
 						}
 						else
 						{
@@ -156,7 +156,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	        }
 	    );  
 	    
-	    btn_2.setOnClickListener
+	    btn_delete.setOnClickListener
 	    (
 	        new View.OnClickListener() 
 	        {
@@ -171,7 +171,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 					Items.remove(CurrentIndex);
 					// Reuses the next button's logic, including leaving the screen when no items
 					// remain.
-					btn_1.performClick();
+					btn_next.performClick();
 		        }
 	        }
 	    );       
@@ -209,14 +209,13 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	 */
 	private void setItems()
 	{
-		objMessages master = new objMessages();
 		String jsonStr = "{}";
 		Response cache =  GlobalInstance.getInstance().getCache().getResponse("user/messageslist");
 		if (cache.getId()>0)
 		{ 
 			jsonStr = new String(cache.getObject());
 		}
-		master = new RequestLogic(jsonStr).getMessages();
+		objMessages master = new RequestLogic(jsonStr).getMessages();
 		
 		// The last-update stamp shown is the time the cached list was stored.
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(inbox_view.this,cache.getCreate_on(),true);
@@ -274,7 +273,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
         
     	// created_on is in seconds and Date needs milliseconds. Long arithmetic avoids int
     	// overflow: 1500000000 becomes 1500000000000.
-    	Date time=new Date(Long.valueOf(item.getCreated_on())*1000);
+    	Date time=new Date(item.getCreated_on()*1000);
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         objUserValue obj = getUser(item);
 
@@ -310,7 +309,7 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	 * These callbacks do nothing, so the results of the status posts on this screen are ignored.
 	 */
 	@Override
-	public void onTaskComplete(String url) {
+	public void onTaskComplete(String result) {
 		
 	}
 	@Override
