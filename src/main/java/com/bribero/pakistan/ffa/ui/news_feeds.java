@@ -33,10 +33,10 @@ public class news_feeds extends SlidingActivity implements AsyncTaskListener {
 	 */
 	Boolean Request_Generate = false;
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 	  
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		GlobalInstance.getInstance().setContext(this);
 		setContentView(R.layout.ffa_news_feeds);		
 		new TitleBar(this, this);
@@ -85,9 +85,9 @@ public class news_feeds extends SlidingActivity implements AsyncTaskListener {
 	}
 
 	@Override
-	public void  onWindowFocusChanged (boolean arg0){
-		super.onWindowFocusChanged(arg0);
-		if(arg0){
+	public void  onWindowFocusChanged (boolean hasFocus){
+		super.onWindowFocusChanged(hasFocus);
+		if(hasFocus){
 			Request_Generate = true;
 			// Saved before redrawing, while the old adapter still holds the scroll position.
 			position = ItemList.getFirstVisiblePosition();

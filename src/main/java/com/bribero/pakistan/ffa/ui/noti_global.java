@@ -12,8 +12,8 @@ public class noti_global extends SlidingActivity  {
 	private GlobalInstance global;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The cast only works if the app's Application class is GlobalInstance. Otherwise it
 		// throws ClassCastException.

@@ -29,9 +29,9 @@ public class inbox extends SlidingActivity implements AsyncTaskListener {
 	objMessages messages= new objMessages();
 	
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		GlobalInstance.getInstance().setContext(this);
 		setContentView(R.layout.inbox);
 		new TitleBar(this, this);
@@ -99,8 +99,8 @@ public class inbox extends SlidingActivity implements AsyncTaskListener {
 				+ String.valueOf(messages.getUnreadcount()) + ")");
 
 		ItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index,
+					long rowId) {
 
 				// The id comes from the row's text because the adapter's getItem returns only the
 				// position.

@@ -41,8 +41,8 @@ public class inbox_compose extends Activity implements AsyncTaskListener {
 	private Boolean sumbitRequest = false;
 	private List<objUserValue> users = new ArrayList<objUserValue>();
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		GlobalInstance.getInstance().setContext(this);
 		setContentView(R.layout.inbox_compose);
 		Button back_btn = (Button) findViewById(R.id.action_bar_logo);
@@ -88,7 +88,7 @@ public class inbox_compose extends Activity implements AsyncTaskListener {
 
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				
 				Boolean SUBJECT = GlobalInstance.getInstance().InputCheck(subject, "text");
 				Boolean BODY = GlobalInstance.getInstance().InputCheck(body, "text");
@@ -106,7 +106,7 @@ public class inbox_compose extends Activity implements AsyncTaskListener {
 				
 				vd.set(true,"Send", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Checked again when Send is pressed. Without GPS() the dialog stays open
 						// and nothing is posted.
 						Boolean SUBJECT = GlobalInstance.getInstance().InputCheck(subject, "text");
@@ -150,7 +150,7 @@ public class inbox_compose extends Activity implements AsyncTaskListener {
 		            }
 
 		            @Override
-		            public void onNothingSelected(AdapterView<?> arg0) {
+		            public void onNothingSelected(AdapterView<?> parent) {
 		            }
 		        });
 

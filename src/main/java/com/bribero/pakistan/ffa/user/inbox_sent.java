@@ -21,8 +21,8 @@ public class inbox_sent extends Activity {
 	private ListView ItemList;
 	private ListAdapterUserMessages ItemAdapter;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		GlobalInstance.getInstance().setContext(this);		
 		setContentView(R.layout.inbox_sent);
 		
@@ -55,7 +55,7 @@ public class inbox_sent extends Activity {
 		}
 		
 		ItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index, long rowId) {
 				// The id comes from the row's text because getItem returns only the position.
 				TextView id = (TextView) v.findViewById(R.id.itemid);
 				
