@@ -42,10 +42,9 @@ public class inbox_sent extends Activity {
 		
 	protected void DrawView() {
 		ItemList = (ListView) findViewById(R.id.list);
-		objMessages messages = new objMessages();
 		Response tmp = GlobalInstance.getInstance().getCache().getResponse("user/messageslist");
 		RequestLogic req = new RequestLogic(tmp.getId() > 0 ? tmp.getObjectDataToString() : "{}");
-		messages = req.getMessages();
+		objMessages messages = req.getMessages();
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this, tmp.getCreate_on(), true);
 		// The adapter is set only when the parse succeeded. Otherwise the list keeps whatever
 		// adapter it had.
