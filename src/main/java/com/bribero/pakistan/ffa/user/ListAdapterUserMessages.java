@@ -38,8 +38,8 @@ public class ListAdapterUserMessages extends BaseAdapter {
 	private LruCache<Integer, objUserValue> Create_By_Cache; 
 
 	
-	public ListAdapterUserMessages(Activity a,List<objUserValue> i) {
-		this.users = i;			
+	public ListAdapterUserMessages(Activity a,List<objUserValue> users) {
+		this.users = users;			
 		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Get the Max available memory 
@@ -53,9 +53,9 @@ public class ListAdapterUserMessages extends BaseAdapter {
 		Create_By_Cache = new LruCache<Integer, objUserValue>(cacheSize);
 		
 	}
-	public ListAdapterUserMessages(Activity a,List<objMessages.objMessage> i,String Type) {
+	public ListAdapterUserMessages(Activity a,List<objMessages.objMessage> items,String Type) {
 		type=Type;
-		Items = i;		
+		Items = items;		
 		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Get the Max available memory 
@@ -182,28 +182,28 @@ public class ListAdapterUserMessages extends BaseAdapter {
 			TextView area = (TextView) vi.findViewById(R.id.area);
 			objMessages.objMessage item = Items.get(position);
 
-			objUserValue user2 = getUser(item);
+			objUserValue party = getUser(item);
 			// created_on is in seconds and Date expects milliseconds. For example, 1500 s becomes
 			// 1500000 ms.
 			Date d = new Date(
-					Long.valueOf(item.getCreated_on())* 1000L);
+					item.getCreated_on()* 1000L);
 			// Formats with the device's default time zone and locale.
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			
-			Spanned region = Html.fromHtml("<font color=#00BF29>"+user2.getArea().getRegion().getName()+"</font>"
-											+ " <font color=#E00000>"+user2.getArea().getZone().getName()+"</font>"
-											+ " <font color=#E08A00>"+user2.getArea().getTerritory().getName()+"</font>");
+			Spanned region = Html.fromHtml("<font color=#00BF29>"+party.getArea().getRegion().getName()+"</font>"
+											+ " <font color=#E00000>"+party.getArea().getZone().getName()+"</font>"
+											+ " <font color=#E08A00>"+party.getArea().getTerritory().getName()+"</font>");
 			
 			
-			Spanned user_ = Html.fromHtml(user2.getName()+" <font color=#DD003B>"+user2.getDesignation()+"</font>"
-								+ " (<font color=#03BC00>"+user2.getTeam()+"</font>)");
+			Spanned user_ = Html.fromHtml(party.getName()+" <font color=#DD003B>"+party.getDesignation()+"</font>"
+								+ " (<font color=#03BC00>"+party.getTeam()+"</font>)");
 								
 			
 			itemid.setText(String.valueOf(item.getId()));	
 			title.setText(item.getSubject().toUpperCase()); // title
 			datetime.setText(sdf.format(d));// subtitle
-			if(user2.getPhoto() != null)
-			thumbnail.setImageBitmap(user2.getPhoto());
+			if(party.getPhoto() != null)
+			thumbnail.setImageBitmap(party.getPhoto());
 			else
 			thumbnail.setImageBitmap(null);
 			user.setText(user_);// user 
