@@ -79,8 +79,8 @@ public class profile_update extends SlidingActivity {
         EditText_lastname.setText(lastname);
         
 	    new TitleBar(this, this);
-	    Button btn_refresh = (Button) findViewById(R.id.action_bar_logo);
-	    btn_refresh.setOnClickListener
+	    Button btn_logo = (Button) findViewById(R.id.action_bar_logo);
+	    btn_logo.setOnClickListener
 	    (
 	        new View.OnClickListener() 
 	        {
@@ -94,7 +94,7 @@ public class profile_update extends SlidingActivity {
  		btn_back.setOnClickListener(new View.OnClickListener() {
  	
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  						onBackPressed();
  			}
  		});
@@ -134,7 +134,7 @@ public class profile_update extends SlidingActivity {
 	    					d.set("Profile Photo","Are you sure to update Photo?");
 	    					d.set(true,"Submit",new View.OnClickListener() {
 	    						@Override
-	    						public void onClick(View FeedbackSubmit) {
+	    						public void onClick(View v) {
 				    				new PostRequest().Request("user/profilepictureupdate","",json_data);	
 		    				        sumbitRequest = true;
 		    				        d.cancel();
@@ -156,10 +156,8 @@ public class profile_update extends SlidingActivity {
 			        {
 			        	if (sumbitRequest == false)
 			        	{
-				 			String first_name = "";
-				 			String last_name = "";
-				 			first_name = EditText_firstname.getText().toString();
-				 			last_name = EditText_lastname.getText().toString();
+				 			String first_name = EditText_firstname.getText().toString();
+				 			String last_name = EditText_lastname.getText().toString();
 				 		
 		    		 		final String json_data = "{" 
 		    				+"\"fname\":"+JSONObject.quote(first_name)
@@ -175,7 +173,7 @@ public class profile_update extends SlidingActivity {
 	    					d.set("Profile Name","Are you sure to update Name?");
 	    					d.set(true,"Submit",new View.OnClickListener() {
 	    						@Override
-	    						public void onClick(View FeedbackSubmit) {
+	    						public void onClick(View v) {
 				    				new PostRequest().Request("user/profilenameupdate","",json_data);	
 		    				        d.cancel();
 		    				        onBackPressed();
@@ -192,8 +190,7 @@ public class profile_update extends SlidingActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 	    super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if ((requestCode == 100)  && (resultCode == -1))
+        if ((requestCode == 100)  && (resultCode == RESULT_OK))
         {
         	// The path is kept even if the file does not exist; only the preview depends on the
         	// file being there.
