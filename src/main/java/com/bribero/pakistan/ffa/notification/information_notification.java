@@ -25,7 +25,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
  */
 public class information_notification extends SlidingActivity implements AsyncTaskListener {
 
-	private Button btn_1;
+	private Button btn_new;
 	private ListAdapterGeneral ItemAdapter;
 	private ListView ItemList;
 	private int position = 0;
@@ -64,7 +64,7 @@ public class information_notification extends SlidingActivity implements AsyncTa
 
 	protected void DrawView() {
 		
-		btn_1 = (Button) findViewById(R.id.btn_1);
+		btn_new = (Button) findViewById(R.id.btn_1);
 		ItemList = (ListView) findViewById(R.id.list);
 		
 		Response response = GlobalInstance.getInstance().getCache().getResponse("notification/list");
@@ -102,7 +102,7 @@ public class information_notification extends SlidingActivity implements AsyncTa
 			}
 		});
 
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		btn_new.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(information_notification.this, information_notification_new.class);

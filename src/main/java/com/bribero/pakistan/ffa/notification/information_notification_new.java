@@ -36,8 +36,8 @@ public class information_notification_new extends Activity implements AsyncTaskL
 		GlobalInstance.getInstance().setContext(this);
 		setContentView(R.layout.ffa_information);
 
-		Button btn_refresh = (Button) findViewById(R.id.action_bar_logo);
-		btn_refresh.setOnClickListener(new View.OnClickListener() {
+		Button btn_logo = (Button) findViewById(R.id.action_bar_logo);
+		btn_logo.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				onBackPressed();
@@ -47,7 +47,7 @@ public class information_notification_new extends Activity implements AsyncTaskL
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(this, 0, false);
 
 		Button btn_submit = (Button) findViewById(R.id.btn_submit_request);
-		Button btn_2 = (Button) findViewById(R.id.btn_2);
+		Button btn_back = (Button) findViewById(R.id.btn_2);
 
 		title = (Spinner) findViewById(R.id.spinner1);
 		body = (EditText) findViewById(R.id.editText1);
@@ -57,7 +57,7 @@ public class information_notification_new extends Activity implements AsyncTaskL
 		fieldday = (CheckBox) findViewById(R.id.checkBox3);
 		survey = (CheckBox) findViewById(R.id.checkBox4);
 		
-		btn_2.setOnClickListener(new View.OnClickListener() {
+		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				onBackPressed();
@@ -87,7 +87,7 @@ public class information_notification_new extends Activity implements AsyncTaskL
 					// quotes. The title is inserted raw, so spinner entries must not contain
 					// quotes or backslashes. The flags are sent as strings, e.g.
 					// {"title":"Rain","body": "x","fas": "false",...}.
-					final String xmlRequest = "{\"title\":\"" + title.getSelectedItem().toString() + "\","
+					final String jsonRequest = "{\"title\":\"" + title.getSelectedItem().toString() + "\","
 							+ "\"body\": " + JSONObject.quote(body.getText().toString()) + ","
 							+ "\"fas\": \"" + fas.isChecked() + "\","
 							+ "\"meeting\": \"" + meeting.isChecked() + "\","
@@ -102,7 +102,7 @@ public class information_notification_new extends Activity implements AsyncTaskL
 						public void onClick(View v) {
 							PostRequest postRequest = new PostRequest(information_notification_new.this);
 							// The post is sent only after the user confirms in the dialog.
-							postRequest.Request("notification/add", "", xmlRequest);
+							postRequest.Request("notification/add", "", jsonRequest);
 							vd.cancel();
 
 							GlobalInstance.getInstance().getCurrentUser().getName();

@@ -31,8 +31,8 @@ public class information_notification_view extends Activity {
 		GlobalInstance.getInstance().setContext(this);
 		setContentView(R.layout.ffa_information_view);
 
-		Button btn_refresh = (Button) findViewById(R.id.action_bar_logo);
-		btn_refresh.setOnClickListener(new View.OnClickListener() {
+		Button btn_logo = (Button) findViewById(R.id.action_bar_logo);
+		btn_logo.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				onBackPressed();
@@ -55,7 +55,6 @@ public class information_notification_view extends Activity {
 		TextView notification_remarks_date = (TextView) findViewById(R.id.textView5);
 		TextView notification_status = (TextView) findViewById(R.id.notification_status);
 		
-		objNotification obj_list = new objNotification();
 		// This is the same cache key the list screen uses. An empty cache parses "{}" and yields
 		// an empty list.
 		Response response = GlobalInstance.getInstance().getCache().getResponse("notification/list");
@@ -66,7 +65,7 @@ public class information_notification_view extends Activity {
 		}
 
 		RequestLogic requestLogic = new RequestLogic(response_string);
-		obj_list = requestLogic.getNotificationList();
+		objNotification obj_list = requestLogic.getNotificationList();
 
 		GlobalInstance.getInstance().setLastUpdateTimeStemp(information_notification_view.this, response.getCreate_on(), true);
 
@@ -83,8 +82,8 @@ public class information_notification_view extends Activity {
 		// The stored times are seconds. Long.valueOf makes the multiply happen in long, e.g.
 		// 1500000000 becomes 1500000000000 ms without int overflow. last_update is shown as the
 		// remark date.
-		Date last_update_tmp = new java.util.Date(Long.valueOf(obj_data.getLast_update()).longValue() * 1000);
-		Date firstDate = new java.util.Date(Long.valueOf(obj_data.getCreate_on()).longValue() * 1000);
+		Date last_update_tmp = new java.util.Date(Long.valueOf(obj_data.getLast_update()) * 1000);
+		Date firstDate = new java.util.Date(Long.valueOf(obj_data.getCreate_on()) * 1000);
 
 		// Only status 2 and 3 get a banner; every other value hides it.
 		if (obj_data.getStatus() == 2) {
