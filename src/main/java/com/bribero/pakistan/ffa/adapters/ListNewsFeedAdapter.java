@@ -81,7 +81,7 @@ public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListene
         TextView txtStatusMsg = (TextView) vi.findViewById(R.id.txtStatusMsg);
         TextView txtUrl = (TextView) vi.findViewById(R.id.txtUrl);
         TextView txtLikes= (TextView) vi.findViewById(R.id.thumbs);
-        final Button button1 = (Button) vi.findViewById(R.id.button1);
+        final Button btnLike = (Button) vi.findViewById(R.id.button1);
     	Button button2= (Button) vi.findViewById(R.id.button2);
     	button2.setVisibility(View.GONE);
     	
@@ -91,19 +91,19 @@ public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListene
         // 50 means the user has not rated this feed yet
         if(feed.getYour_thumb()!=50)
         {
-        	button1.setEnabled(false);
+        	btnLike.setEnabled(false);
         	// A thumb of 1 shows the selected state, and any other rated value shows the pressed
         	// state. The button is disabled once rated, so a feed can be liked only once from
         	// here.
         	if(feed.getYour_thumb()==1)
-    			button1.setBackgroundResource(R.drawable.thumb_up_selected);
+    			btnLike.setBackgroundResource(R.drawable.thumb_up_selected);
     		else
-    			button1.setBackgroundResource(R.drawable.thumb_up_pressed);
+    			btnLike.setBackgroundResource(R.drawable.thumb_up_pressed);
         }
         else
         {
-        	button1.setEnabled(true);
-        	button1.setBackgroundResource(R.drawable.thumb_up_button);
+        	btnLike.setEnabled(true);
+        	btnLike.setBackgroundResource(R.drawable.thumb_up_button);
         }
         
         Spanned userinfo=Html.fromHtml(createdby.getName());
@@ -129,7 +129,7 @@ public class ListNewsFeedAdapter extends BaseAdapter implements AsyncTaskListene
         txtUrl.setText(feed.getHeading().toUpperCase());
         imgFeed.setVisibility(View.GONE);
         
-        button1.setOnClickListener(new View.OnClickListener() 
+        btnLike.setOnClickListener(new View.OnClickListener() 
         {
 			@Override
 			public void onClick(View v)
