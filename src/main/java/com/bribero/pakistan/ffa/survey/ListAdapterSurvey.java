@@ -36,8 +36,7 @@ public class ListAdapterSurvey extends BaseAdapter
 	{
 		this.Items = Items;
 		// ==========================================================
-		Context context = activity;
-		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public ListAdapterSurvey(Activity activity, List<objSurveys.objSurveyValue> Items, Boolean ViaDemo)
@@ -45,8 +44,7 @@ public class ListAdapterSurvey extends BaseAdapter
 		this.Items = Items;
 		this.ViaDemo = ViaDemo;
 		// ==========================================================
-		Context context = activity;
-		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	public int getCount() {return this.Items.size();}
@@ -89,10 +87,10 @@ public class ListAdapterSurvey extends BaseAdapter
 			
 			SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 			// ---------------------------------
-			objUserValue uV = GlobalInstance.getInstance().getUsersById(Integer.parseInt(Item.getCreated_by()));
+			objUserValue creator = GlobalInstance.getInstance().getUsersById(Integer.parseInt(Item.getCreated_by()));
 			// Name, designation and team are placed into the markup as they are, so any markup
 			// characters inside them are rendered as HTML too.
-			Spanned html = Html.fromHtml("<i>By: " + uV.getName() + " <font color=#DD003B>" + uV.getDesignation() + "</font> (<font color=#03BC00>" + uV.getTeam() + "</font>)</i>");
+			Spanned html = Html.fromHtml("<i>By: " + creator.getName() + " <font color=#DD003B>" + creator.getDesignation() + "</font> (<font color=#03BC00>" + creator.getTeam() + "</font>)</i>");
 			// ---------------------------------
 			SurveyId.setText(String.valueOf(Item.getId()));
 			Title.setText(Item.getTitle());

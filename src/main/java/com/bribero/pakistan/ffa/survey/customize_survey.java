@@ -83,9 +83,9 @@ public class customize_survey extends SlidingActivity implements AsyncTaskListen
                 // receives the same string the adapter wrote.
                 TextView SurveyId = (TextView)the_view.findViewById(R.id.surveyId);
                 
-                Intent activity = new Intent(customize_survey.this, customize_survey_detail.class);
-                activity.putExtra("surveyId", SurveyId.getText().toString());
-                startActivity(activity);				
+                Intent intent = new Intent(customize_survey.this, customize_survey_detail.class);
+                intent.putExtra("surveyId", SurveyId.getText().toString());
+                startActivity(intent);				
 			}       
 		});
 	}
