@@ -60,7 +60,7 @@ public class ReturnJSON {
                     // had in the JSON. The payload must be an array of strings for the
                     // List<String> to hold. A source that trims to empty makes Gson return null
                     // instead of the empty list.
-                    list = gson.fromJson(source.toString(), list.getClass());
+                    list = gson.fromJson(source, list.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     // On malformed JSON the fresh list built above is returned. Only
                     // JsonParseException is caught; other runtime errors propagate.
@@ -92,7 +92,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    notification = gson.fromJson(source.toString(), notification.getClass());
+                    notification = gson.fromJson(source, notification.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -114,7 +114,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    meetings = gson.fromJson(source.toString(), meetings.getClass());
+                    meetings = gson.fromJson(source, meetings.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -136,7 +136,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    meetings = gson.fromJson(source.toString(), meetings.getClass());
+                    meetings = gson.fromJson(source, meetings.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -158,7 +158,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    newsFeed = gson.fromJson(source.toString(), newsFeed.getClass());
+                    newsFeed = gson.fromJson(source, newsFeed.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -179,7 +179,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    mrp = gson.fromJson(source.toString(), mrp.getClass());
+                    mrp = gson.fromJson(source, mrp.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -200,7 +200,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    feedItems = gson.fromJson(source.toString(), feedItems.getClass());
+                    feedItems = gson.fromJson(source, feedItems.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -222,7 +222,7 @@ public class ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    dailyVisit = gson.fromJson(source.toString(), dailyVisit.getClass());
+                    dailyVisit = gson.fromJson(source, dailyVisit.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }

@@ -36,7 +36,7 @@ public class ReturnJSONCore extends ReturnJSON {
                     Gson gson = new Gson();
                     // A whitespace-only source trims to empty and makes Gson return null, so ret
                     // can be null here.
-                    ret = gson.fromJson(source.toString(), ret.getClass());
+                    ret = gson.fromJson(source, ret.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -63,7 +63,7 @@ public class ReturnJSONCore extends ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    ret = gson.fromJson(source.toString(), ret.getClass());
+                    ret = gson.fromJson(source, ret.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -85,7 +85,7 @@ public class ReturnJSONCore extends ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    ret = gson.fromJson(source.toString(), ret.getClass());
+                    ret = gson.fromJson(source, ret.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -109,7 +109,7 @@ public class ReturnJSONCore extends ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    ret = gson.fromJson(source.toString(), ret.getClass());
+                    ret = gson.fromJson(source, ret.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
@@ -131,7 +131,7 @@ public class ReturnJSONCore extends ReturnJSON {
 
                 try {
                     Gson gson = new Gson();
-                    ret = gson.fromJson(source.toString(), ret.getClass());
+                    ret = gson.fromJson(source, ret.getClass());
                 } catch (com.google.gson.JsonParseException e) {
                     Log.d("core", e.toString());
                 }
