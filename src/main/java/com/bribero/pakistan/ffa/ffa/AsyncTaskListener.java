@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Callback for background tasks, overloaded by result type. Implementors must define both, even as
  * no-ops.
  */
-public abstract interface AsyncTaskListener {
+public interface AsyncTaskListener {
     void onTaskComplete(String result);
     void onTaskComplete(Bitmap result);
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Receives the crop list result as a JSON object.
  */
-public abstract interface CropListListener {
+public interface CropListListener {
     void getCropList(JSONObject jSonResult);
 }
