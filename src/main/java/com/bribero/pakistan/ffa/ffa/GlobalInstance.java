@@ -547,8 +547,8 @@ public class GlobalInstance extends Application implements LifecycleObserver {
         long unixTime = System.currentTimeMillis() / 1000L;
         if (color) {
             if (time_stemp > 0) {
-                String str = MyTimeUtils.millisToLongDHMS((unixTime - time_stemp) * 1000);
-                lastupdate.setText(str + " ago");
+                String elapsed = MyTimeUtils.millisToLongDHMS((unixTime - time_stemp) * 1000);
+                lastupdate.setText(elapsed + " ago");
             }
         } else {
             lastupdate.setVisibility(View.INVISIBLE);
