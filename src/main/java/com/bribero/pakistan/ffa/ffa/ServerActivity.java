@@ -60,7 +60,7 @@ public class ServerActivity extends Activity {
                 // Only the exact "Pakistan Test" label maps to "qa". Any other item, including a
                 // renamed test label, stores "prod", so keep this string in step with the list
                 // above.
-                if(server.equals(("Pakistan Test"))){
+                if(server.equals("Pakistan Test")){
                     GlobalInstance.getInstance().setPreferences("server_selection", "qa");
                 }
                 else
