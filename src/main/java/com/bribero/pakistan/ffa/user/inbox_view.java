@@ -181,17 +181,17 @@ public class inbox_view extends Activity implements AsyncTaskListener {
 	 * The other party is the sender for inbox messages and the recipient for sent messages. Users
 	 * are cached by the id of the user that is returned.
 	 */
-	private objUserValue getUser(objMessages.objMessage obj)  
+	private objUserValue getUser(objMessages.objMessage message)  
 	{
 		int objuserId = 0;
 		if (type.equals("inbox"))
 		{
-			objuserId =obj.get_from();
+			objuserId =message.get_from();
 		}
 		
 		if (type.equals("sent"))
 		{
-			objuserId =obj.get_to();
+			objuserId =message.get_to();
 		}
 		
 		objUserValue user =  Create_By_Cache.get(objuserId);
@@ -275,17 +275,17 @@ public class inbox_view extends Activity implements AsyncTaskListener {
     	// overflow: 1500000000 becomes 1500000000000.
     	Date time=new Date(item.getCreated_on()*1000);
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        objUserValue obj = getUser(item);
+        objUserValue party = getUser(item);
 
         
 		// The area line reads region, zone and territory, in that order, each in its own colour.
-		Spanned rgnname = Html.fromHtml("<font color=#00BF29>"+obj.getArea().getRegion().getName()+"</font>, <font color=#E00000>"+obj.getArea().getZone().getName()+"</font>, <font color=#E08A00>"+obj.getArea().getTerritory().getName()+"</font>");
+		Spanned rgnname = Html.fromHtml("<font color=#00BF29>"+party.getArea().getRegion().getName()+"</font>, <font color=#E00000>"+party.getArea().getZone().getName()+"</font>, <font color=#E08A00>"+party.getArea().getTerritory().getName()+"</font>");
 		
-		userid.setText(String.valueOf(obj.getId()));
-		user.setText(Html.fromHtml(obj.getName()));
+		userid.setText(String.valueOf(party.getId()));
+		user.setText(Html.fromHtml(party.getName()));
 		area.setText(rgnname);
-		detail.setText(Html.fromHtml("<font color=#DD003B>"+obj.getDesignation()+"</font> (<font color=#03BC00>"+obj.getTeam()+"</font>)"));
-		thumbnail.setImageBitmap(obj.getPhoto());
+		detail.setText(Html.fromHtml("<font color=#DD003B>"+party.getDesignation()+"</font> (<font color=#03BC00>"+party.getTeam()+"</font>)"));
+		thumbnail.setImageBitmap(party.getPhoto());
 		
 		itemid.setText(String.valueOf(item.getId()));
 		datetime.setText(sdf.format(time));
