@@ -277,7 +277,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
         if (objSurveys.getSurveys() != null) {
             surveylayout.setVisibility(View.VISIBLE);
             survey_stat.setText(Html.fromHtml("Surveys (<font color=#008FBF>" + objSurveys.getSurveys().size() + "</font>)"));
-            final SimpleDateFormat s = new java.text.SimpleDateFormat("dd/MM/yyyy");
+            final SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
             int i = 0;
             // Rows are cleared first, so repeated redraws do not append the same surveys again.
@@ -287,7 +287,7 @@ public class HomeActivity extends SlidingActivity implements AsyncTaskListener {
                 i++;
 
                 // close_on is in seconds
-                String dateString = s.format(new Date(Long.valueOf(survey.getClose_on()) * 1000));
+                String dateString = dateFormat.format(new Date(Long.valueOf(survey.getClose_on()) * 1000));
                 String text = i + ". " + survey.getTitle() + " (" + survey.getResponses() + ") - " + dateString;
                 textView.setText(text);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
