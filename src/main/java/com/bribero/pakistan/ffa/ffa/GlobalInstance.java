@@ -463,11 +463,11 @@ public class GlobalInstance extends Application implements LifecycleObserver {
 
     public void logout(final Activity activity, final Boolean hide_negative) {
         final VertexDilog vd = new VertexDilog(activity);
-        List json_array = getInstance().getCache().getRequestList();
+        List queued_requests = getInstance().getCache().getRequestList();
         String not_send_message = "";
-        int unSendItems = json_array.size();
+        int unSendItems = queued_requests.size();
         if (unSendItems > 0) {
-            not_send_message = json_array.size() + " Request in queue. When you Logout all queue requests destroy.<br>";
+            not_send_message = queued_requests.size() + " Request in queue. When you Logout all queue requests destroy.<br>";
         }
         vd.set("Logout", Html.fromHtml(not_send_message + "Are you sure to logout?<br>"));
         if (hide_negative) {
